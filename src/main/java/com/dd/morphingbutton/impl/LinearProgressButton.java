@@ -1,0 +1,106 @@
+package com.dd.morphingbutton.impl;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+
+import com.dd.morphingbutton.MorphingButton;
+import com.dd.morphingbutton.a;
+
+/**
+ * This button fills a bar from the left edge whose width is progress percent of the view width.
+ */
+public class LinearProgressButton extends MorphingButton implements a {
+
+    // progress, 0-100
+    private int k;
+
+    private Paint n;
+    private RectF o;
+
+    // progress color
+    private int l;
+    // corner radius
+    private int m;
+
+    public LinearProgressButton(Context context) {
+        super(context);
+    }
+
+    public LinearProgressButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LinearProgressButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Morph button to Linear Progress button
+     *
+     * @param width         width of button
+     * @param progressColor color of progress
+     * @param radius        radius of button
+     * @param strokeColor   stroke color
+     * @param strokeWidth   stroke width
+     * @param color         color of morphed button
+     */
+    public void a(int width, int progressColor, int radius, int strokeColor, int strokeWidth, int color) {
+        // The morph below runs a(f), which drops the paint, so the new progress colour is picked
+        // up on the next draw.
+        this.m = radius;
+        this.l = progressColor;
+
+        f square = f.a();
+        square.d(color);
+        square.c(m);
+        square.g(strokeColor);
+        square.e(strokeWidth);
+        square.a(width);
+        square.b(width);
+
+        a(square);
+    }
+
+    @Override
+    public void setProgress(int progress) {
+        this.k = progress;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(@NonNull Canvas canvas) {
+        super.onDraw(canvas);
+        // Progress 0, or anything outside 1..100, draws no bar; values are not clamped.
+        if (! h && k > 0 && k <= 100) {
+            if (n == null) {
+                n = new Paint();
+                n.setAntiAlias(true);
+                n.setStyle(Paint.Style.FILL);
+                n.setColor(l);
+            }
+
+            if (o == null) {
+                o = new RectF();
+            }
+
+            // left and top stay at 0. For example, width 300 and progress 40 give right = 120.
+            o.right = getWidth() / 100f * k;
+            o.bottom = getHeight();
+            canvas.drawRoundRect(o, m, m, n);
+        }
+    }
+
+    @Override
+    public void a(@NonNull f params) {
+        super.a(params);
+        // Each morph resets progress to 0 and discards the paint and rect.
+        this.k = 0;
+        this.n = null;
+        this.o = null;
+    }
+}

@@ -1,0 +1,66 @@
+package com.raltetia.cslggroup.JWXT;
+
+import com.raltetia.cslggroup.UI.MyApplication;
+import com.raltetia.cslggroup.Util.SpUtil;
+import com.raltetia.cslggroup.bean.academic;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+
+/**
+ * 获取学分
+ */
+class AcademicInfoLoader {
+    private String baseUrl;
+
+    private Map<String, String> requestHeaders;
+
+    private String authToken;
+    private String userId;
+
+    /**
+     * The token is read from preferences once, here, so a token stored after construction is not
+     * used by this instance.
+     */
+    AcademicInfoLoader(String baseUrl, Map<String, String> requestHeaders, String userId) {
+        this.authToken = SpUtil.getString(MyApplication.getAppContext(), "Authorization", "");
+        this.baseUrl = baseUrl;
+        this.requestHeaders = requestHeaders;
+        this.userId = userId;
+    }
+
+    /**
+     * Loads the credit summary page for userId. Returns an empty academic, not null, when the bold
+     * font text is missing or empty.
+     */
+    academic loadAcademic() throws IOException {
+        Connection connection = Jsoup.connect(baseUrl + "/jwglxt/xsxy/xsxyqk_cxXsxyqkIndex.html?gnmkdm=N105515&layout=default&su=" + userId);
+        connection.a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
+        connection.a(requestHeaders);
+        connection.a(5000);
+        connection.a("Authorization", authToken);
+        connection.method(Connection.Method.GET);
+        connection.b(true);
+        Connection.Response response = connection.execute();
+        Element document = Jsoup.b(response.body());
+        academic academic = new academic();
+        // The bold font text doubles as the check that the page holds credit data; without it
+        // every field stays unset.
+        if (document == null || document.q("font").select("[style=font-weight: bold]").text().isEmpty())
+            return academic;
+        academic.setAcademic1(document.q("font").select("[style=font-weight: bold]").text());
+        // Fields 2 to 5 each come from font elements whose own text begins with a fixed prefix, so
+        // a changed label prefix leaves that field empty.
+        academic.setAcademic2(document.q("font:matchesOwn(^当)").text());
+        academic.setAcademic3(document.q("font:matchesOwn(^计划总)").text());
+        academic.setAcademic4(document.q("font:matchesOwn(^计划外)").text());
+        academic.setAcademic5(document.q("font:matchesOwn(^在)").text());
+        return academic;
+
+    }
+
+}

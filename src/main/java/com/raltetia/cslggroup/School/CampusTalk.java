@@ -1,0 +1,236 @@
+package com.raltetia.cslggroup.School;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.raltetia.cslggroup.R;
+import com.raltetia.cslggroup.UI.BaseActivity;
+import com.raltetia.cslggroup.UI.TalkAdapter;
+import com.raltetia.cslggroup.Util.NetworkUtil;
+import com.raltetia.cslggroup.Util.ToastUtil;
+import com.raltetia.cslggroup.bean.Talk;
+import com.raltetia.cslggroup.network.SchoolDataFetcher;
+import com.raltetia.cslggroup.event.EventMessage;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+@SuppressLint("Registered")
+
+public class CampusTalk extends BaseActivity implements AbsListView.OnScrollListener {
+
+    private Context context = this;
+
+    private ListView listView;
+    private ArrayList<Talk> talks;
+    private TalkAdapter adapter;
+    private View footerView;
+    private LayoutInflater inflater;
+    /**
+     * Holds the index just past the last visible row, not the first visible row; it is compared
+     * with totalItemCount to detect the end of the list.
+     */
+    private int firstVisibleItem;
+    private int totalItemCount;
+    private LinearLayout loadingLayout;
+    private boolean loading = false;
+    private boolean hasMore = true;
+    private int page = 1;
+    /**
+     * Integer division of the first item's sum by 5, e.g. a sum of 23 gives 4; further pages load
+     * only while page is below this value.
+     */
+    private int pageCount = 0;
+
+    @SuppressLint({"SetTextI18n", "HandlerLeak"})
+    private void loadTalks() {
+        new Thread(() -> {
+            ArrayList<Talk> talkItems = SchoolDataFetcher.getCampusTalks(page);
+            // Computed only for a non-empty result; otherwise the previous page count is kept.
+            if (talkItems != null && talkItems.size() > 0) pageCount = talkItems.get(0).getSum()/5;
+            // Posted even when the result is null or empty, and case 1 then stores that payload as
+            // the list.
+            EventBus.b().a(new EventMessage("CampusTalk",1,talkItems));
+        }).start();
+    }
+
+
+
+    /**
+     * Clears loading so the next scroll to the end can request again, and detaches the loading
+     * footer from the list.
+     */
+    public void hideFooter() {
+        footerView.setVisibility(View.GONE);
+        loading = false;
+        invalidateOptionsMenu();
+        listView.removeFooterView(footerView);
+    }
+
+    public void loadNextPage() {
+        if (page < pageCount) {
+            // Incremented before the thread starts, so the thread requests the new page.
+            page++;
+            new Thread(() -> {
+                ArrayList<Talk> talkItems = SchoolDataFetcher.getCampusTalks(page);
+                int m = talkItems.size();
+                if (m == 0) {
+                    hasMore = false;
+                } else {
+                    // Appended on the background thread; the adapter is told about it later on the
+                    // main thread through code 2.
+                    talks.addAll(talkItems);
+                }
+                // Posted for empty pages too, so the footer is always handled.
+                EventBus.b().a(new EventMessage("CampusTalk", 2, null));
+            }).start();
+        }
+    }
+
+    public void addFooter() {
+        // The end-of-list footer is added only once a page came back empty.
+        if (!hasMore) {
+            @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.listview_footer, null);
+            view.setVisibility(View.VISIBLE);
+            listView.addFooterView(view);
+        }
+    }
+
+    public void setupSubmitButton() {
+        TextView mSubmit = findViewById(R.id.submit);
+        mSubmit.setText(getResources().getString(R.string.talk_me));
+        mSubmit.setVisibility(View.VISIBLE);
+        // Request code 1 is matched in onActivityResult.
+        mSubmit.setOnClickListener(v -> startActivityForResult(new Intent(context, Talk_submit.class), 1));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Any result for request 1 reloads from page 1 and replaces the whole list.
+        if (requestCode == 1) {
+            page = 1;
+            loadTalks();
+        }
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_club_main);
+        // Registered before loading starts so the first event reaches this activity; unregistered
+        // in onDestroy.
+        EventBus.b().b(this);
+        Toolbar toolbar =findViewById(R.id.toolbar);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        inflater = LayoutInflater.from(this);
+        footerView= inflater.inflate(R.layout.listview_loadmore, null);
+        footerView.setVisibility(View.GONE);
+        listView = findViewById(R.id.listview);
+        listView.setOnScrollListener(this);
+        // isSelectable is false, so tapping the loading footer does not fire the item click
+        // listener.
+        listView.addFooterView(footerView, null, false);
+        loadingLayout = findViewById(R.id.lay_loading);
+
+        setupSubmitButton();
+        if (NetworkUtil.isNetworkAvailable(context)) {
+            loadTalks();
+        } else {
+            ToastUtil.showShort("请连接网络！");
+            loadingLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.b().c(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventMessage event){
+        String tag = event.getTag();
+        if(tag.equals("CampusTalk")){
+            int code = event.getCode();
+            switch (code){
+                case 1:
+                    // Replaces the list and the adapter; the click listener below reads from this
+                    // new list.
+                    talks = (ArrayList<Talk>) event.getPayload();
+                    adapter = new TalkAdapter(talks, CampusTalk.this);
+                    listView.setAdapter(adapter);
+                    listView.setOnItemClickListener((parent, view, position, id) -> {
+                        Talk talk = talks.get(position);
+                        // The detail screen reads these extras by array position, so their order
+                        // must not change.
+                        String[] s = {talk.getName(), talk.getContent(),talk.getImg(),talk.getDates(),talk.getHead(),
+                                talk.getGender(),talk.getCollege()};
+                        int[] n = {talk.getId(),talk.getFine(),talk.getBad(),talk.getComment()};
+                        Intent intent = new Intent(CampusTalk.this, Talk_more.class);
+                        intent.putExtra("string", s);
+                        intent.putExtra("int", n);
+                        startActivity(intent);
+                    });
+                    loadingLayout.setVisibility(View.GONE);
+                    break;
+                case 2:
+                    // Refreshes the adapter only when the last page added items.
+                    if (hasMore) adapter.notifyDataSetChanged();
+                    hideFooter();
+                    addFooter();
+                    break;
+                default:
+                    break;
+
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int i, int count, int all) {
+        // i + count is the index after the last visible row, equal to all when the last row,
+        // footers included, is on screen.
+        this.firstVisibleItem = i + count;
+        this.totalItemCount = all;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int i) {
+        // Loads more only when scrolling stops with the end of the list visible.
+        if (this.firstVisibleItem == this.totalItemCount && i == SCROLL_STATE_IDLE) {
+            if (!loading && hasMore) {  // 没有在请求，而且还有更多空间
+                loading = true;
+                footerView.setVisibility(View.VISIBLE);
+                loadNextPage();
+            }
+        }
+    }
+}

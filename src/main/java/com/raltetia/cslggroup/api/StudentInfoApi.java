@@ -1,0 +1,49 @@
+package com.raltetia.cslggroup.api;
+
+import com.raltetia.cslggroup.Util.KeyUtil;
+
+import java.io.IOException;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+
+public class StudentInfoApi {
+    private static Connection.Response response;
+    private static String   apiUrl = "https://api.example/api/api.php";
+    public static com.alibaba.fastjson.JSONObject queryStudentInfo(String studentNum, String studentName, String grade,
+                                                    String department, String major,String province){
+        com.alibaba.fastjson.JSONObject stuInfo = new com.alibaba.fastjson.JSONObject(true);
+        try {
+            Connection conn = Jsoup.connect(apiUrl);
+            conn.b(KeyUtil.getKey(22));
+            conn.method(Connection.Method.GET);
+            conn.b("sno",""+studentNum);
+            conn.b("name",""+studentName);
+            conn.b("grade",""+grade);
+            conn.b("faculty",""+department);
+            conn.b("specialities",""+major);
+            conn.b("province",""+province);
+            conn.a(5*1000);
+            response = conn.execute();
+            stuInfo = com.alibaba.fastjson.JSON.parseObject(response.body());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return stuInfo;
+    }
+
+    public static com.alibaba.fastjson.JSONObject queryStudentBySno(String sno){
+        try {
+            Connection conn = Jsoup.connect(apiUrl);
+            conn.b(KeyUtil.getKey(23));
+            conn.b("sno",sno);
+            conn.b(true);
+            conn.method(Connection.Method.GET);
+            conn.a(5*1000);
+            response = conn.execute();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return com.alibaba.fastjson.JSON.parseObject(response.body());
+    }
+}

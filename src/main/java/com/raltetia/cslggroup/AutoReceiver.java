@@ -16,14 +16,16 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.PowerManager;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.util.Log;
 
 import com.raltetia.cslggroup.UI.MyApplication;
 import com.raltetia.cslggroup.UI.SplashActivity;
+import com.raltetia.cslggroup.Util.CalendarUtil;
 import com.raltetia.cslggroup.b.DatabaseHelper;
 import com.raltetia.cslggroup.c.CourseParser;
 import com.raltetia.cslggroup.c.TimeUtils;
+import com.raltetia.cslggroup.greendao.courseDao;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,10 +58,10 @@ public class AutoReceiver extends BroadcastReceiver {
             notificationChannel.setLightColor(Color.GREEN);
             notificationChannel.setShowBadge(false);
         }
-        Intent intent = new Intent(MyApplication.getContext(), SplashActivity.class);
+        Intent intent = new Intent(MyApplication.getAppContext(), SplashActivity.class);
         // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent for the same request, so a tap
         // always uses this intent.
-        PendingIntent pi = PendingIntent.getActivities(MyApplication.getContext(), 0, new Intent[]{intent}, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getActivities(MyApplication.getAppContext(), 0, new Intent[]{intent}, PendingIntent.FLAG_CANCEL_CURRENT);
         // From API 26 on, sound and priority come from the channel's IMPORTANCE_HIGH. The older
         // branch sets PRIORITY_MAX and DEFAULT_ALL on the notification itself.
         Notification notification =Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
@@ -140,8 +142,8 @@ public class AutoReceiver extends BroadcastReceiver {
             // "name\nroom", so parts[1] exists.
             if (!course[i].contains("没有课")){
                 String[] parts = course[i].split("\n");
-                showNotification(MyApplication.getContext(),parts[0],parts[1]);
-                wakeScreen(MyApplication.getContext());
+                showNotification(MyApplication.getAppContext(),parts[0],parts[1]);
+                wakeScreen(MyApplication.getAppContext());
             }
 
         }
@@ -157,20 +159,20 @@ public class AutoReceiver extends BroadcastReceiver {
         DatabaseHelper dbhelper;
         String[] rs;
         rs = new String[10];
-        dbhelper = new DatabaseHelper(MyApplication.getContext());
+        dbhelper = new DatabaseHelper(MyApplication.getAppContext());
         db = dbhelper.getReadableDatabase();
         for (int i = 0; i < rs.length; i++) {
             rs[i] = "这节没有课哦~";
         }
-        Cursor cursor = db.query("course", null, "xqjmc=?", new String[]{"星期五"}, null, null, null);
+        Cursor cursor = db.query("course", null, "xqjmc=?", new String[]{CalendarUtil.getWeekdayName(CalendarUtil.getTodayIndex())}, null, null, null);
         try {
             cursor.moveToFirst();
             int i;
             for (i = 0; i < cursor.getCount(); i++) {
-                String kcmc = cursor.getString(cursor.getColumnIndex("kcmc"));
-                String jc = cursor.getString(cursor.getColumnIndex("jc"));
-                String cdmc = cursor.getString(cursor.getColumnIndex("cdmc"));
-                String zcd = cursor.getString(cursor.getColumnIndex("zcd"));
+                String kcmc = cursor.getString(cursor.getColumnIndex(courseDao.Properties.Kcmc.columnName));
+                String jc = cursor.getString(cursor.getColumnIndex(courseDao.Properties.Jc.columnName));
+                String cdmc = cursor.getString(cursor.getColumnIndex(courseDao.Properties.Cdmc.columnName));
+                String zcd = cursor.getString(cursor.getColumnIndex(courseDao.Properties.Zcd.columnName));
                 // Advancing here is safe because all four columns were already read for this row.
                 cursor.moveToNext();
 

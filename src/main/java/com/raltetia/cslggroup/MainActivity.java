@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         if (!event.getTag().equals("MainActivity"))
             return;
         // Codes: 9 rebuilds everything, 7 the background, 5 student info, 6 the course cards, 8
-        // the timetable pager, 10 the week title. 1 sets the check-in text, 12 applies the service
+        // the timetable pager, 10 the current week and its title. 1 sets the check-in text, 12 applies the service
         // state, 3 shows a push, 11 the electricity text, 4 the exam button, 2 the update dialog.
         switch (event.getCode()) {
             case 9:
@@ -402,7 +402,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 initSubjectPager();
                 break;
             case 10:
-                CalendarUtil.getCurrentWeek(MainActivity.this);
+                currentWeek = CalendarUtil.getCurrentWeek(MainActivity.this);
+                subjectPager.setCurrentItem(currentWeek);
                 refreshWeekText();
                 break;
             case 1:
@@ -414,8 +415,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             case 3:
                 push push = (push) event.getPayload();
                 MessageDialog dlg = new MessageDialog(this);
-                dlg.create();
-                dlg.hideDefaultViews();
+                dlg.build();
+                dlg.reset();
                 dlg.setTitle(push.getPushTitle());
                 dlg.setMessage(push.getNotice());
                 // The dialog cannot be dismissed without the button, which is the only place the
@@ -673,8 +674,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         // the delay.
         if (!signatureChecker.verify()) {
             MessageDialog dlg = new MessageDialog(this);
-            dlg.create();
-            dlg.hideDefaultViews();
+            dlg.build();
+            dlg.reset();
             dlg.setTitle("非法签名");
             dlg.setMessage("检测到您使用的安装包进行了非法签名，存在严重的安全威胁，请立即卸载该安装包！" + "请在我们的官网或正规应用市场下载！");
             dlg.setPositiveButton("应用市场", R.color.colorPrimaryNoTint, v ->
@@ -744,7 +745,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         // Page 0 shows a general title, and any other page shows "第N周" using the pager's current
         // item.
         if (currentWeek == 0) {
-            String animals = CalendarUtil.getWeekTitle();
+            String animals = CalendarUtil.getTermTitle();
             weekText.setText(animals);
         } else {
             weekText.setText("第" + subjectPager.getCurrentItem() + "周");
@@ -1036,8 +1037,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         if (birthday.equals(today) && SpUtil.getBoolean(this, "" + DateUtil.getYear(), true)) {
             SpUtil.putBoolean(this, "" + DateUtil.getYear(), false);
             MessageDialog dlg = new MessageDialog(this);
-            dlg.create();
-            dlg.hideDefaultViews();
+            dlg.build();
+            dlg.reset();
             dlg.setTitle(name + "同学生日快乐！");
             dlg.setMessage("平安喜乐，得偿所愿。\n" +
                     "愿你一生温暖纯良，不舍爱与自由");

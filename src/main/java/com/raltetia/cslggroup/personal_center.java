@@ -219,9 +219,9 @@ public class personal_center extends BaseActivity {
                 int year = DateUtil.parseYear(student.getRxnf());
                 // Worked example: if the entry year is Y and the current year is Y+3, the grade is
                 // 3 through August and 4 from September on.
-                int grade = DateUtil.getCurrentYear() - year;
+                int grade = DateUtil.getYear() - year;
                 // 九月起算作新学年
-                if (DateUtil.getCurrentMonth() >= 9)
+                if (DateUtil.getMonth() >= 9)
                     grade++;
                 String welcomeMessage;
                 // Only a grade of exactly 4 gets the gendered greeting. Grade 5 or higher gets the
@@ -239,6 +239,7 @@ public class personal_center extends BaseActivity {
                     welcomeMessage = "欢迎来自" + grade + "年级的，" + name + "同学!";
                 }
                 ToastUtil.showShort(welcomeMessage);
+                prefs.edit().putBoolean("is_first_open_per", false).apply();
             }
         }
         // 加载并设置用户头像

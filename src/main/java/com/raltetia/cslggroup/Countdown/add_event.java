@@ -406,17 +406,17 @@ public class add_event extends BaseActivity {
             }
         });
 
-        // Request code 1 ties the picker result to onActivityResult. When EasyPermissions.a
+        // Request code 1 ties the picker result to onActivityResult. When EasyPermissions.hasPermissions
         // returns false, the app settings dialog is shown instead of the picker.
         selectImageView.setOnClickListener(view -> {
-            if (EasyPermissions.a(this, permissions)) {
+            if (EasyPermissions.hasPermissions(this, permissions)) {
                 Intent pickIntent = new Intent(Intent.ACTION_PICK);
                 pickIntent.setType("image/*");
                 startActivityForResult(pickIntent, 1);
             } else {
                 AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
-                builder.b("权限申请");
-                builder.a("您没有授权应用所需的读写手机存储的相关权限，此功能无法运行。请打开应用设置以修改应用权限。");
+                builder.setTitle("权限申请");
+                builder.setRationale("您没有授权应用所需的读写手机存储的相关权限，此功能无法运行。请打开应用设置以修改应用权限。");
                 AppSettingsDialog dialog = builder.build();
                 dialog.show();
             }
@@ -425,14 +425,14 @@ public class add_event extends BaseActivity {
         final CardView backgroundCard = findViewById(2131362015);
         // Same picker as selectImageView, so tapping the preview card also chooses a background.
         backgroundCard.setOnClickListener(view -> {
-            if (EasyPermissions.a(this, permissions)) {
+            if (EasyPermissions.hasPermissions(this, permissions)) {
                 Intent pickIntent = new Intent(Intent.ACTION_PICK);
                 pickIntent.setType("image/*");
                 startActivityForResult(pickIntent, 1);
             } else {
                 AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
-                builder.b("权限申请");
-                builder.a("您没有授权应用所需的读写手机存储的相关权限，此功能无法运行。请打开应用设置以修改应用权限。");
+                builder.setTitle("权限申请");
+                builder.setRationale("您没有授权应用所需的读写手机存储的相关权限，此功能无法运行。请打开应用设置以修改应用权限。");
                 AppSettingsDialog dialog = builder.build();
                 dialog.show();
             }
@@ -447,14 +447,14 @@ public class add_event extends BaseActivity {
         @SuppressLint("RestrictedApi") Button deleteButton = findViewById(R.id.button);
         deleteButton.setVisibility(View.VISIBLE);
         deleteButton.setOnClickListener(v -> {
-            ToastUtil.show("长按删除｡◕ᴗ◕｡");
+            ToastUtil.showShort("长按删除｡◕ᴗ◕｡");
         });
         deleteButton.setOnLongClickListener(v -> {
             UiUtil.hideKeyboard(v);
             eventDao vDao = MyApplication.getDaoSession().getEventDao();
             vDao.delete(event);
             finish();
-            ToastUtil.show("删除成功｡◕ᴗ◕｡");
+            ToastUtil.showShort("删除成功｡◕ᴗ◕｡");
             return true;
         });
     }
@@ -465,12 +465,12 @@ public class add_event extends BaseActivity {
             // New events are refused once more than 10 are stored; editing an existing event is
             // never blocked.
             if (MyApplication.getDaoSession().getEventDao().count() > 10 && action == 0) {
-                ToastUtil.show("事件添加已到上限 c\u0f3c \u201d \u0361\u00b0 \u2583 \u00b0\u0361 \u201d \u0f3d\u1564");
+                ToastUtil.showShort("事件添加已到上限 c\u0f3c \u201d \u0361\u00b0 \u2583 \u00b0\u0361 \u201d \u0f3d\u1564");
             } else {
                 // Checked before any database write, so a rejected save leaves other events' pins
                 // untouched.
                 if (nameEdit.getText().toString().length() < 1) {
-                    ToastUtil.show("事件信息不完整 c\u0f3c \u201d \u0361\u00b0 \u2583 \u00b0\u0361 \u201d \u0f3d\u1564");
+                    ToastUtil.showShort("事件信息不完整 c\u0f3c \u201d \u0361\u00b0 \u2583 \u00b0\u0361 \u201d \u0f3d\u1564");
                     return;
                 }
 
@@ -504,10 +504,10 @@ public class add_event extends BaseActivity {
                 if (event.getName() != null) {
                     if (action == 0) {
                         MyApplication.getDaoSession().getEventDao().insertOrReplace(event);
-                        ToastUtil.show("事件「" + event.getName() + "」添加成功 ٩(◕‿◕｡)۶");
+                        ToastUtil.showShort("事件「" + event.getName() + "」添加成功 ٩(◕‿◕｡)۶");
                     } else {
                         MyApplication.getDaoSession().getEventDao().update(event);
-                        ToastUtil.show("事件「" + event.getName() + "」更新成功 ٩(◕‿◕｡)۶");
+                        ToastUtil.showShort("事件「" + event.getName() + "」更新成功 ٩(◕‿◕｡)۶");
                     }
                     finish();
                 }
@@ -520,10 +520,10 @@ public class add_event extends BaseActivity {
      * Draws a blurred copy of the image at imgPath into both background views. If the file is
      * missing or cannot be decoded and a name is given, bg is cleared for the event with that name
      * and the user is asked to choose again. With a null name nothing is written. When
-     * EasyPermissions.a returns false, only the app settings dialog is shown.
+     * EasyPermissions.hasPermissions returns false, only the app settings dialog is shown.
      */
     public void loadBackground(String imgPath, String name) {
-        if (EasyPermissions.a(this, permissions)) {
+        if (EasyPermissions.hasPermissions(this, permissions)) {
             if (imgPath != null) {
                 if (BitmapUtil.fileExists(imgPath)) {
                     Bitmap bmp = BitmapFactory.decodeFile(imgPath);
@@ -536,20 +536,20 @@ public class add_event extends BaseActivity {
                         event event = dao.queryBuilder().where(eventDao.Properties.Name.eq(name)).build().unique();
                         event.setBg(null);
                         MyApplication.getDaoSession().getEventDao().update(event);
-                        ToastUtil.show("照片已被移除，请重新设置！");
+                        ToastUtil.showShort("照片已被移除，请重新设置！");
                     }
                 } else if (name != null) {
                     eventDao dao = MyApplication.getDaoSession().getEventDao();
                     event event = dao.queryBuilder().where(eventDao.Properties.Name.eq(name)).build().unique();
                     event.setBg(null);
                     MyApplication.getDaoSession().getEventDao().update(event);
-                    ToastUtil.show("照片已被移除，请重新设置！");
+                    ToastUtil.showShort("照片已被移除，请重新设置！");
                 }
             }
         } else {
             AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
-            builder.b("权限申请");
-            builder.a("您没有授权应用所需的读写手机存储的相关权限，此功能无法运行。请打开应用设置以修改应用权限。");
+            builder.setTitle("权限申请");
+            builder.setRationale("您没有授权应用所需的读写手机存储的相关权限，此功能无法运行。请打开应用设置以修改应用权限。");
             AppSettingsDialog dialog = builder.build();
             dialog.show();
         }

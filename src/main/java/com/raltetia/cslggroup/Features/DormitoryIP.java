@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -17,10 +17,14 @@ import android.widget.TextView;
 
 import com.raltetia.cslggroup.R;
 import com.raltetia.cslggroup.UI.BaseActivity;
-import com.raltetia.cslggroup.c.ToastUtil;
+import com.raltetia.cslggroup.UI.MessageDialog;
+import com.raltetia.cslggroup.Util.NetworkUtil;
+import com.raltetia.cslggroup.Util.ToastUtil;
 
 import java.util.Map;
 import java.util.Objects;
+
+import org.jsoup.nodes.Document;
 
 /**
  * Dormitory IP lookup screen. The query starts from a Runnable posted 100 ms after onCreate, and
@@ -30,11 +34,11 @@ public class DormitoryIP extends BaseActivity {
     String resultText;
     String queryText;
 
-    c.a.c.h document;
+    Document document;
 
     String dormType = "2";
     TextView status;
-    c.a.a_2.e progress;
+    MessageDialog progress;
     private ImageButton imageButton;
 
     Spinner spinner_loudong;
@@ -60,18 +64,18 @@ public class DormitoryIP extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_dormitory_ip);
+        setContentView(R.layout.activity_dormitory_ip_old);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         selectUrl();
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             handler = new Handler();
             // Posted with a delay rather than run inline, so it runs after onCreate has returned.
             handler.postDelayed(new DormRunnable(this), 100);
         } else {
-            ToastUtil.showToast("请连接网络！");
+            ToastUtil.showShort("请连接网络！");
         }
     }
     @Override
@@ -101,7 +105,7 @@ public class DormitoryIP extends BaseActivity {
         // This replaces the Handler created in onCreate, so messages after this call go to
         // DormHandler.
         handler = new DormHandler(this);
-        button.setOnClickListener(new DormBackClick(this));
+        button.setOnClickListener(new DormQueryClick(this));
     }
     final void initViews() {
         RadioGroup radioGroup = findViewById(R.id.radio_group);
@@ -114,7 +118,7 @@ public class DormitoryIP extends BaseActivity {
         imageButton = findViewById(R.id.backarrow2);
         imageButton.setVisibility(View.VISIBLE);
         radioGroup.setOnCheckedChangeListener(new DormSpinnerListener(this));
-        imageButton.setOnClickListener(new DormQueryClick(this));
+        imageButton.setOnClickListener(new DormBackClick(this));
     }
     /*网址切换*/
     final void selectUrl() {

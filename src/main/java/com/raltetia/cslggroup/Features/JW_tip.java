@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
@@ -13,7 +13,8 @@ import android.widget.ListView;
 import com.raltetia.cslggroup.R;
 import com.raltetia.cslggroup.UI.BaseActivity;
 import com.raltetia.cslggroup.UI.LoadingDialog;
-import com.raltetia.cslggroup.c.ToastUtil;
+import com.raltetia.cslggroup.Util.NetworkUtil;
+import com.raltetia.cslggroup.Util.ToastUtil;
 
 import java.util.List;
 import java.util.Objects;
@@ -56,7 +57,7 @@ public class JW_tip extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_jw_tip);
+        setContentView(R.layout.activity_jw_tip_old);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -65,10 +66,10 @@ public class JW_tip extends BaseActivity {
         // Views are looked up before loadData, so the load task can fill listView.
         initViews();
         selectUrl();
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             loadData();
         } else {
-            ToastUtil.showToast("请连接网络！");
+            ToastUtil.showShort("请连接网络！");
         }
     }
     /*左上角回退点击*/

@@ -6,8 +6,8 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.constraint.Group;
-import android.support.design.widget.FloatingActionButton;
+import androidx.constraintlayout.widget.Group;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.webkit.WebView;
@@ -15,8 +15,8 @@ import android.widget.ProgressBar;
 
 import com.raltetia.cslggroup.R;
 import com.raltetia.cslggroup.UI.BaseActivity;
-import com.raltetia.cslggroup.UI.DialogBuilder;
-import com.raltetia.cslggroup.c.DensityUtil;
+import com.raltetia.cslggroup.UI.MessageDialog;
+import com.raltetia.cslggroup.Util.UiUtil;
 
 /**
  * Lost-and-found board shown in a WebView, with an expandable set of action buttons.
@@ -66,7 +66,7 @@ public class Lost_found extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_lost_found);
+        setContentView(R.layout.activity_lost_found_old);
         webView = findViewById(R.id.lost_web);
         // The cache is cleared before the first load, so the board is always fetched fresh.
         webView.clearCache(true);
@@ -89,7 +89,7 @@ public class Lost_found extends BaseActivity {
         ab_expand.post(new FabPostRunnable(this));
         // 80 dp is converted to pixels on every resume, since density can change with
         // configuration.
-        rawY = DensityUtil.dpToPx(this, 80);
+        rawY = UiUtil.dpToPx(this, 80);
     }
 
     /*点击失物招领动画伸缩*/
@@ -127,11 +127,11 @@ public class Lost_found extends BaseActivity {
     }
 
     public void showContactDialog() {
-        DialogBuilder builder = new DialogBuilder(this);
-        builder.create();
-        builder.applyStyle();
+        MessageDialog builder = new MessageDialog(this);
+        builder.build();
+        builder.reset();
         builder.setTitle("联系方式录入");
-        builder.setMessage(getResources().getString(2131689690));
+        builder.setMessage(getResources().getString(R.string.contact));
         builder.setPositiveButton("前往录入", R.color.colorPrimaryDark, new DialogPositiveClick(this));
         builder.setNegativeButton("拒绝录入", R.color.colorPrimaryDark, new DialogNegativeClick(this));
         builder.show();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,7 +28,7 @@ public class Schoolcalendar extends BaseActivity {
      */
     private void loadCalendar() {
         TextView xl = findViewById(R.id.textxl);
-        dbHelper = new DatabaseHelper(MyApplication.getContext());
+        dbHelper = new DatabaseHelper(MyApplication.getAppContext());
         // The database is closed in finally, even if reading the cursor throws.
         db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query("avatar", null, null, null, null, null, null);

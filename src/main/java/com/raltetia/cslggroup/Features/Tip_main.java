@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.TextView;
 
@@ -49,7 +49,7 @@ public class Tip_main extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_tip_main);
+        setContentView(R.layout.activity_tip_main_old);
         // The loading dialog appears before any view is set up and stays until the load task's
         // result path closes it.
         LoadingDialog.show(this, "通知加载中...");

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.InputType;
 import android.view.MenuItem;
 import android.view.View;
@@ -24,12 +24,17 @@ import android.widget.Toast;
 
 import com.raltetia.cslggroup.R;
 import com.raltetia.cslggroup.UI.BaseActivity;
-import com.raltetia.cslggroup.UI.DialogBuilder;
-import com.raltetia.cslggroup.utils.ToastUtil;
+import com.raltetia.cslggroup.UI.MessageDialog;
+import com.raltetia.cslggroup.Util.NetworkUtil;
+import com.raltetia.cslggroup.Util.ToastUtil;
 
 import java.io.IOException;
 import java.util.Map;
 import java.util.Objects;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 public class XSGZ_login extends BaseActivity {
 
@@ -77,7 +82,7 @@ public class XSGZ_login extends BaseActivity {
         if (NetworkUtil.isNetworkAvailable(this)){
             initListeners();
         }else {
-            ToastUtil.show( "请连接网络！");
+            ToastUtil.showShort( "请连接网络！");
         }
 
     }
@@ -164,7 +169,7 @@ public class XSGZ_login extends BaseActivity {
                     }.start();
                 } else {
                     new CaptchaThread().start();
-                    ToastUtil.show( "刷新验证码！");
+                    ToastUtil.showShort( "刷新验证码！");
                 }
             }
         });
@@ -189,9 +194,9 @@ public class XSGZ_login extends BaseActivity {
     }
 
     public void showNotice() {
-        DialogBuilder dialog=new DialogBuilder(this);
-        dialog.builder();
-        dialog.initLayout();
+        MessageDialog dialog=new MessageDialog(this);
+        dialog.build();
+        dialog.reset();
         dialog.setTitle("告知新生");
         dialog.setMessage("综测成绩是总评上一学期或上一学年的综测表现，刚入学的大一新生第一学期没有综测成绩，所以系统并没有你的数据，目前大一新生第一学期无法使用该功能！请谅解！");
         dialog.setPositiveButton("朕已阅", R.color.blue, null);
@@ -232,20 +237,20 @@ public class XSGZ_login extends BaseActivity {
         @Override
         public void run() {
             try {
-                c.a.a_2 first = c.a.c_2.a(baseUrl+"/jeesite/a/academic/zcAchievement");
-                first.a(true);
-                first.a("Mozilla");
-                first.a(c.a.a_2.c_2.GET);
-                first.a(5000);
-                c.a.a_2.a_3 response = first.execute();
-                cookies = response.d();
-                c.a.a_2 second = c.a.c_2.a(baseUrl+"/jeesite/servlet/validateCodeServlet");
-                second.a(cookies);
-                second.a(true);
-                second.a("Mozilla");
-                second.a(c.a.a_2.c_2.GET);
-                second.a(5000);
-                byte[] captchaImageByteData = second.execute().p();
+                Connection first = Jsoup.connect(baseUrl+"/jeesite/a/academic/zcAchievement");
+                first.ignoreContentType(true);
+                first.userAgent("Mozilla");
+                first.method(Connection.Method.GET);
+                first.timeout(5000);
+                Connection.Response response = first.execute();
+                cookies = response.cookies();
+                Connection second = Jsoup.connect(baseUrl+"/jeesite/servlet/validateCodeServlet");
+                second.cookies(cookies);
+                second.ignoreContentType(true);
+                second.userAgent("Mozilla");
+                second.method(Connection.Method.GET);
+                second.timeout(5000);
+                byte[] captchaImageByteData = second.execute().bodyAsBytes();
                 Bitmap bitmap = BitmapFactory.decodeByteArray(captchaImageByteData, 0, captchaImageByteData.length);
                 Message message = new Message();
                 message.what = 291;
@@ -256,9 +261,9 @@ public class XSGZ_login extends BaseActivity {
                 e.printStackTrace();
                 captchaState = 0;
                 if (networkMode == 1) {
-                    ToastUtil.show( "验证码获取失败！");
+                    ToastUtil.showShort( "验证码获取失败！");
                 } else {
-                    ToastUtil.show( "验证码获取失败！");
+                    ToastUtil.showShort( "验证码获取失败！");
                 }
             }
         }
@@ -266,47 +271,47 @@ public class XSGZ_login extends BaseActivity {
 
     public void login() {
         try {
-            c.a.a_2 login_response = c.a.c_2.a(baseUrl + "/jeesite/a/login");
+            Connection login_response = Jsoup.connect(baseUrl + "/jeesite/a/login");
             login_response.header("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
             login_response.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
-            login_response.a("username", stuNum);
-            login_response.a("password", password);
-            login_response.a("validateCode", validateCode);
-            login_response.a(cookies);
-            login_response.a(true);
-            login_response.a(c.a.a_2.c_2.POST);
-            login_response.a(5*1000);
-            c.a.c.k document =c.a.c_2.b(login_response.execute().m());
-            String loginState = document.r("label[id=loginError]").text();
+            login_response.data("username", stuNum);
+            login_response.data("password", password);
+            login_response.data("validateCode", validateCode);
+            login_response.cookies(cookies);
+            login_response.ignoreContentType(true);
+            login_response.method(Connection.Method.POST);
+            login_response.timeout(5*1000);
+            Document document =Jsoup.parse(login_response.execute().body());
+            String loginState = document.select("label[id=loginError]").text();
             // A greeting on the page means the login succeeded
-            if (document.N().contains("您好")) {
+            if (document.text().contains("您好")) {
                 prefsEditor = prefs.edit();
                 if (rememberCheckBox.isChecked()) {
                     prefsEditor.putBoolean("remember_XSGZ_password", true);
                     prefsEditor.putString("stuNum_XSGZ", stuNum);
                     prefsEditor.putString("password_XSGZ", password);
                 } else {
-                    prefsEditor.clear();
+                    prefsEditor.remove("remember_XSGZ_password").remove("stuNum_XSGZ").remove("password_XSGZ");
                 }
                 prefsEditor.apply();
 
-                c.a.a_2 zcAchievement_response = c.a.c_2.a(baseUrl + "/jeesite/a/academic/zcAchievement");
-                zcAchievement_response.a(cookies);
-                zcAchievement_response.a(true);
-                zcAchievement_response.a("Mozilla");
-                zcAchievement_response.a(c.a.a_2.c_2.GET);
-                zcAchievement_response.a(5*1000);
-                c.a.c.k document_zc = c.a.c_2.b(zcAchievement_response.execute().m());
-                achievement = document_zc.r("tr").select("td").text();
+                Connection zcAchievement_response = Jsoup.connect(baseUrl + "/jeesite/a/academic/zcAchievement");
+                zcAchievement_response.cookies(cookies);
+                zcAchievement_response.ignoreContentType(true);
+                zcAchievement_response.userAgent("Mozilla");
+                zcAchievement_response.method(Connection.Method.GET);
+                zcAchievement_response.timeout(5*1000);
+                Document document_zc = Jsoup.parse(zcAchievement_response.execute().body());
+                achievement = document_zc.select("tr").select("td").text();
 
-                c.a.a_2 scholarship_response = c.a.c_2.a(baseUrl + "/jeesite/a/award/zcScholarship");
-                scholarship_response.a(cookies);
-                scholarship_response.a(true);
-                scholarship_response.a("Mozilla");
-                scholarship_response.a(c.a.a_2.c_2.GET);
-                scholarship_response.a(5*1000);
-                c.a.c.k document_jx = c.a.c_2.b(scholarship_response.execute().m());
-                scholarship = document_jx.r("tr").select("td").text();
+                Connection scholarship_response = Jsoup.connect(baseUrl + "/jeesite/a/award/zcScholarship");
+                scholarship_response.cookies(cookies);
+                scholarship_response.ignoreContentType(true);
+                scholarship_response.userAgent("Mozilla");
+                scholarship_response.method(Connection.Method.GET);
+                scholarship_response.timeout(5*1000);
+                Document document_jx = Jsoup.parse(scholarship_response.execute().body());
+                scholarship = document_jx.select("tr").select("td").text();
 
                 Message m_1 = new Message();
                 m_1.what = 1;
@@ -323,9 +328,9 @@ public class XSGZ_login extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
             if (networkMode == 1) {
-                ToastUtil.show("内网模式必须连接校园网进行登录！");
+                ToastUtil.showShort("内网模式必须连接校园网进行登录！");
             } else {
-                ToastUtil.show("登录出现了一点小问题！请重新登录！");
+                ToastUtil.showShort("登录出现了一点小问题！请重新登录！");
             }
         }
 

@@ -29,8 +29,8 @@ import java.util.List;
 import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -109,7 +109,7 @@ public class JW_tip extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jw_tip);
         // 注册EventBus
-        c.b().b(this);
+        EventBus.getDefault().register(this);
         initViews();
         updateBaseUrl();
 
@@ -127,10 +127,10 @@ public class JW_tip extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // 注销EventBus
-        c.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("SetTextI18n")
     public void onMessageEvent(EventMessage messageEvent) {
         if (messageEvent.getTag().equals("JW_tip")) {
@@ -179,21 +179,21 @@ public class JW_tip extends BaseActivity {
         new Thread(() -> {
             try {
                 String url = baseUrl + "/jwxx.htm";
-                Connection con = Jsoup.a(url);//获取连接
-                con.b(true);
-                con.a("Mozilla");
-                con.a("Authorization", authToken);
-                con.a(Connection.Method.GET);
-                con.a(5000);
+                Connection con = Jsoup.connect(url);//获取连接
+                con.ignoreContentType(true);
+                con.userAgent("Mozilla");
+                con.header("Authorization", authToken);
+                con.method(Connection.Method.GET);
+                con.timeout(5000);
                 Connection.Response rs = con.execute();//获取响应
-                Element doc = Jsoup.b(rs.body());
-                titles = doc.q("a[class=fl]").eachText();
-                links = doc.q("a[class=fl]").eachAttr("href");
+                Element doc = Jsoup.parse(rs.body());
+                titles = doc.select("a[class=fl]").eachText();
+                links = doc.select("a[class=fl]").eachAttr("href");
                 int count = links.size();
-                c.b().a(new EventMessage("JW_tip", 1, count));
+                EventBus.getDefault().post(new EventMessage("JW_tip", 1, count));
             } catch (IOException e) {
                 e.printStackTrace();
-                c.b().a(new EventMessage("JW_tip", 2, null));
+                EventBus.getDefault().post(new EventMessage("JW_tip", 2, null));
             }
         }).start();
     }

@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -57,23 +57,23 @@ public class Tip_main extends BaseActivity {
         loadingStub.setVisibility(View.VISIBLE);
         new Thread(() -> {
             try {
-                Connection con = Jsoup.a(url);//获取连接
-                con.b(true);
-                con.a("Mozilla");
-                con.a("Authorization", authToken);
-                con.a(Connection.Method.GET);
-                con.a(5000);
+                Connection con = Jsoup.connect(url);//获取连接
+                con.ignoreContentType(true);
+                con.userAgent("Mozilla");
+                con.header("Authorization", authToken);
+                con.method(Connection.Method.GET);
+                con.timeout(5000);
                 Connection.Response rs = con.execute();//获取响应
-                Element doc = Jsoup.b(rs.body());
-                title = doc.q("div[class=sin_title]").text();
-                info = doc.q("div[class=sin_info]").text();
-                content = doc.q("div[class=sin_content]").text();
-                links = doc.q("ul[style=list-style-type:none;]").select("li").select("a").eachAttr("href");
-                titles = doc.q("ul[style=list-style-type:none;]").select("li").select("a").eachText();
-                c.b().a(new EventMessage("Tip_main", 1, null));
+                Element doc = Jsoup.parse(rs.body());
+                title = doc.select("div[class=sin_title]").text();
+                info = doc.select("div[class=sin_info]").text();
+                content = doc.select("div[class=sin_content]").text();
+                links = doc.select("ul[style=list-style-type:none;]").select("li").select("a").eachAttr("href");
+                titles = doc.select("ul[style=list-style-type:none;]").select("li").select("a").eachText();
+                EventBus.getDefault().post(new EventMessage("Tip_main", 1, null));
             } catch (IOException e) {
                 e.printStackTrace();
-                c.b().a(new EventMessage("Tip_main", 2, null));
+                EventBus.getDefault().post(new EventMessage("Tip_main", 2, null));
             }
         }).start();
     }
@@ -97,7 +97,7 @@ public class Tip_main extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tip_main);
         // 注册EventBus
-        c.b().b(this);
+        EventBus.getDefault().register(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -112,10 +112,10 @@ public class Tip_main extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // 注销EventBus
-        c.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("SetTextI18n")
     public void onMessageEvent(EventMessage messageEvent) {
         if (messageEvent.getTag().equals("Tip_main")) {

@@ -39,26 +39,26 @@ class AcademicInfoLoader {
      */
     academic loadAcademic() throws IOException {
         Connection connection = Jsoup.connect(baseUrl + "/jwglxt/xsxy/xsxyqk_cxXsxyqkIndex.html?gnmkdm=N105515&layout=default&su=" + userId);
-        connection.a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
-        connection.a(requestHeaders);
-        connection.a(5000);
-        connection.a("Authorization", authToken);
+        connection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
+        connection.cookies(requestHeaders);
+        connection.timeout(5000);
+        connection.header("Authorization", authToken);
         connection.method(Connection.Method.GET);
-        connection.b(true);
+        connection.ignoreContentType(true);
         Connection.Response response = connection.execute();
-        Element document = Jsoup.b(response.body());
+        Element document = Jsoup.parse(response.body());
         academic academic = new academic();
         // The bold font text doubles as the check that the page holds credit data; without it
         // every field stays unset.
-        if (document == null || document.q("font").select("[style=font-weight: bold]").text().isEmpty())
+        if (document == null || document.select("font").select("[style=font-weight: bold]").text().isEmpty())
             return academic;
-        academic.setAcademic1(document.q("font").select("[style=font-weight: bold]").text());
+        academic.setAcademic1(document.select("font").select("[style=font-weight: bold]").text());
         // Fields 2 to 5 each come from font elements whose own text begins with a fixed prefix, so
         // a changed label prefix leaves that field empty.
-        academic.setAcademic2(document.q("font:matchesOwn(^当)").text());
-        academic.setAcademic3(document.q("font:matchesOwn(^计划总)").text());
-        academic.setAcademic4(document.q("font:matchesOwn(^计划外)").text());
-        academic.setAcademic5(document.q("font:matchesOwn(^在)").text());
+        academic.setAcademic2(document.select("font:matchesOwn(^当)").text());
+        academic.setAcademic3(document.select("font:matchesOwn(^计划总)").text());
+        academic.setAcademic4(document.select("font:matchesOwn(^计划外)").text());
+        academic.setAcademic5(document.select("font:matchesOwn(^在)").text());
         return academic;
 
     }

@@ -3,7 +3,7 @@ package com.raltetia.cslggroup.JWXT;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,7 +15,7 @@ import com.raltetia.cslggroup.UI.MyApplication;
 import com.raltetia.cslggroup.data.CourseDao;
 import com.raltetia.cslggroup.data.CourseInfo;
 import com.raltetia.cslggroup.util.CourseParser;
-import com.raltetia.cslggroup.util.ToastUtil;
+import com.raltetia.cslggroup.Util.ToastUtil;
 
 //添加课程的活动
 public class AddCourse extends BaseActivity {
@@ -58,38 +58,38 @@ public class AddCourse extends BaseActivity {
         int[] start_end = CourseParser.parseRange(section);
         int[] start_end_week = CourseParser.parseRange(week);
         //实例化课程管理类
-        CourseDao courseDao=new CourseDao(MyApplication.getContext());
+        CourseDao courseDao=new CourseDao(MyApplication.getAppContext());
         if(name.getText().toString().isEmpty()||name.getText().toString()==null){
-            ToastUtil.show("请填写课程名！");
+            ToastUtil.showShort("请填写课程名！");
             return;
         }
         if(location.getText().toString().isEmpty()||location.getText().toString()==null){
-            ToastUtil.show("请填写上课地点！");
+            ToastUtil.showShort("请填写上课地点！");
             return;
         }
         if(section.isEmpty()||section==null) {
-            ToastUtil.show("请填写上课时间！");
+            ToastUtil.showShort("请填写上课时间！");
             return;
         }
         if(weekDays.isEmpty()||weekDays==null){
-            ToastUtil.show("请填写课程星期！");
+            ToastUtil.showShort("请填写课程星期！");
             return;
         }
         if(week.isEmpty()||week==null){
-            ToastUtil.show("请填写课程周数范围！");
+            ToastUtil.showShort("请填写课程周数范围！");
             return;
         }
         //课程结束节数小于课程开始节数
         if(start_end[1]-start_end[0]<=0){
             // Equal start and end also land here, since the difference must be positive, so a
             // single-section range is refused.
-            ToastUtil.show("课程节数区间错误！");
+            ToastUtil.showShort("课程节数区间错误！");
             return;
         }
         //课程结束周小于课程开始周
         if(start_end_week[1]-start_end_week[0]<=0){
             // As with sections, a course spanning only one week is refused.
-            ToastUtil.show("课程周数区间错误！");
+            ToastUtil.showShort("课程周数区间错误！");
             return;
         }
         //默认老师为一个空格
@@ -115,7 +115,7 @@ public class AddCourse extends BaseActivity {
             //添加进数据库
             courseDao.insert(courseInfo);
         }
-        ToastUtil.show("课程："+name.getText().toString()+"添加成功！");
+        ToastUtil.showShort("课程："+name.getText().toString()+"添加成功！");
     }
 
     @Override

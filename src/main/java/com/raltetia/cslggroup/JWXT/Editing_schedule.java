@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,8 +16,9 @@ import com.raltetia.cslggroup.UI.MyApplication;
 import com.raltetia.cslggroup.data.CourseDao;
 import com.raltetia.cslggroup.data.CourseInfo;
 import com.raltetia.cslggroup.data.DatabaseHelper;
+import com.raltetia.cslggroup.greendao.courseDao;
 import com.raltetia.cslggroup.util.CourseParser;
-import com.raltetia.cslggroup.util.ToastUtil;
+import com.raltetia.cslggroup.Util.ToastUtil;
 
 public class Editing_schedule extends BaseActivity {
 	private EditText name,location,remark,start_week,end_week;
@@ -55,7 +56,7 @@ public class Editing_schedule extends BaseActivity {
         update.setOnClickListener(new EditingClickListener(this));
     }
     public void loadCourse(){
-    	dh = new DatabaseHelper(MyApplication.getContext());
+    	dh = new DatabaseHelper(MyApplication.getAppContext());
 		db = dh.getReadableDatabase();
 		// 课程名
 		nam = CourseParser.cleanName(origin,0);
@@ -66,12 +67,12 @@ public class Editing_schedule extends BaseActivity {
 		// 移动游标
 		if(cursor.moveToFirst()){
 			// 获取
-			String week=cursor.getString(cursor.getColumnIndex("xqjmc"));
-			String sta_section=cursor.getString(cursor.getColumnIndex("jc"));
-			String lun=cursor.getString(cursor.getColumnIndex("kcmc"));
-			String ming=cursor.getString(cursor.getColumnIndex("xm"));
-			String cho=cursor.getString(cursor.getColumnIndex("cdmc"));
-			String zheng=cursor.getString(cursor.getColumnIndex("zcd"));
+			String week=cursor.getString(cursor.getColumnIndex(courseDao.Properties.Xqjmc.columnName));
+			String sta_section=cursor.getString(cursor.getColumnIndex(courseDao.Properties.Jc.columnName));
+			String lun=cursor.getString(cursor.getColumnIndex(courseDao.Properties.Kcmc.columnName));
+			String ming=cursor.getString(cursor.getColumnIndex(courseDao.Properties.Xm.columnName));
+			String cho=cursor.getString(cursor.getColumnIndex(courseDao.Properties.Cdmc.columnName));
+			String zheng=cursor.getString(cursor.getColumnIndex(courseDao.Properties.Zcd.columnName));
 			// 解析周期
 			int zheng_new = CourseParser.parseWeekIndex(zheng)+1;
 			// 解析星期
@@ -113,17 +114,17 @@ public class Editing_schedule extends BaseActivity {
         String weekDays = week_of_day.getSelectedItem().toString();
         String section = start_section.getSelectedItem().toString()+"-"+ end_section.getSelectedItem().toString()+"节";
         //实例化课程管理类
-        CourseDao courseDao=new CourseDao(MyApplication.getContext());
+        CourseDao courseDao=new CourseDao(MyApplication.getAppContext());
         // Unlike adding, the section range is saved as a single entry without splitting into
         // pairs, and the week range is not checked for order.
         if(name.getText().toString().isEmpty()) {
-        	ToastUtil.show("请填写课程名！");
+        	ToastUtil.showShort("请填写课程名！");
         }else if(location.getText().toString().isEmpty()){
-        	ToastUtil.show("请填写上课地点！");
+        	ToastUtil.showShort("请填写上课地点！");
         }else if(section.isEmpty()) {
-        	ToastUtil.show("请填写上课时间！");
+        	ToastUtil.showShort("请填写上课时间！");
         }else if(weekDays.isEmpty()) {
-        	ToastUtil.show("请填写课程星期！");
+        	ToastUtil.showShort("请填写课程星期！");
         }
         else if(!name.getText().toString().isEmpty()&&!location.getText().toString().isEmpty()&&
         		location.getText().toString()!=null&&!section.isEmpty()&&
@@ -139,7 +140,7 @@ public class Editing_schedule extends BaseActivity {
             courseInfo.setWeeks(week);
             //更新数据库中的原课程
             courseDao.update(courseInfo,nam,origin1,origin2);
-        	ToastUtil.show("课程："+name.getText().toString()+" 编辑成功！");
+        	ToastUtil.showShort("课程："+name.getText().toString()+" 编辑成功！");
         }
     }
     

@@ -51,63 +51,63 @@ public class EvaluationSubmitter {
         String time = String.valueOf((new Date()).getTime());
 
         Connection measureTimeConnection = Jsoup.connect(baseUrl+""  + time + "" + pageName);
-        measureTimeConnection.a("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
-        measureTimeConnection.a("Authorization", authorization);
-        measureTimeConnection.a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");//请求头
-        measureTimeConnection.b("time", time);
-        measureTimeConnection.b("", "index");
-        measureTimeConnection.b("", pageName);
-        measureTimeConnection.a(cookies);
-        measureTimeConnection.b(true);
+        measureTimeConnection.header("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
+        measureTimeConnection.header("Authorization", authorization);
+        measureTimeConnection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");//请求头
+        measureTimeConnection.data("time", time);
+        measureTimeConnection.data("", "index");
+        measureTimeConnection.data("", pageName);
+        measureTimeConnection.cookies(cookies);
+        measureTimeConnection.ignoreContentType(true);
         measureTimeConnection.method(Connection.Method.POST);
-        measureTimeConnection.a(5000);
+        measureTimeConnection.timeout(5000);
         measureTimeConnection.execute();
 
         Connection getCurrentConnection = Jsoup.connect(baseUrl + "" + pageName);
-        getCurrentConnection.a("Authorization", authorization);
-        getCurrentConnection.a("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
-        getCurrentConnection.a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");//请求头
-        getCurrentConnection.b("", "index");
-        getCurrentConnection.b("", pageName);
-        getCurrentConnection.b("", pageParam);
-        getCurrentConnection.a(cookies);
-        getCurrentConnection.b(true);
+        getCurrentConnection.header("Authorization", authorization);
+        getCurrentConnection.header("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
+        getCurrentConnection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");//请求头
+        getCurrentConnection.data("", "index");
+        getCurrentConnection.data("", pageName);
+        getCurrentConnection.data("", pageParam);
+        getCurrentConnection.cookies(cookies);
+        getCurrentConnection.ignoreContentType(true);
         getCurrentConnection.method(Connection.Method.POST);
-        getCurrentConnection.a(5000);
+        getCurrentConnection.timeout(5000);
         getCurrentConnection.execute();
 
         Connection currentConnection = Jsoup.connect(baseUrl+"" + pageName);
-        currentConnection.a("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
-        currentConnection.a("Authorization", authorization);
-        currentConnection.a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");//请求头
-        currentConnection.b("", "index");
-        currentConnection.b("", pageName);
-        currentConnection.b("", pageParam);
-        currentConnection.a(cookies);
-        currentConnection.b(true);
+        currentConnection.header("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
+        currentConnection.header("Authorization", authorization);
+        currentConnection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");//请求头
+        currentConnection.data("", "index");
+        currentConnection.data("", pageName);
+        currentConnection.data("", pageParam);
+        currentConnection.cookies(cookies);
+        currentConnection.ignoreContentType(true);
         currentConnection.method(Connection.Method.POST);
-        currentConnection.a(5000);
+        currentConnection.timeout(5000);
         currentConnection.execute();
-        Element form2 = Jsoup.b(currentConnection.execute().body());
+        Element form2 = Jsoup.parse(currentConnection.execute().body());
 
         Connection submitConnection = Jsoup.connect(baseUrl+""  + pageName);
-        submitConnection.a("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
-        submitConnection.a("Authorization", authorization);
-        submitConnection.a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");//请求头
-        submitConnection.b("", "index");
-        submitConnection.b("", pageName);
-        submitConnection.b("doType", "save");
-        submitConnection.b("", pageParam);
-        submitConnection.b("mm", password);
-        submitConnection.b("", evaluationLevel);
-        submitConnection.b("", password);
-        submitConnection.a(cookies);
-        submitConnection.b(true);
+        submitConnection.header("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
+        submitConnection.header("Authorization", authorization);
+        submitConnection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");//请求头
+        submitConnection.data("", "index");
+        submitConnection.data("", pageName);
+        submitConnection.data("doType", "save");
+        submitConnection.data("", pageParam);
+        submitConnection.data("mm", password);
+        submitConnection.data("", evaluationLevel);
+        submitConnection.data("", password);
+        submitConnection.cookies(cookies);
+        submitConnection.ignoreContentType(true);
         submitConnection.method(Connection.Method.POST);
-        submitConnection.a(5000);
+        submitConnection.timeout(5000);
         submitConnection.execute();
 
-        return form2 != null && form2.O().contains("true") ? 1 : 0;
+        return form2 != null && form2.text().contains("true") ? 1 : 0;
     }
 
 }

@@ -64,13 +64,13 @@ class ExamQuery {
         parameters.put("time", "0");
 
         Connection connection = Jsoup.connect(baseUrl + "/jwglxt/kwgl/kscx_cxXsksxxIndex.html?doType=query&gnmkdm=N358105&su=" + studentId);
-        connection.a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
-        connection.a(requestHeaders);
-        connection.a("Authorization", authToken);
+        connection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
+        connection.cookies(requestHeaders);
+        connection.header("Authorization", authToken);
         connection.method(Connection.Method.POST);
-        connection.b(parameters);
-        connection.b(true);
-        connection.a(5000);
+        connection.data(parameters);
+        connection.ignoreContentType(true);
+        connection.timeout(5000);
         lastResponse = connection.execute();
         if (lastResponse.body() != null && lastResponse.body().contains("{")) {
             JSONObject response = JSON.parseObject(lastResponse.body());

@@ -55,13 +55,13 @@ public class GradeQuery {
         body.put("queryModel.sortName", "");
         body.put("time", "0");
         Connection connection = Jsoup.connect(baseUrl + "/jwglxt/cjcx/cjcx_cxDgXscj.html?doType=query&gnmkdm=N305005");
-        connection.a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
-        connection.a(requestHeaders);
-        connection.a("Authorization", authToken);
+        connection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
+        connection.cookies(requestHeaders);
+        connection.header("Authorization", authToken);
         connection.method(Connection.Method.POST);
-        connection.b(body);
-        connection.b(true);
-        connection.a(10000);
+        connection.data(body);
+        connection.ignoreContentType(true);
+        connection.timeout(10000);
         lastResponse = connection.execute();
         if (lastResponse.body() != null && lastResponse.body().contains("{")) {
             JSONObject response = JSON.parseObject(lastResponse.body());
@@ -92,19 +92,19 @@ public class GradeQuery {
         // The current time in milliseconds goes into the query string, so each request URL
         // differs.
         Connection connection = Jsoup.connect(baseUrl + "/jwglxt/cjcx/cjcx_cxCjxq.html?time=" + new Date().getTime() + "&gnmkdm=N305005");
-        connection.a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
-        connection.a(requestHeaders);
-        connection.a(10000);
-        connection.a("Authorization", authToken);
+        connection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
+        connection.cookies(requestHeaders);
+        connection.timeout(10000);
+        connection.header("Authorization", authToken);
         connection.method(Connection.Method.POST);
-        connection.b("jxb_id", jxb_id);
-        connection.b("xnm", xnm);
-        connection.b("xqm", xqm);
-        connection.b("kcmc", cname);
-        connection.b(true);
+        connection.data("jxb_id", jxb_id);
+        connection.data("xnm", xnm);
+        connection.data("xqm", xqm);
+        connection.data("kcmc", cname);
+        connection.ignoreContentType(true);
         lastResponse = connection.execute();
-        return Jsoup.b(lastResponse.body())
-                .q("tbody").select("tr").text();
+        return Jsoup.parse(lastResponse.body())
+                .select("tbody").select("tr").text();
 
     }
 }

@@ -101,7 +101,7 @@ public class JWXT_main extends BaseActivity {
                 EventBus.getDefault().post(new EventMessage("", 1, null));
                 new Thread(() -> {
                     try {
-                        DataCleaner.clearLocalData(JWXT_main.this);
+                        DataCleaner.clearAll(JWXT_main.this);
                         EventBus.getDefault().post(new EventMessage("", 4, null));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -194,7 +194,7 @@ public class JWXT_main extends BaseActivity {
                         preferences = PreferenceManager.getDefaultSharedPreferences(JWXT_main.this);
                         SharedPreferences.Editor editor;
                         editor = preferences.edit();
-                        editor.putString("", calendar);
+                        editor.putString("xl", calendar);
                         editor.apply();
                     }
 
@@ -246,11 +246,11 @@ public class JWXT_main extends BaseActivity {
                             StudentPhotoLoader loader = new StudentPhotoLoader(serviceUrl, cookies, studentId);
                             String s = loader.loadHeaderTitle();
                             if (s != null && s.length() > 10) {
-                                SpUtil.putString(JWXT_main.this, "", s);
+                                SpUtil.putString(JWXT_main.this, "xl", s);
                             } else {
                                 String calendarResult = SchoolDataFetcher.getCalendar();
                                 if (!"0".equals(calendarResult)) {
-                                    SpUtil.putString(JWXT_main.this, "", calendarResult);
+                                    SpUtil.putString(JWXT_main.this, "xl", calendarResult);
                                 }
                             }
                             EventBus.getDefault().post(new EventMessage("", 2, null));
@@ -411,7 +411,7 @@ public class JWXT_main extends BaseActivity {
 
         Intent intent = getIntent();
         cookies = (Map<String, String>) intent.getSerializableExtra("cookies");
-        studentId = intent.getStringExtra("");
+        studentId = intent.getStringExtra("stuNum");
         serviceUrl = intent.getStringExtra("url");
 
         loadingStub = (ViewStub) findViewById(R.id.emptyViewStub2);
@@ -490,7 +490,7 @@ public class JWXT_main extends BaseActivity {
         int year = DateUtil.getYear();
         int month = DateUtil.getMonth();
         int queryYear = year;
-        if (month % 2 == 0 && month < 7) {
+        if (month < 8) {
             queryYear -= 1;
         }
         int queryTerm = 1;

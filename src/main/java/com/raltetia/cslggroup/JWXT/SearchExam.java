@@ -60,7 +60,7 @@ public class SearchExam extends BaseActivity {
     private void bindSearchClick() {
         search.setOnClickListener(v -> {
             show.setAdapter(null);
-            EventBus.getDefault().a(new EventMessage("SearchExam", 2, null));
+            EventBus.getDefault().post(new EventMessage("SearchExam", 2, null));
 
             new Thread(() -> {
                 try {
@@ -71,10 +71,10 @@ public class SearchExam extends BaseActivity {
                     int[] termArr = RegexUtil.parseNumbers(termstr);
                     termValue = termArr[0];
                     ExamQuery e = new ExamQuery(url, yearValue, termValue, cookies, sessionKey);
-                    List<exam> exams = e.getExams();
-                    EventBus.getDefault().a(new EventMessage("SearchExam", 1, exams));
+                    List<exam> exams = e.fetchExams();
+                    EventBus.getDefault().post(new EventMessage("SearchExam", 1, exams));
                 } catch (Exception e) {
-                    EventBus.getDefault().a(new EventMessage("SearchExam", 4, null));
+                    EventBus.getDefault().post(new EventMessage("SearchExam", 4, null));
                     e.printStackTrace();
                 }
 
@@ -123,7 +123,7 @@ public class SearchExam extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -144,7 +144,7 @@ public class SearchExam extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -198,7 +198,7 @@ public class SearchExam extends BaseActivity {
     public void promptAddToSchedule(List<exam> exams) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = settings.edit();
-        boolean firstAddSuccess = settings.getBoolean("", false);
+        boolean firstAddSuccess = settings.getBoolean("show_kao", false);
         editor.apply();
         //获得当前系统时间
         Date date = new Date();
@@ -216,13 +216,13 @@ public class SearchExam extends BaseActivity {
                 dialog.setPositiveButton("", R.color.colorAccent, view -> {
                     SharedPreferences settings1 = PreferenceManager.getDefaultSharedPreferences(this);
                     SharedPreferences.Editor editor1 = settings1.edit();
-                    editor1.putBoolean("", true);
+                    editor1.putBoolean("show_kao", true);
                     editor1.apply();
 
                     for (int i = 0; i < exams.size(); i++)
                         MyApplication.getDaoSession().getExamDao().insertOrReplace(exams.get(i));
 
-                    EventBus.getDefault().a(new EventMessage("MainActivity", 4, null));
+                    EventBus.getDefault().post(new EventMessage("MainActivity", 4, null));
                     ToastUtil.showShort("考场安排将会显示在主界面！");
                 });
                 dialog.setNegativeButton("", R.color.colorAccent, null);

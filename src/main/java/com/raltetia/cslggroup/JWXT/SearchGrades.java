@@ -54,7 +54,7 @@ public class SearchGrades extends BaseActivity {
 
         search.setOnClickListener(v -> {
             show.setAdapter(null);
-            EventBus.getDefault().a(new EventMessage("SearchGrades", 2, null));
+            EventBus.getDefault().post(new EventMessage("SearchGrades", 2, null));
 
             new Thread(() -> {
                 try {
@@ -65,11 +65,11 @@ public class SearchGrades extends BaseActivity {
                     int[] termArr = RegexUtil.parseNumbers(termstr);
                     termValue = termArr[0];
                     GradeQuery e = new GradeQuery(url, yearValue, termValue, cookies, sessionKey);
-                    List<Grade> grades = e.getGrades();
-                    EventBus.getDefault().a(new EventMessage("SearchGrades", 1, grades));
+                    List<Grade> grades = e.fetchGrades();
+                    EventBus.getDefault().post(new EventMessage("SearchGrades", 1, grades));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    EventBus.getDefault().a(new EventMessage("SearchGrades", 4, null));
+                    EventBus.getDefault().post(new EventMessage("SearchGrades", 4, null));
                 }
 
             }).start();
@@ -106,7 +106,7 @@ public class SearchGrades extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -125,7 +125,7 @@ public class SearchGrades extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -181,9 +181,9 @@ public class SearchGrades extends BaseActivity {
         } else {
             GradeAdapter adapter = new GradeAdapter(grades, this);
             show.setAdapter(adapter);
-            EventBus.getDefault().a(new EventMessage("SearchGrades", 3, grades));
+            EventBus.getDefault().post(new EventMessage("SearchGrades", 3, grades));
             show.setOnItemClickListener((parent, view, position, id) -> {
-                EventBus.getDefault().a(new EventMessage("SearchGrades", 2, null));
+                EventBus.getDefault().post(new EventMessage("SearchGrades", 2, null));
                 loadGradeDetail(grades.get(position));
             });
         }
@@ -197,11 +197,11 @@ public class SearchGrades extends BaseActivity {
             GradeQuery gq = new GradeQuery(url, yearValue, termValue, cookies, sessionKey);
             String htmldata;
             try {
-                htmldata = gq.getGradeDetail(grade.getJxb_id(), grade.getXnm(), grade.getXqm(), grade.getCname());
-                EventBus.getDefault().a(new EventMessage("SearchGrades", 6, htmldata));
+                htmldata = gq.fetchGradeDetail(grade.getJxb_id(), grade.getXnm(), grade.getXqm(), grade.getCname());
+                EventBus.getDefault().post(new EventMessage("SearchGrades", 6, htmldata));
             } catch (Exception e) {
                 e.printStackTrace();
-                EventBus.getDefault().a(new EventMessage("SearchGrades", 7, null));
+                EventBus.getDefault().post(new EventMessage("SearchGrades", 7, null));
             }
         }).start();
     }

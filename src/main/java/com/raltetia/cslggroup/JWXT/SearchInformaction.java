@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.ListView;
@@ -15,13 +15,13 @@ import android.widget.Spinner;
 
 import com.raltetia.cslggroup.R;
 import com.raltetia.cslggroup.UI.BaseActivity;
+import com.raltetia.cslggroup.UI.GradeAdapter;
 import com.raltetia.cslggroup.UI.MyApplication;
 import com.raltetia.cslggroup.data.DatabaseHelper;
-import com.raltetia.cslggroup.data.GradeInfo;
 import com.raltetia.cslggroup.data.SessionManager;
+import com.raltetia.cslggroup.bean.Grade;
 import com.raltetia.cslggroup.util.CourseParser;
-import com.raltetia.cslggroup.util.GradeAdapter;
-import com.raltetia.cslggroup.util.ToastUtil;
+import com.raltetia.cslggroup.Util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -135,7 +135,7 @@ public class SearchInformaction extends BaseActivity {
 			case android.R.id.home:
 				// Leaving through the toolbar arrow clears the stored session before the screen
 				// closes.
-				SessionManager sessionManager=new SessionManager(MyApplication.getContext());
+				SessionManager sessionManager=new SessionManager(MyApplication.getAppContext());
 				sessionManager.clear();
 				finish();
 				return true;
@@ -158,9 +158,9 @@ public class SearchInformaction extends BaseActivity {
 	 */
 	final void loadGrades(){
 		//获取查询的成绩列表
-		ArrayList<GradeInfo> gradeList = new ArrayList<GradeInfo>();
+		ArrayList<Grade> gradeList = new ArrayList<Grade>();
 		//实例化数据库操作类
-		dh=new DatabaseHelper(MyApplication.getContext());
+		dh=new DatabaseHelper(MyApplication.getAppContext());
 		//获取可读数据库
 		db=dh.getReadableDatabase();
 		//游标获取查询的数据
@@ -171,7 +171,7 @@ public class SearchInformaction extends BaseActivity {
 			Message message = new Message();
 			message.what = 3;
 			handler.sendMessage(message);
-			ToastUtil.show("目前还未公布考试成绩哦！");
+			ToastUtil.showShort("目前还未公布考试成绩哦！");
 		} else {
 			try {
 				//字段值初始化
@@ -189,11 +189,11 @@ public class SearchInformaction extends BaseActivity {
 						cj = c.getString(c.getColumnIndex("grade"));
 						jd = c.getString(c.getColumnIndex("jd"));
 						//成绩获取类，值获取的数据放进去
-						GradeInfo info = new GradeInfo();
-						info.setCourseName(kccj);
+						Grade info = new Grade();
+						info.setCname(kccj);
 						info.setGrade(cj);
-						info.setCredit(xf);
-						info.setGradePoint(jd);
+						info.setXf(xf);
+						info.setJd(jd);
 						gradeList.add(info);
 						//游标移动
 						c.moveToNext();
@@ -211,12 +211,12 @@ public class SearchInformaction extends BaseActivity {
 					if (jd_total/c.getCount() >= 4) {
 						// Integer average: a total of 14 over 4 rows gives 3, the second message;
 						// at most one praise shows, and the encouragement can follow it.
-						ToastUtil.show("原来你就是学霸！");
+						ToastUtil.showShort("原来你就是学霸！");
 					}else if(jd_total/c.getCount() >= 3){
-						ToastUtil.show("这个学期你的表现挺不错！该加鸡腿啦！");
+						ToastUtil.showShort("这个学期你的表现挺不错！该加鸡腿啦！");
 					}
 					if(count>0){
-						ToastUtil.show("一起加油吧！");
+						ToastUtil.showShort("一起加油吧！");
 					}
 				}
 				//关闭游标

@@ -72,15 +72,15 @@ public class SearchKj extends BaseActivity {
     //获取列表
     public void loadKjList() {
         //显示加载图标
-        EventBus.getDefault().a(new EventMessage("SearchKj", 1, null));
+        EventBus.getDefault().post(new EventMessage("SearchKj", 1, null));
         new Thread(() -> {
             try {
                 List<Kj> projectList = new ArrayList<Kj>();
                 Connection connection = Jsoup.connect(url + "" + path);
-                connection.a(cookies);
+                connection.cookies(cookies);
                 connection.method(Connection.Method.GET);
-                connection.b(true);
-                connection.a("Authorization", authorization);
+                connection.ignoreContentType(true);
+                connection.header("Authorization", authorization);
                 response = connection.execute();
                 List<JSONObject> items = (List<JSONObject>) (List) JSON.parseArray(JSON.parseObject(response.body()).getString("items"));
                 for (JSONObject item : items) {
@@ -95,7 +95,7 @@ public class SearchKj extends BaseActivity {
                     v.setXqmmc(terrmname);
                     projectList.add(v);
                 }
-                EventBus.getDefault().a(new EventMessage("SearchKj", 3, projectList));
+                EventBus.getDefault().post(new EventMessage("SearchKj", 3, projectList));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -107,7 +107,7 @@ public class SearchKj extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_searchkj);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -124,7 +124,7 @@ public class SearchKj extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -181,10 +181,10 @@ public class SearchKj extends BaseActivity {
             ProjectAdapter projectAdapter =new ProjectAdapter(projectList, this);
             show.setAdapter(projectAdapter);
             //隐藏加载图标
-            EventBus.getDefault().a(new EventMessage("SearchKj", 2, null));
+            EventBus.getDefault().post(new EventMessage("SearchKj", 2, null));
         } else{
             //显示空结果
-            EventBus.getDefault().a(new EventMessage("SearchKj", 6, null));
+            EventBus.getDefault().post(new EventMessage("SearchKj", 6, null));
            }
     }
 }

@@ -33,11 +33,11 @@ public class StudentInfoLoader {
      */
     student fetchStudentInfo() throws IOException {
         Connection connection = Jsoup.connect(baseUrl + "/jwglxt/xsxxxggl/xsxxwh_cxCkDgxsxx.html?gnmkdm=N100801&su=" + studentId);
-        connection.a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
-        connection.a(requestHeaders);
-        connection.a("Authorization", authToken);
-        connection.a(5000);
-        connection.b(true);
+        connection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
+        connection.cookies(requestHeaders);
+        connection.header("Authorization", authToken);
+        connection.timeout(5000);
+        connection.ignoreContentType(true);
         lastResponse = connection.execute();
         if (lastResponse.body() != null && lastResponse.body().contains("{")) {
             JSONObject result = JSON.parseObject(lastResponse.body());

@@ -35,12 +35,12 @@ public class StudentPhotoLoader {
      */
     byte[] fetchPhoto() throws IOException {
         Connection connection = Jsoup.connect(baseUrl + "/jwglxt/xtgl/photo_cxXszp.html?xh_id=" + studentId + "&zplx=rxhzp");
-        connection.b(true);
-        connection.a("Mozilla");
-        connection.a("Authorization", authToken);
-        connection.a(requestHeaders);
+        connection.ignoreContentType(true);
+        connection.userAgent("Mozilla");
+        connection.header("Authorization", authToken);
+        connection.cookies(requestHeaders);
         connection.method(Connection.Method.GET);
-        connection.a(5000);
+        connection.timeout(5000);
         lastResponse = connection.execute();
         return lastResponse.bodyAsBytes();
     }
@@ -51,15 +51,15 @@ public class StudentPhotoLoader {
      */
     public String loadHeaderTitle() throws IOException {
         Connection connection = Jsoup.connect(baseUrl + "/jwglxt/xtgl/index_cxAreaFive.html?localeKey=zh_CN&gnmkdm=index&su=" + studentId);
-        connection.a("User-Agent","Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
-        connection.a(requestHeaders);
-        connection.a("Authorization", authToken);
-        connection.a(5000);
+        connection.header("User-Agent","Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
+        connection.cookies(requestHeaders);
+        connection.header("Authorization", authToken);
+        connection.timeout(5000);
         connection.method(Connection.Method.GET);
-        connection.b(true);
+        connection.ignoreContentType(true);
         lastResponse = connection.execute();
-        document= Jsoup.b(lastResponse.body());
-        return document.q("th[colspan=23]").text();
+        document= Jsoup.parse(lastResponse.body());
+        return document.select("th[colspan=23]").text();
     }
 
 }

@@ -85,15 +85,15 @@ public class TimetableFetcher {
         Connection connection;
         try {
             connection = Jsoup.connect(baseUrl + "/jwglxt/kbcx/xskbcx_cxXsKb.html?gnmkdm=N253508");
-            connection.a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
-            connection.b("xnm", String.valueOf(schoolYear));
+            connection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
+            connection.data("xnm", String.valueOf(schoolYear));
             // xqm is term squared times 3: term 1 sends 3, term 2 sends 12. The same formula is
             // used by the exam and grade queries, so change them together.
-            connection.b("xqm", String.valueOf(term * term * 3));
-            connection.a(requestParams);
-            connection.a("Authorization", authToken);
+            connection.data("xqm", String.valueOf(term * term * 3));
+            connection.cookies(requestParams);
+            connection.header("Authorization", authToken);
             connection.method(Connection.Method.POST);
-            connection.b(true);
+            connection.ignoreContentType(true);
             response = connection.execute();
             if (response.body() != null && response.body().contains("{")) {
                 storePeerCourses(JSON.parseObject(response.body()));
@@ -113,13 +113,13 @@ public class TimetableFetcher {
     public boolean syncOwnSchedule() {
         try {
             Connection connection = Jsoup.connect(baseUrl + "/jwglxt/kbcx/xskbcx_cxXsKb.html?gnmkdm=N253508");
-            connection.a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
-            connection.b("xnm", String.valueOf(schoolYear));
-            connection.b("xqm", String.valueOf(term * term * 3));
-            connection.a(requestParams);
+            connection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
+            connection.data("xnm", String.valueOf(schoolYear));
+            connection.data("xqm", String.valueOf(term * term * 3));
+            connection.cookies(requestParams);
             connection.method(Connection.Method.POST);
-            connection.a("Authorization", authToken);
-            connection.b(true);
+            connection.header("Authorization", authToken);
+            connection.ignoreContentType(true);
             Connection.Response response = connection.execute();
             if (response.body() != null && response.body().contains("{")) {
                 storeOwnCourses(JSON.parseObject(response.body()));
@@ -140,13 +140,13 @@ public class TimetableFetcher {
         List<course> courseList = new ArrayList<>();
         try {
             Connection connection = Jsoup.connect(baseUrl + "/jwglxt/kbcx/xskbcx_cxXsKb.html?gnmkdm=N253508");
-            connection.a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
-            connection.b("xnm", String.valueOf(schoolYear));
-            connection.b("xqm", String.valueOf(term * term * 3));
-            connection.a(requestParams);
-            connection.a("Authorization", authToken);
+            connection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
+            connection.data("xnm", String.valueOf(schoolYear));
+            connection.data("xqm", String.valueOf(term * term * 3));
+            connection.cookies(requestParams);
+            connection.header("Authorization", authToken);
             connection.method(Connection.Method.POST);
-            connection.b(true);
+            connection.ignoreContentType(true);
             Connection.Response response = connection.execute();
             if (response.body() != null && response.body().contains("{")) {
                 JSONObject json = JSON.parseObject(response.body());

@@ -101,7 +101,7 @@ public class login_JWXT extends BaseActivity {
     private void initLoginButton() {/*登录*/
         InputMethodManager imm = (InputMethodManager) MyApplication.getAppContext().getSystemService(INPUT_METHOD_SERVICE);
         loginButton = findViewById(R.id.login_JWXT_login_btn);
-        progressButtonUtil.resetButton(loginButton,0);
+        progressButtonUtil.morphButton(loginButton,0);
         loginButton.setOnClickListener((v) -> {
             if (stuNumEdit.getText().toString().isEmpty()) { /*检查学号*/
                 ToastUtil.showShort("请输入学号！");
@@ -112,13 +112,13 @@ public class login_JWXT extends BaseActivity {
                     imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 if(loginButton.getText().equals("登录")){
-                    progressButtonUtil.startProgress(loginButton);
+                    progressButtonUtil.startIndeterminateProgress(loginButton);
                     stuNum = stuNumEdit.getText().toString();
                     password = passwordEdit.getText().toString();
                     //子线程登录
                     new Thread(this::doLogin).start();
                 }else{
-                    progressButtonUtil.resetButton(loginButton,progressButtonUtil.getInteger(R.integer.signInError));
+                    progressButtonUtil.morphButton(loginButton,progressButtonUtil.resolveInteger(R.integer.signInError));
                 }
             }
         });
@@ -161,7 +161,7 @@ public class login_JWXT extends BaseActivity {
         loadSavedCredentials();
         // 键盘弹出时的页面调整
         UiUtil.attachKeyboardScroll(loadingLayout, noticeText);
-        if (NetworkUtil.isNetworkConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             findClub("jwxt");
             selectUrl();
             initLoginButton();
@@ -178,10 +178,10 @@ public class login_JWXT extends BaseActivity {
     public void onMessageEvent(EventMessage msg){
         if(msg.getTag().equals("login_JWXT")){
             if(msg.getCode()==0){
-                progressButtonUtil.showSuccess(loginButton);
+                progressButtonUtil.morphToIndeterminate(loginButton);
             }
             if(msg.getCode()==1){
-                progressButtonUtil.showFailure(loginButton,500);
+                progressButtonUtil.morphToIndeterminateWithColor(loginButton,500);
             }
             if(msg.getCode()==2){
                 ImageView getApi = findViewById(R.id.login_JWXT_API_iv);
@@ -235,7 +235,7 @@ public class login_JWXT extends BaseActivity {
     public void doLogin() {
         JwxtLoginClient jwxtLoginClient = new JwxtLoginClient(url, stuNum, password);
         try {
-            int loginResult = jwxtLoginClient.getResultCode();
+            int loginResult = jwxtLoginClient.login();
             Map<String,String> cookies = jwxtLoginClient.getCookies();
             if (loginResult == 1) {
                 //登录成功

@@ -75,21 +75,21 @@ public class Login_library extends BaseActivity {
         @Override
         public void run() {
             try {
-                Connection captchaConnect = Jsoup.a(baseUrl + "/reader/captcha.php");
-                captchaConnect.b(true);
-                captchaConnect.a("Authorization", token);
-                captchaConnect.a("Mozilla");
+                Connection captchaConnect = Jsoup.connect(baseUrl + "/reader/captcha.php");
+                captchaConnect.ignoreContentType(true);
+                captchaConnect.header("Authorization", token);
+                captchaConnect.userAgent("Mozilla");
                 captchaConnect.method(Connection.Method.GET);
-                captchaConnect.a(3000);
+                captchaConnect.timeout(3000);
                 Connection.Response captchaResponse = captchaConnect.execute();
-                cookies = captchaResponse.a();
+                cookies = captchaResponse.cookies();
 
-                byte[] data = captchaResponse.n();
+                byte[] data = captchaResponse.bodyAsBytes();
                 Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);
                 String imgEvent = "Login_library";
                 int imgWhat = 3;
                 Object imgObj = image;
-                EventBus.b().a(new EventMessage(imgEvent, imgWhat, imgObj));
+                EventBus.getDefault().post(new EventMessage(imgEvent, imgWhat, imgObj));
                 login_state = 1;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -130,7 +130,7 @@ public class Login_library extends BaseActivity {
                 login_state = 0;
                 SharedPreferences sh_ip = PreferenceManager.getDefaultSharedPreferences(this);
                 SharedPreferences.Editor editor_ip = sh_ip.edit();
-                String ip = "";
+                String ip = "ip";
                 ip = sh_ip.getString(ip, ServerConfig.fetchIp());
                 editor_ip.apply();
                 baseUrl = ip + ":8885";
@@ -155,7 +155,7 @@ public class Login_library extends BaseActivity {
         InputMethodManager imm = (InputMethodManager) MyApplication.getAppContext().getSystemService(INPUT_METHOD_SERVICE);//初始化输入法服务
         bt_login = findViewById(R.id.progress_login);
         LinearProgressButtonUtil progressButtonUtil = new LinearProgressButtonUtil(MyApplication.getAppContext());
-        progressButtonUtil.morphToIcon((MorphingButton) bt_login, 0);
+        progressButtonUtil.morphButton((MorphingButton) bt_login, 0);
 
         bt_login.setOnClickListener(v -> {
             if (stuNum_input.getText().toString().isEmpty()) {
@@ -172,11 +172,11 @@ public class Login_library extends BaseActivity {
                 }
 
                 //异步登录
-                if (bt_login.getText().equals("")) {
-                    progressButtonUtil.startProgress(bt_login);
+                if (bt_login.getText().equals("登录")) {
+                    progressButtonUtil.startIndeterminateProgress(bt_login);
                     login();
                 } else {
-                    progressButtonUtil.morphToIcon((MorphingButton) bt_login, progressButtonUtil.resolveIcon(R.mipmap.morphing_img_btn_failure));
+                    progressButtonUtil.morphButton((MorphingButton) bt_login, progressButtonUtil.resolveIcon(R.mipmap.morphing_img_btn_failure));
                 }
             }
         });
@@ -197,7 +197,7 @@ public class Login_library extends BaseActivity {
             login_state = 0;
             SharedPreferences sh_ip = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor_ip = sh_ip.edit();
-            String ip = "";
+            String ip = "ip";
             ip = sh_ip.getString(ip, ServerConfig.getBaseUrl());
             editor_ip.apply();
             baseUrl = ip + ":8885";
@@ -219,27 +219,27 @@ public class Login_library extends BaseActivity {
             captcha = captcha_input.getText().toString();
             new Thread(() -> {
                 try {
-                    this.connect = Jsoup.a(baseUrl + "/reader/redr_verify.php");
-                    connect.a("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                    connect.a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
-                    connect.a("Authorization", token);
-                    connect.b("number", stuNum);//登录账号
-                    connect.b("passwd", password);//登录密码
-                    connect.b("captcha", captcha);
-                    connect.b("select", "cert_no");
-                    connect.b("returnUrl", "");
-                    connect.a(cookies);
-                    connect.b(true);
+                    this.connect = Jsoup.connect(baseUrl + "/reader/redr_verify.php");
+                    connect.header("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                    connect.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
+                    connect.header("Authorization", token);
+                    connect.data("number", stuNum);//登录账号
+                    connect.data("passwd", password);//登录密码
+                    connect.data("captcha", captcha);
+                    connect.data("select", "cert_no");
+                    connect.data("returnUrl", "");
+                    connect.cookies(cookies);
+                    connect.ignoreContentType(true);
                     connect.method(Connection.Method.POST);//设置变量请求方式,使用post请求
-                    connect.a(5000);
+                    connect.timeout(5000);
                     connect.execute();
                     response = connect.execute();
-                    doc = Jsoup.b(response.body());
-                    String name = doc.q("span[class=profile-name]").text();
-                    String cardId = doc.q("div[class=profile-info-value]").select("span").text();
-                    String max = doc.q("div[class=profile_right]").select("span[class=bigger-170]").text();
-                    String chao = doc.q("span[class=infobox-data-number]").text();
-                    String num = doc.q("span[class=Num]").text();
+                    doc = Jsoup.parse(response.body());
+                    String name = doc.select("span[class=profile-name]").text();
+                    String cardId = doc.select("div[class=profile-info-value]").select("span").text();
+                    String max = doc.select("div[class=profile_right]").select("span[class=bigger-170]").text();
+                    String chao = doc.select("span[class=infobox-data-number]").text();
+                    String num = doc.select("span[class=Num]").text();
 
                     if (name.length() > 0) {
                         editor = pref.edit();
@@ -248,21 +248,21 @@ public class Login_library extends BaseActivity {
                         editor.putString("password_lib", password);
                         editor.apply();
 
-                        Connection bookConnect = Jsoup.a(baseUrl + "/reader/book_lst.php");
-                        bookConnect.b(true);
-                        bookConnect.a("Authorization", token);
-                        bookConnect.a("Mozilla");
+                        Connection bookConnect = Jsoup.connect(baseUrl + "/reader/book_lst.php");
+                        bookConnect.ignoreContentType(true);
+                        bookConnect.header("Authorization", token);
+                        bookConnect.userAgent("Mozilla");
                         bookConnect.method(Connection.Method.GET);
-                        bookConnect.a(cookies);
+                        bookConnect.cookies(cookies);
                         response = bookConnect.execute();
-                        doc = Jsoup.b(response.body());
+                        doc = Jsoup.parse(response.body());
 
-                        String notice = doc.q("b[class=blue]").text();
-                        String book = doc.q("td[class=whitetext]").text();
+                        String notice = doc.select("b[class=blue]").text();
+                        String book = doc.select("td[class=whitetext]").text();
                         String libEvent = "Login_library";
                         int libWhat = 0;
                         Object libObj = null;
-                        EventBus.b().a(new EventMessage(libEvent, libWhat, libObj));
+                        EventBus.getDefault().post(new EventMessage(libEvent, libWhat, libObj));
                         finish();//结束当前活动
                         Intent intent = new Intent(Login_library.this, lib_main.class);
                         intent.putExtra("name", name);
@@ -270,7 +270,7 @@ public class Login_library extends BaseActivity {
                         intent.putExtra("chao", chao);
                         intent.putExtra("num", num);
                         intent.putExtra("max", max);
-                        intent.putExtra("", notice);
+                        intent.putExtra("dqjy", notice);
                         intent.putExtra("book", book);
                         intent.putExtra("cookies", (Serializable) cookies);
                         intent.putExtra("url", baseUrl);
@@ -280,7 +280,7 @@ public class Login_library extends BaseActivity {
                         String errorEvent = "Login_library";
                         int errorWhat = 4;
                         Object errorObj = null;
-                        EventBus.b().a(new EventMessage(errorEvent, errorWhat, errorObj));
+                        EventBus.getDefault().post(new EventMessage(errorEvent, errorWhat, errorObj));
                         new Captcha().start();
                     }
 
@@ -289,7 +289,7 @@ public class Login_library extends BaseActivity {
                     String catchEvent = "Login_library";
                     int catchWhat = 1;
                     Object catchObj = null;
-                    EventBus.b().a(new EventMessage(catchEvent, catchWhat, catchObj));
+                    EventBus.getDefault().post(new EventMessage(catchEvent, catchWhat, catchObj));
                 }
 
             }).start();
@@ -323,7 +323,7 @@ public class Login_library extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         initViews();
         loadClubInfo("lib");//加载logo
         restoreSavedLogin();
@@ -342,7 +342,7 @@ public class Login_library extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -350,11 +350,11 @@ public class Login_library extends BaseActivity {
         if (messageEvent.getTag().equals("Login_library")) {
             if (messageEvent.getCode() == 0) {
                 LinearProgressButtonUtil progressButtonUtil = new LinearProgressButtonUtil(this);
-                progressButtonUtil.morphToSuccess(bt_login);
+                progressButtonUtil.morphToIndeterminate(bt_login);
             }
             if (messageEvent.getCode() == 1) {
                 LinearProgressButtonUtil progressButtonUtil = new LinearProgressButtonUtil(this);
-                progressButtonUtil.morphToIcon(bt_login,progressButtonUtil.resolveIcon(R.mipmap.morphing_img_btn_failure));
+                progressButtonUtil.morphButton(bt_login,progressButtonUtil.resolveIcon(R.mipmap.morphing_img_btn_failure));
                 ToastUtil.showShort("");
             }
             if (messageEvent.getCode() == 2) {
@@ -371,7 +371,7 @@ public class Login_library extends BaseActivity {
 
             if (messageEvent.getCode() == 4) {
                 LinearProgressButtonUtil progressButtonUtil = new LinearProgressButtonUtil(this);
-                progressButtonUtil.morphToIcon(bt_login,progressButtonUtil.resolveIcon(R.mipmap.morphing_img_btn_failure));
+                progressButtonUtil.morphButton(bt_login,progressButtonUtil.resolveIcon(R.mipmap.morphing_img_btn_failure));
                 captcha_input.setText("");
                 ToastUtil.showShort("请检查账号和密码以及验证码是否正确！");
             }
@@ -397,7 +397,7 @@ public class Login_library extends BaseActivity {
                     String clubEvent = "Login_library";
                     int clubWhat = 2;
                     Object clubObj = result;
-                    EventBus.b().a(new EventMessage(clubEvent, clubWhat, clubObj));
+                    EventBus.getDefault().post(new EventMessage(clubEvent, clubWhat, clubObj));
                 }
             }
         }).start();

@@ -70,21 +70,21 @@ public class book_xj extends BaseActivity {
         @Override
         public void run() {
             try {
-                Connection captchaConnect = Jsoup.a(baseUrl + "/reader/captcha.php");
-                captchaConnect.a(cookies);
-                captchaConnect.b(true);
-                captchaConnect.a("Mozilla");
-                captchaConnect.a("Authorization", token);
+                Connection captchaConnect = Jsoup.connect(baseUrl + "/reader/captcha.php");
+                captchaConnect.cookies(cookies);
+                captchaConnect.ignoreContentType(true);
+                captchaConnect.userAgent("Mozilla");
+                captchaConnect.header("Authorization", token);
                 captchaConnect.method(Connection.Method.GET);
-                captchaConnect.a(3000);
+                captchaConnect.timeout(3000);
                 Connection.Response captchaResponse = captchaConnect.execute();
-                data = captchaResponse.n();
+                data = captchaResponse.bodyAsBytes();
             } catch (IOException e) {
                 e.printStackTrace();
                 String imgEvent = "book_xj";
                 int imgWhat = 5;
                 Object imgObj = null;
-                EventBus.b().a(new EventMessage(imgEvent, imgWhat, imgObj));
+                EventBus.getDefault().post(new EventMessage(imgEvent, imgWhat, imgObj));
                 ToastUtil.showShort("当前网络不可用！");
             }
         }
@@ -94,23 +94,23 @@ public class book_xj extends BaseActivity {
         new Thread(() -> {
             try {
                 timestamp = new Date().getTime();
-                Connection connect = Jsoup.a(baseUrl + "/reader/ajax_renew.php?bar_code=" + barCode + "&check=" + checkDigit + "&captcha=" + captcha + "&time=" + timestamp);
-                connect.b(true);
-                connect.a(cookies);
-                connect.a("Authorization", token);
-                connect.a("Mozilla");
+                Connection connect = Jsoup.connect(baseUrl + "/reader/ajax_renew.php?bar_code=" + barCode + "&check=" + checkDigit + "&captcha=" + captcha + "&time=" + timestamp);
+                connect.ignoreContentType(true);
+                connect.cookies(cookies);
+                connect.header("Authorization", token);
+                connect.userAgent("Mozilla");
                 connect.method(Connection.Method.GET);
-                connect.a(3000);
+                connect.timeout(3000);
                 response = connect.execute();
 
-                doc = Jsoup.b(response.body());
-                ToastUtil.showShort(doc.O());
+                doc = Jsoup.parse(response.body());
+                ToastUtil.showShort(doc.text());
             } catch (IOException e) {
                 e.printStackTrace();
                 String imgEvent = "book_xj";
                 int imgWhat = 5;
                 Object imgObj = null;
-                EventBus.b().a(new EventMessage(imgEvent, imgWhat, imgObj));
+                EventBus.getDefault().post(new EventMessage(imgEvent, imgWhat, imgObj));
             }
         }).start();
     }
@@ -119,7 +119,7 @@ public class book_xj extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xjdetail);
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         Toolbar mToolbar = findViewById(R.id.toolbar_book);
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
@@ -135,7 +135,7 @@ public class book_xj extends BaseActivity {
             String errorEvent = "book_xj";
             int errorWhat = 6;
             Object errorObj = null;
-            EventBus.b().a(new EventMessage(errorEvent, errorWhat, errorObj));
+            EventBus.getDefault().post(new EventMessage(errorEvent, errorWhat, errorObj));
             ToastUtil.showShort("");
         }
     }
@@ -143,7 +143,7 @@ public class book_xj extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -220,40 +220,40 @@ public class book_xj extends BaseActivity {
                 String loadEvent = "book_xj";
                 int loadWhat = 0;
                 Object loadObj = null;
-                EventBus.b().a(new EventMessage(loadEvent, loadWhat, loadObj));
+                EventBus.getDefault().post(new EventMessage(loadEvent, loadWhat, loadObj));
 
-                Connection connect = Jsoup.a(baseUrl + "/reader/book_lst.php");
-                connect.b(true);
-                connect.a(cookies);
-                connect.a("Authorization", token);
-                connect.a("Mozilla");
+                Connection connect = Jsoup.connect(baseUrl + "/reader/book_lst.php");
+                connect.ignoreContentType(true);
+                connect.cookies(cookies);
+                connect.header("Authorization", token);
+                connect.userAgent("Mozilla");
                 connect.method(Connection.Method.GET);
-                connect.a(3000);
+                connect.timeout(3000);
 
                 response = connect.execute();
 
-                doc = Jsoup.b(response.body());
-                html = doc.q("input[title=renew]").toString();
+                doc = Jsoup.parse(response.body());
+                html = doc.select("input[title=renew]").toString();
                 allBook = html;
-                bookList_html = doc.q("td[class=whitetext]").text();
+                bookList_html = doc.select("td[class=whitetext]").text();
                 if (!bookList_html.isEmpty()) {
                     bookList_split = bookList_html.trim().split("");
                     String bookEvent = "book_xj";
                     int bookWhat = 3;
                     Object bookObj = null;
-                    EventBus.b().a(new EventMessage(bookEvent, bookWhat, bookObj));
+                    EventBus.getDefault().post(new EventMessage(bookEvent, bookWhat, bookObj));
                 } else {
                     String bookEvent = "book_xj";
                     int bookWhat = 6;
                     Object bookObj = null;
-                    EventBus.b().a(new EventMessage(bookEvent, bookWhat, bookObj));
+                    EventBus.getDefault().post(new EventMessage(bookEvent, bookWhat, bookObj));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
                 String errorEvent = "book_xj";
                 int errorWhat = 4;
                 Object errorObj = null;
-                EventBus.b().a(new EventMessage(errorEvent, errorWhat, errorObj));
+                EventBus.getDefault().post(new EventMessage(errorEvent, errorWhat, errorObj));
             }
         }).start();
         new Captcha().start();

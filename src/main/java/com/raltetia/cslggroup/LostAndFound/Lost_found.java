@@ -25,7 +25,7 @@ import com.raltetia.cslggroup.R;
 import com.raltetia.cslggroup.UI.BaseActivity;
 import com.raltetia.cslggroup.UI.MessageDialog;
 import com.raltetia.cslggroup.Util.UiUtil;
-import com.raltetia.cslggroup.Web.web;
+import com.raltetia.cslggroup.Web.myWeb;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.Objects;
@@ -151,12 +151,12 @@ public class Lost_found extends BaseActivity {
         });
 
         lose.setOnClickListener(view -> {
-            Intent intent=new Intent(this, web.class);
+            Intent intent=new Intent(this, myWeb.class);
             intent.putExtra("url",lose_url);
             startActivity(intent);
         });
         find.setOnClickListener(view -> {
-            Intent intent=new Intent(this, web.class);
+            Intent intent=new Intent(this, myWeb.class);
             intent.putExtra("url",find_url);
             startActivity(intent);
         });

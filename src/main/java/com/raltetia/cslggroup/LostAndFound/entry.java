@@ -108,23 +108,23 @@ public class entry extends BaseActivity {
         new Thread(() -> {
             try {
                 Connection conn = Jsoup.connect(submitUrl);
-                conn.b(true);
-                conn.a("Mozilla");
-                conn.b("number", inputStudentId);
-                conn.b("name", inputName);
-                conn.b("qq", inputQq);
-                conn.b("bw", inputFlag);
+                conn.ignoreContentType(true);
+                conn.userAgent("Mozilla");
+                conn.data("number", inputStudentId);
+                conn.data("name", inputName);
+                conn.data("qq", inputQq);
+                conn.data("bw", inputFlag);
                 conn.method(Connection.Method.POST);
-                conn.a(3000);
+                conn.timeout(3000);
                 Connection.Response res = conn.execute();
                 Element root = Jsoup.parse(res.body());
-                if (root.O().contains("修改")){
+                if (root.text().contains("修改")){
                     prefs = getSharedPreferences("luru_accept",MODE_PRIVATE);
                     editor= prefs.edit();
                     editor.putBoolean("luru_accept",false);
                     editor.apply();
                     EventBus.getDefault().post(new EventMessage("entry", 2,null));
-                }else if (root.O().contains("成功")){
+                }else if (root.text().contains("成功")){
                     prefs = getSharedPreferences("luru_accept",MODE_PRIVATE);
                     editor= prefs.edit();
                     editor.putBoolean("luru_accept",false);

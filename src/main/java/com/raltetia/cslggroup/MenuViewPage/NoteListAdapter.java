@@ -69,10 +69,10 @@ public class NoteListAdapter extends BaseAdapter {
         editView.setText("" + n.getName());
         textView4.setText(n.getData());
         ed.setText(n.getText());
-        // Week is 1-based, so 1..7 maps to getWeekName(0..6). For example week 3 uses
-        // getWeekName(2) followed by the start period. Outside 1..7 the line is left unset.
+        // Week is 1-based, so 1..7 maps to getWeekdayName(0..6). For example week 3 uses
+        // getWeekdayName(2) followed by the start period. Outside 1..7 the line is left unset.
         if (n.getWeek() - 1 >= 0 && n.getWeek() - 1 <= 6)
-            timeView.setText(CalendarUtil.getWeekName(n.getWeek() - 1) + "|" + "第" + n.getStart() + "节");
+            timeView.setText(CalendarUtil.getWeekdayName(n.getWeek() - 1) + "|" + "第" + n.getStart() + "节");
         // Rows without an image keep the layout's default visibility for imageView.
         if (n.getImg() != null) {
             Glide.with(context).load(n.getImg()).into(imageView);

@@ -110,8 +110,8 @@ public class menu_Fragment1 extends Fragment {
                 startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
             } else {
                 AppSettingsDialog.Builder builder1 = new AppSettingsDialog.Builder(this);
-                builder1.b("权限申请");
-                builder1.a("您没有授权应用所需的读写日历的相关权限，此功能无法运行。请打开应用设置以修改应用权限。");
+                builder1.setTitle("权限申请");
+                builder1.setRationale("您没有授权应用所需的读写日历的相关权限，此功能无法运行。请打开应用设置以修改应用权限。");
                 builder1.build().show();
             }
         });

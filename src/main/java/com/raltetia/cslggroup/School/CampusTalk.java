@@ -52,7 +52,7 @@ public class CampusTalk extends BaseActivity implements AbsListView.OnScrollList
     private boolean hasMore = true;
     private int page = 1;
     /**
-     * Integer division of the first item's sum by 5, e.g. a sum of 23 gives 4; further pages load
+     * The first item's sum divided by 5, rounded up, e.g. a sum of 23 gives 5; further pages load
      * only while page is below this value.
      */
     private int pageCount = 0;
@@ -62,10 +62,10 @@ public class CampusTalk extends BaseActivity implements AbsListView.OnScrollList
         new Thread(() -> {
             ArrayList<Talk> talkItems = SchoolDataFetcher.getCampusTalks(page);
             // Computed only for a non-empty result; otherwise the previous page count is kept.
-            if (talkItems != null && talkItems.size() > 0) pageCount = talkItems.get(0).getSum()/5;
+            if (talkItems != null && talkItems.size() > 0) pageCount = (talkItems.get(0).getSum()+4)/5;
             // Posted even when the result is null or empty, and case 1 then stores that payload as
             // the list.
-            EventBus.b().a(new EventMessage("CampusTalk",1,talkItems));
+            EventBus.getDefault().post(new EventMessage("CampusTalk",1,talkItems));
         }).start();
     }
 
@@ -88,7 +88,7 @@ public class CampusTalk extends BaseActivity implements AbsListView.OnScrollList
             page++;
             new Thread(() -> {
                 ArrayList<Talk> talkItems = SchoolDataFetcher.getCampusTalks(page);
-                int m = talkItems.size();
+                int m = talkItems == null ? 0 : talkItems.size();
                 if (m == 0) {
                     hasMore = false;
                 } else {
@@ -97,7 +97,7 @@ public class CampusTalk extends BaseActivity implements AbsListView.OnScrollList
                     talks.addAll(talkItems);
                 }
                 // Posted for empty pages too, so the footer is always handled.
-                EventBus.b().a(new EventMessage("CampusTalk", 2, null));
+                EventBus.getDefault().post(new EventMessage("CampusTalk", 2, null));
             }).start();
         }
     }
@@ -136,7 +136,7 @@ public class CampusTalk extends BaseActivity implements AbsListView.OnScrollList
         setContentView(R.layout.activity_club_main);
         // Registered before loading starts so the first event reaches this activity; unregistered
         // in onDestroy.
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         Toolbar toolbar =findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -163,7 +163,7 @@ public class CampusTalk extends BaseActivity implements AbsListView.OnScrollList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -53,7 +53,7 @@ public class Club extends BaseActivity implements AbsListView.OnScrollListener {
             ArrayList<com.raltetia.cslggroup.bean.Club> clubItems = SchoolDataFetcher.getClubs(page);
             // Posted even when the result is null or empty, and case 1 then stores that payload as
             // the list.
-            EventBus.b().a(new EventMessage("Club", 1, clubItems));
+            EventBus.getDefault().post(new EventMessage("Club", 1, clubItems));
         }).start();
     }
 
@@ -76,7 +76,7 @@ public class Club extends BaseActivity implements AbsListView.OnScrollListener {
                 page++;
                 new Thread(() -> {
                     ArrayList<com.raltetia.cslggroup.bean.Club> clubItems = SchoolDataFetcher.getClubs(page);
-                    int m = clubItems.size();
+                    int m = clubItems == null ? 0 : clubItems.size();
                     if (m == 0) {
                         hasMore = false;
                     } else {
@@ -85,7 +85,7 @@ public class Club extends BaseActivity implements AbsListView.OnScrollListener {
                         clubs.addAll(clubItems);
                     }
                     // Posted for empty pages too, so the footer is always handled.
-                    EventBus.b().a(new EventMessage("Club", 2, null));
+                    EventBus.getDefault().post(new EventMessage("Club", 2, null));
                 }).start();
 
     }
@@ -106,7 +106,7 @@ public class Club extends BaseActivity implements AbsListView.OnScrollListener {
         setContentView(R.layout.activity_club_main);
         // Registered before loading starts so the first event reaches this activity; unregistered
         // in onDestroy.
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         Toolbar toolbar =findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -133,7 +133,7 @@ public class Club extends BaseActivity implements AbsListView.OnScrollListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

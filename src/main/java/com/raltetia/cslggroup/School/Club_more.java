@@ -68,7 +68,7 @@ public class Club_more extends BaseActivity {
     private void loadComments() {
         new Thread(() -> {
             ArrayList<Member> list = SchoolDataFetcher.getCommunityComments(clubInfo[0]);
-            EventBus.b().a(new EventMessage("Club_more", 1, list));
+            EventBus.getDefault().post(new EventMessage("Club_more", 1, list));
         }).start();
     }
 
@@ -76,7 +76,7 @@ public class Club_more extends BaseActivity {
     private void loadAltComments() {
         new Thread(() -> {
             ArrayList<Member> list = SchoolDataFetcher.getProfessions(clubInfo[0]);
-            EventBus.b().a(new EventMessage("Club_more", 1, list));
+            EventBus.getDefault().post(new EventMessage("Club_more", 1, list));
         }).start();
     }
 
@@ -131,9 +131,9 @@ public class Club_more extends BaseActivity {
                 boolean b = checkDailyLimit(0);
                 if (b) {
                     if (SubmitClient.submitClubEvaluation(clubInfo[0], "fine"))
-                        EventBus.b().a(new EventMessage("Club_more", 2, null));
+                        EventBus.getDefault().post(new EventMessage("Club_more", 2, null));
                     else
-                        EventBus.b().a(new EventMessage("Club_more", 5, 1));
+                        EventBus.getDefault().post(new EventMessage("Club_more", 5, 1));
                 }
             }).start();
         });
@@ -143,9 +143,9 @@ public class Club_more extends BaseActivity {
                 boolean b = checkDailyLimit(1);
                 if (b) {
                     if (SubmitClient.submitClubEvaluation(clubInfo[0], "bad"))
-                        EventBus.b().a(new EventMessage("Club_more", 3, null));
+                        EventBus.getDefault().post(new EventMessage("Club_more", 3, null));
                     else
-                        EventBus.b().a(new EventMessage("Club_more", 5, 2));
+                        EventBus.getDefault().post(new EventMessage("Club_more", 5, 2));
                 }
             }).start();
         });
@@ -160,7 +160,7 @@ public class Club_more extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_club_more);
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -210,7 +210,7 @@ public class Club_more extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -290,9 +290,9 @@ public class Club_more extends BaseActivity {
                            boolean bl = SubmitClient.postClubComment(commentDraft, clubInfo[0]);
                            if (bl) {
                                dialog.dismiss();
-                               EventBus.b().a(new EventMessage("Club_more", 4, null));
+                               EventBus.getDefault().post(new EventMessage("Club_more", 4, null));
                            } else {
-                               EventBus.b().a(new EventMessage("Club_more", 5, 3));
+                               EventBus.getDefault().post(new EventMessage("Club_more", 5, 3));
                            }
                        } else {
                            ToastUtil.showShort("每人一天只可点赞评论一次！");

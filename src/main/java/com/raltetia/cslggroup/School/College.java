@@ -59,7 +59,7 @@ public class College extends BaseActivity implements AbsListView.OnScrollListene
     private void loadFirstPage() {
         new Thread(() -> {
             ArrayList<Club> list = SchoolDataFetcher.getColleges(page);
-            EventBus.b().a(new EventMessage("College", 1, list));
+            EventBus.getDefault().post(new EventMessage("College", 1, list));
         }).start();
     }
 
@@ -76,10 +76,10 @@ public class College extends BaseActivity implements AbsListView.OnScrollListene
             ArrayList<Club> list = SchoolDataFetcher.getColleges(page);
             // An empty page is the only end signal. Non-empty pages are appended to the list the
             // adapter already holds.
-            if (list.size()==0)
+            if (list == null || list.size()==0)
                 hasMore = false;
             else clubs.addAll(list);
-            EventBus.b().a(new EventMessage("College", 2, null));
+            EventBus.getDefault().post(new EventMessage("College", 2, null));
         }).start();
     }
 
@@ -98,7 +98,7 @@ public class College extends BaseActivity implements AbsListView.OnScrollListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_college);
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -127,7 +127,7 @@ public class College extends BaseActivity implements AbsListView.OnScrollListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

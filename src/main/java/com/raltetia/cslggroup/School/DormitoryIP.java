@@ -119,7 +119,7 @@ public class DormitoryIP extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dormitory_ip);
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -137,7 +137,7 @@ public class DormitoryIP extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -177,7 +177,7 @@ public class DormitoryIP extends BaseActivity {
 
     @SuppressLint("HandlerLeak")
     private void setupQueryListeners() {
-        final InputMethodManager imm = (InputMethodManager) MyApplication.getContext()
+        final InputMethodManager imm = (InputMethodManager) MyApplication.getAppContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         queryButton.setOnClickListener(v -> {
             if (imm != null)
@@ -206,9 +206,9 @@ public class DormitoryIP extends BaseActivity {
                         ip.setSsh(jsonObject.getString("ssh"));
                         // Code 1 carries the filled ip object. Its handler hides the progress stub
                         // and shows the multi-line result.
-                        EventBus.b().a(new EventMessage("DormitoryIP", 1, ip));
+                        EventBus.getDefault().post(new EventMessage("DormitoryIP", 1, ip));
                     } else {
-                        EventBus.b().a(new EventMessage("DormitoryIP", 2, null));
+                        EventBus.getDefault().post(new EventMessage("DormitoryIP", 2, null));
                     }
                 }).start();
             }

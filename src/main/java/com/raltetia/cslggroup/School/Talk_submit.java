@@ -21,7 +21,7 @@ import com.raltetia.cslggroup.R;
 import com.raltetia.cslggroup.UI.BaseActivity;
 import com.raltetia.cslggroup.UI.MyApplication;
 import com.raltetia.cslggroup.UI.MessageDialog;
-import com.raltetia.cslggroup.Util.KeyboardUtil;
+import com.raltetia.cslggroup.Util.UiUtil;
 import com.raltetia.cslggroup.Util.ToastUtil;
 import com.raltetia.cslggroup.bean.student;
 import com.raltetia.cslggroup.network.SchoolDataFetcher;
@@ -80,12 +80,12 @@ public class Talk_submit extends BaseActivity {
         // The checks run in a fixed order: login info, then non-empty content, then the button
         // text. A new submit thread only starts while the button text equals "发布".
         linearProgressButton.setOnClickListener(v -> {
-            KeyboardUtil.hideKeyboard(v);
+            UiUtil.hideKeyboard(v);
             if(loadStudentInfo()){
                 if(contentEditText.length()>0){
                     talkContent=contentEditText.getText().toString();
                     if(linearProgressButton.getText().equals("发布")){
-                        linearProgressButtonUtil.morphToProgress(linearProgressButton);
+                        linearProgressButtonUtil.startLinearProgress(linearProgressButton);
                         new Thread(()-> {
                             // A blacklist grade of 0 is the only value that allows publishing. Any
                             // other value posts code 3 without submitting.

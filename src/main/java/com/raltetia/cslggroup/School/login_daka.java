@@ -94,10 +94,13 @@ public class login_daka extends BaseActivity {
                 List<student> studentList = MyApplication.getDaoSession().getStudentDao().loadAll();
                 if (studentList.size() > 0) {
                     // inflate may only be called once on a ViewStub. The later setVisibility calls
-                    // either inflate it or forward to the inflated view.
-                    viewStub.inflate();
-                    matchInfo = findViewById(R.id.match_info);
-                    matchInfo.setText("正在匹配身份中...");
+                    // either inflate it or forward to the inflated view. Views are touched on the
+                    // main thread only.
+                    runOnUiThread(() -> {
+                        viewStub.inflate();
+                        matchInfo = findViewById(R.id.match_info);
+                        matchInfo.setText("正在匹配身份中...");
+                    });
                     String sno = studentList.get(0).getXh();
                     if (sno != null && sno.length() == 9) {
                         JSONObject object = StudentInfoApi.queryStudentBySno(sno);

@@ -74,10 +74,10 @@ public class AddCourse extends BaseActivity {
             NumberPickerView switcher1 = dialogView.findViewById(R.id.picker0);
             // Indices 0..6 map onto weekday[] in order, so picker index = weekday number - 1.
             switcher1.setMaxValue(6);
-            NumberPickerView picker2 = dialogView.findViewById(R.id.picker2);
+            NumberPickerView picker2 = dialogView.findViewById(R.id.picker1);
             picker2.setDisplayedValues(timeString);
             picker2.setMaxValue(timeString.length-1);
-            NumberPickerView picker3 = dialogView.findViewById(R.id.picker1);
+            NumberPickerView picker3 = dialogView.findViewById(R.id.picker2);
             picker3.setDisplayedValues(timeString);
             picker3.setMaxValue(timeString.length-1);
             if (editMode){
@@ -154,7 +154,7 @@ public class AddCourse extends BaseActivity {
                 }
             });
             // Odd and even always end false here. allSelected ends true only when the formatted
-            // text has no "(", so reopening the dialog highlights at most the all button.
+            // text has no "（", so reopening the dialog highlights at most the all button.
             submit.setOnClickListener(v13 -> {
                 allSelected=false;
                 evenSelected=false;
@@ -171,7 +171,7 @@ public class AddCourse extends BaseActivity {
                 tmp = new StringBuilder(tmp.toString().replace(",]", "]"));
                 tmp = new StringBuilder(RegexUtil.formatWeekRange(tmp.toString()));
                 weeksView.setText(tmp.toString());
-                if (!tmp.toString().contains("(")){
+                if (!tmp.toString().contains("（")){
                     allSelected=true;
                 }
                 d.dismiss();
@@ -271,9 +271,9 @@ public class AddCourse extends BaseActivity {
                         }
                     }
                 }
-                // The form is filled only when getXnm() is non-empty. The time text is rebuilt as
+                // The form is filled only when getKcmc() is non-empty. The time text is rebuilt as
                 // "<xqjmc> <jc>", the same shape saveCourse splits.
-                if (course.getXnm()!=null&&course.getXnm().length()>0){
+                if (course.getKcmc()!=null&&course.getKcmc().length()>0){
                     nameEdit.setText(course.getKcmc());
                     roomEdit.setText(course.getCdmc());
                     teacherEdit.setText(course.getXm());

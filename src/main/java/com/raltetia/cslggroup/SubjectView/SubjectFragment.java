@@ -25,7 +25,7 @@ import com.raltetia.cslggroup.MainActivity;
 import com.raltetia.cslggroup.R;
 import com.raltetia.cslggroup.UI.DialogHelper;
 import com.raltetia.cslggroup.UI.MyApplication;
-import com.raltetia.cslggroup.Util.DateUtil;
+import com.raltetia.cslggroup.Util.CalendarUtil;
 import com.raltetia.cslggroup.Util.UiUtil;
 import com.raltetia.cslggroup.bean.note;
 import com.raltetia.cslggroup.event.EventMessage;
@@ -84,7 +84,7 @@ public class SubjectFragment extends Fragment{
         }
         timetableView
                 .b(currentPage)
-                .a(""+DateUtil.getCurrentTerm())
+                .a(""+CalendarUtil.getTermTitle())
                 .f(courseJie)
                 .g(25)
                 .c(latticeLength)

@@ -9,9 +9,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.RemoteViews;
 import com.raltetia.cslggroup.R;
-import com.raltetia.cslggroup.database.DatabaseHelper;
-import com.raltetia.cslggroup.utils.CourseParser;
-import com.raltetia.cslggroup.utils.TimeUtils;
+import com.raltetia.cslggroup.Util.CalendarUtil;
+import com.raltetia.cslggroup.b.DatabaseHelper;
+import com.raltetia.cslggroup.c.CourseParser;
+import com.raltetia.cslggroup.c.TimeUtils;
+import com.raltetia.cslggroup.greendao.courseDao;
 
 /**
  * Implementation of App Widget functionality.
@@ -20,7 +22,7 @@ public class CourseWidget extends AppWidgetProvider {
     static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         String[] courses = loadCourses();
 
-        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.course_widget);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.course_widget_old);
         // Only the first five slots are shown.
         remoteViews.setTextViewText(R.id.d12_67_course, courses[0]);
         remoteViews.setTextViewText(R.id.d34_67_course, courses[1]);
@@ -38,7 +40,7 @@ public class CourseWidget extends AppWidgetProvider {
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 0, intent, 0);
 
-        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.course_widget);
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.course_widget_old);
         remoteViews.setOnClickPendingIntent(R.id.widget_layout, pendingIntent);
 
         appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
@@ -57,9 +59,9 @@ public class CourseWidget extends AppWidgetProvider {
     }
 
     public static String[] loadCourses() {
-        String week = TimeUtils.getWeekdayName();
+        String week = CalendarUtil.getWeekdayName(CalendarUtil.getTodayIndex());
         String[] courses = new String[10];
-        SQLiteDatabase database = new DatabaseHelper(MyApplication.getContext()).getReadableDatabase();
+        SQLiteDatabase database = new DatabaseHelper(MyApplication.getAppContext()).getReadableDatabase();
         for (int i=0;i<courses.length;i++){
             // Every slot starts with the placeholder, so sections without a matching course still
             // show text.
@@ -75,32 +77,32 @@ public class CourseWidget extends AppWidgetProvider {
             int minWeek;
             cursor.moveToFirst();
             for (int i = 0; i < cursor.getCount(); i++) {
-                course = cursor.getString(cursor.getColumnIndex("kcmc"));
-                jc1 = cursor.getString(cursor.getColumnIndex("jc"));
-                room = cursor.getString(cursor.getColumnIndex("cdmc"));
-                zcd = cursor.getString(cursor.getColumnIndex("zcd"));
+                course = cursor.getString(cursor.getColumnIndex(courseDao.Properties.Kcmc.columnName));
+                jc1 = cursor.getString(cursor.getColumnIndex(courseDao.Properties.Jc.columnName));
+                room = cursor.getString(cursor.getColumnIndex(courseDao.Properties.Cdmc.columnName));
+                zcd = cursor.getString(cursor.getColumnIndex(courseDao.Properties.Zcd.columnName));
                 // The cursor advances before the row is parsed, so every row is read exactly once.
                 cursor.moveToNext();
-                int[] zcdDy = CourseParser.parseWeeks(zcd);
-                maxWeek = CourseParser.getMaxWeek(zcdDy);
-                minWeek = CourseParser.getMinWeek(zcdDy);
+                int[] zcdDy = CourseParser.parseNumbers(zcd);
+                maxWeek = CourseParser.getMax(zcdDy);
+                minWeek = CourseParser.getMin(zcdDy);
                 int mWeek = TimeUtils.getCurrentWeek();
-                int weekI = CourseParser.getWeekParity(zcd);
+                int weekI = CourseParser.getParity(zcd);
                 // When the week text has several comma-separated ranges, each range is checked on
                 // its own, with its own parity and bounds.
                 if(zcd.contains(",") && zcd.contains("-")){
                     String[] weekRanges = zcd.split(",");
                     for(String weekRange : weekRanges){
-                        weekI = CourseParser.getWeekParity(weekRange);
-                        int[] zcdDy1 = CourseParser.parseWeeks(weekRange);
-                        maxWeek = CourseParser.getMaxWeek(zcdDy1);
-                        minWeek = CourseParser.getMinWeek(zcdDy1);
+                        weekI = CourseParser.getParity(weekRange);
+                        int[] zcdDy1 = CourseParser.parseNumbers(weekRange);
+                        maxWeek = CourseParser.getMax(zcdDy1);
+                        minWeek = CourseParser.getMin(zcdDy1);
                         // A parity of -1 matches every week; otherwise it must equal the current
                         // week modulo 2.
                         if((weekI == (mWeek % 2) || weekI == -1)  && mWeek <= maxWeek && mWeek >= minWeek){
                             // The slot index pairs sections, n/2 + n%2 - 1, so sections 1 and 2
                             // fill slot 0 and sections 9 and 10 fill slot 4 (10/2 + 0 - 1 = 4).
-                            courses[(CourseParser.getSectionNumber(jc1)/2  + CourseParser.getSectionNumber(jc1) % 2 - 1)] = course + "\n" + room;
+                            courses[(CourseParser.getSection(jc1)/2  + CourseParser.getSection(jc1) % 2 - 1)] = course + "\n" + room;
                         }
 
                     }
@@ -108,11 +110,11 @@ public class CourseWidget extends AppWidgetProvider {
                     // For a plain comma list, the bounds come from the whole list, so the current
                     // week must also be one of the listed weeks.
                     if(CourseParser.containsWeek(zcdDy, mWeek) == 1){
-                        courses[(CourseParser.getSectionNumber(jc1)/2  + CourseParser.getSectionNumber(jc1) % 2 - 1)] = course + "\n" + room;
+                        courses[(CourseParser.getSection(jc1)/2  + CourseParser.getSection(jc1) % 2 - 1)] = course + "\n" + room;
                     }
 
                 }else if(((mWeek <= maxWeek && mWeek >= minWeek) && (weekI == (mWeek % 2) || weekI == -1))){
-                    courses[(CourseParser.getSectionNumber(jc1)/2  + CourseParser.getSectionNumber(jc1) % 2 - 1)] = course + "\n" + room;
+                    courses[(CourseParser.getSection(jc1)/2  + CourseParser.getSection(jc1) % 2 - 1)] = course + "\n" + room;
                 }
             }
             cursor.close();

@@ -310,7 +310,7 @@ public class DialogHelper {
                     // The section label is rebuilt from start and step to match the stored Jc
                     // text: start 3, step 2 gives "3-4节".
                     String str = d + "-" + (d + a - 1) + "节";
-                    // courses of the partner's table are stored with who = 0, own courses with who = 1
+                    // own courses are stored with who = 0, the partner's table with who = 1
                     List<course> l = MyApplication.getDaoSession().getCourseDao().queryBuilder().where(courseDao.Properties.Kcmc.eq(s.getName())).where(courseDao.Properties.Xqj.eq(s.getDay())).where(courseDao.Properties.Jc.eq(str)).where(courseDao.Properties.Xm.eq(s.getTeacher())).where(courseDao.Properties.Cdmc.eq(s.getRoom())).where(courseDao.Properties.Who.eq(who ? 0 : 1)).build().list();
                     if (l.size() > 0) {
                         // Only the first matching row is shown or edited, even when several rows
@@ -408,7 +408,8 @@ public class DialogHelper {
         NumberPickerView mWeek = dialogView.findViewById(R.id.mWeek);
         NumberPickerView mWeekStart = dialogView.findViewById(R.id.mWeekStart);
         mWeek.setMinValue(0);
-        mWeek.setMaxValue(4);
+        // The range reaches the coming school year, so the preset below stays within it.
+        mWeek.setMaxValue(Math.max(4, DateUtil.getYear() + 1 - 2017));
         mWeekStart.setMinValue(0);
         mWeekStart.setMaxValue(2);
         int month = DateUtil.getMonth();

@@ -202,6 +202,11 @@ public class MessageDialog {
         return this;
     }
 
+    public MessageDialog setCanceledOnTouchOutside(boolean cancel) {
+        dialog.setCanceledOnTouchOutside(cancel);
+        return this;
+    }
+
     public MessageDialog setNegativeButton(String text, int color, final View.OnClickListener listener) {
         // applyButtonState reads this flag to show the negative button.
         hasPositive = true;

@@ -45,7 +45,6 @@ public class ToastUtil {
         text.setText(msg);
         toast.setView(view);
         toast.setDuration(time);
-        toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
 }

@@ -168,9 +168,9 @@ public class CourseWidget extends AppWidgetProvider {
         // Calling super first keeps the standard widget update broadcasts routed to onUpdate.
         super.onReceive(context, intent);
         String action = intent.getAction();
-        // Week and term are read for every broadcast but used only by the refresh button.
+        // Week and weekday are read for every broadcast but used only by the refresh button.
         int currentWeek = CalendarUtil.getCurrentWeek(context);
-        int termIndex = CalendarUtil.getTermIndex();
+        int termIndex = CalendarUtil.getTodayIndex();
 
         if (action.equals(ACTION_BUTTON_UPDATE)) {
             AppWidgetManager mgr = AppWidgetManager.getInstance(context);
@@ -192,7 +192,7 @@ public class CourseWidget extends AppWidgetProvider {
      * with no student rows the result is 0.
      */
     private static int getDaysSinceStart() {
-        List<student> ss = MyApplication.b().getStudentDao().loadAll();
+        List<student> ss = MyApplication.getDaoSession().getStudentDao().loadAll();
         int sz = ss.size();
         int days = 0;
         if (sz > 0) {
@@ -227,7 +227,7 @@ public class CourseWidget extends AppWidgetProvider {
      */
     public static String getBackgroundPath(Context context) {
         //获取小组件背景
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MyApplication.a()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext()).edit();
         String path = SpUtil.getString(context, "coursebg_path", null);
         editor.apply();
         return path;

@@ -51,6 +51,7 @@ public class MyEvent extends AppWidgetProvider {
     static void updateEventWidget(Context context, AppWidgetManager appWidgetManager, int widgetId) {
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.my_event);
+        views.setOnClickPendingIntent(R.id.bt, PendingIntent.getActivity(context, 0, new Intent(context, SplashActivity.class), 0));
         event ev=findEvent();
         // findEvent returns an empty event when the table has no rows, so its null date skips this
         // whole block.
@@ -127,13 +128,13 @@ public class MyEvent extends AppWidgetProvider {
     @SuppressLint("SetTextI18n")
     private static event findEvent() {
         event ev=new event();
-        List<event> events=MyApplication.b().getEventDao().queryBuilder().
+        List<event> events=MyApplication.getDaoSession().getEventDao().queryBuilder().
                 where(eventDao.Properties.Zd.eq(1)).build().list();
         if(events.size()>0){
             //找到置顶的事件
             ev=events.get(0);
         }else{
-            List<event> ep = MyApplication.b().getEventDao().loadAll();
+            List<event> ep = MyApplication.getDaoSession().getEventDao().loadAll();
             if(ep.size()>0){
                 ev=ep.get(0);
             }

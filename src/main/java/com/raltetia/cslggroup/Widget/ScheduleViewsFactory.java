@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Feeds the widget list with the schedules built from all slots for the current week and term.
+ * Feeds the widget list with the schedules built from all slots for the current week and today's weekday.
  */
 public class ScheduleViewsFactory implements RemoteViewsService.RemoteViewsFactory {
     private final Context appContext;
@@ -66,7 +66,7 @@ public class ScheduleViewsFactory implements RemoteViewsService.RemoteViewsFacto
         Schedule item = schedules.get(position);
         // Thirteen periods; period n starts at startStr[n-1] and ends at endStr[n-1].
         String[] startStr = {"08:00", "09:00", "10:10", "11:10", "13:30", "14:30",
-                "15:40", "16:40", "18:30", "19:30", "20:40", "21:40", "23:40"};
+                "15:40", "16:40", "18:30", "19:30", "20:40", "21:40", "22:40"};
         String[] endStr = {"08:50", "09:50", "11:00", "12:00", "14:20", "15:20",
                 "16:30", "17:30", "19:20", "20:20", "21:30", "22:30", "23:30"};
         //开始节次的下标
@@ -95,7 +95,7 @@ public class ScheduleViewsFactory implements RemoteViewsService.RemoteViewsFacto
     @Override
     public void onCreate() {
         currentWeek = CalendarUtil.getCurrentWeek(appContext);
-        termIndex = CalendarUtil.getTermIndex();
+        termIndex = CalendarUtil.getTodayIndex();
         //查询出所有的课程信息
         subjects = CourseSlotFactory.loadWhoZeroSlots();
         // onCreate and onDataSetChanged load the list the same way, so it is current both at first
@@ -106,7 +106,7 @@ public class ScheduleViewsFactory implements RemoteViewsService.RemoteViewsFacto
     @Override
     public void onDataSetChanged() {
         currentWeek = CalendarUtil.getCurrentWeek(appContext);
-        termIndex = CalendarUtil.getTermIndex();
+        termIndex = CalendarUtil.getTodayIndex();
         subjects = CourseSlotFactory.loadWhoZeroSlots();
         schedules = d.a(d.d(subjects), currentWeek, termIndex);
     }

@@ -39,6 +39,7 @@ import com.raltetia.cslggroup.network.ServerConfig;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,7 +56,7 @@ public class XSGZ_login extends BaseActivity {
     private TextView hintText;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
-    private Map<String, String> cookies;
+    private Map<String, String> cookies = new HashMap<>();
     private int captchaStatus;
     private String authToken=SpUtil.getString(MyApplication.getAppContext(),"Authorization",""),defaultUrl="http://xsgz.cslg.edu.cn",serverUrl,achievementText,scholarshipText,validateCode,stuNum=null,password=null;
     private LinearLayout formContainer;
@@ -67,7 +68,7 @@ public class XSGZ_login extends BaseActivity {
         initViews(); screenStrategy("xsgl"); rememberMe(); setServerUrl();
         UiUtil.attachKeyboardScroll(formContainer,hintText);
 
-        if(NetworkUtil.isNetworkConnected(this)) {
+        if(NetworkUtil.isNetworkAvailable(this)) {
             initEvent();
         }else{
             ToastUtil.showShort("请连接网络！");
@@ -106,7 +107,7 @@ public class XSGZ_login extends BaseActivity {
         InputMethodManager imm = (InputMethodManager) MyApplication.getAppContext().getSystemService(INPUT_METHOD_SERVICE);
         loginButton = findViewById(R.id.progressButton); Context context = MyApplication.getAppContext();
         LinearProgressButtonUtil progressButtonUtil = new LinearProgressButtonUtil(context);
-        progressButtonUtil.morphToSquare(loginButton,0);
+        progressButtonUtil.morphButton(loginButton,0);
 
         loginButton.setOnClickListener(view -> {
             stuNum = stuNumInput.getText().toString().replace(" ", "");
@@ -119,12 +120,12 @@ public class XSGZ_login extends BaseActivity {
                 return; }
             if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             if(loginButton.getText().equals("登录")) {
-                progressButtonUtil.startProgress(loginButton);
+                progressButtonUtil.startIndeterminateProgress(loginButton);
                 String compareDate = stuNum.substring(stuNum.length() - 5, stuNum.length() - 3);
-                if (!String.valueOf(DateUtil.getCurrentYear()).contains(compareDate))new Thread(this::doLogin).start();
+                if (!String.valueOf(DateUtil.getYear()).contains(compareDate))new Thread(this::doLogin).start();
                 else showNewStudentDialog();
             }else {
-                progressButtonUtil.morphToSquare(loginButton, progressButtonUtil.getInteger(2131427337));
+                progressButtonUtil.morphButton(loginButton, progressButtonUtil.resolveInteger(2131427337));
             }
         });
         captchaImage.setOnClickListener(v -> new CaptchaThread().start());
@@ -146,7 +147,7 @@ public class XSGZ_login extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN) public void onMessageEvent(EventMessage message) {if(message.getTag().equals("XSGZ_login")) {
         if (message.getCode() == 0) {
             LinearProgressButtonUtil pU = new LinearProgressButtonUtil(this);
-            pU.morphToSuccess(loginButton);
+            pU.morphToIndeterminate(loginButton);
             finish();
             Intent intent = new Intent(this,XSGZ_main.class);
             if(achievementText.length()>0){
@@ -157,7 +158,7 @@ public class XSGZ_login extends BaseActivity {
         }
         if (message.getCode() == 1) {
             LinearProgressButtonUtil pU = new LinearProgressButtonUtil(this);
-            pU.morphToFailure(loginButton,pU.getInteger(2131427337));
+            pU.morphToIndeterminateWithColor(loginButton,pU.resolveInteger(2131427337));
             if(message.getMessage()!=null)
                 ToastUtil.showShort(message.getMessage());
             else
@@ -225,16 +226,16 @@ public class XSGZ_login extends BaseActivity {
         @Override public void run() {
             try {
                 Connection connection = Jsoup.connect(serverUrl + "/jeesite/a/academic/zcAchievement");
-                connection.b(true);connection.a("Mozilla");
+                connection.ignoreContentType(true);connection.userAgent("Mozilla");
                 connection.method(Connection.Method.GET);connection.header("Authorization",authToken);
-                connection.a(5000);
+                connection.timeout(5000);
                 Connection.Response loginPageResponse = connection.execute();
-                cookies = loginPageResponse.a();
+                cookies = loginPageResponse.cookies();
                 connection = Jsoup.connect(serverUrl + "/jeesite/servlet/validateCodeServlet");
-                connection.a(cookies);connection.b(true);
-                connection.a("Mozilla");
+                connection.cookies(cookies);connection.ignoreContentType(true);
+                connection.userAgent("Mozilla");
                 connection.method(Connection.Method.GET);connection.header("Authorization",authToken);
-                connection.a(5000);
+                connection.timeout(5000);
                 Connection.Response imageBodyResponse = connection.execute();
                 byte[] bitmapBytes = imageBodyResponse.bodyAsBytes();
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length);
@@ -254,28 +255,28 @@ public class XSGZ_login extends BaseActivity {
                     "(KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
             connection.data("username", stuNum);connection.data("password", password);
             connection.header("Authorization",authToken);
-            connection.data("validateCode", validateCode);connection.a(cookies);
-            connection.b(true);connection.method(Connection.Method.POST);connection.a(5000);
+            connection.data("validateCode", validateCode);connection.cookies(cookies);
+            connection.ignoreContentType(true);connection.method(Connection.Method.POST);connection.timeout(5000);
             Connection.Response loginPageResponse = connection.execute();
             Element loginPageResponseDocument = Jsoup.parse(loginPageResponse.body());
             String alertWarning = loginPageResponseDocument.select("label[id=loginError]").text();
-            if (loginPageResponseDocument.O().contains("您好")) {
+            if (loginPageResponseDocument.text().contains("您好")) {
                 prefsEditor = prefs.edit();
                 prefsEditor.putBoolean("remember_XSGZ_password",true);
                 prefsEditor.putString("stuNum_XSGZ",stuNum);prefsEditor.putString("password_XSGZ",password);
                 prefsEditor.apply();
                 connection = Jsoup.connect(serverUrl + "/jeesite/a/academic/zcAchievement");
-                connection.a(cookies);connection.b(true);connection.header("Authorization",authToken);
-                connection.a("Mozilla");connection.method(Connection.Method.GET);connection.a(5000);
+                connection.cookies(cookies);connection.ignoreContentType(true);connection.header("Authorization",authToken);
+                connection.userAgent("Mozilla");connection.method(Connection.Method.GET);connection.timeout(5000);
                 Connection.Response targetPageResponse = connection.execute();
                 Element targetPage = Jsoup.parse(targetPageResponse.body());
-                Log.e("document",targetPage.O());
+                Log.e("document",targetPage.text());
                 achievementText=targetPage.select("tr").select("td").text();
 
                 connection = Jsoup.connect(serverUrl+ "/jeesite/a/award/zcScholarship");
-                connection.a(cookies);connection.header("Authorization",authToken);
-                connection.b(true);connection.a("Mozilla");connection.method(Connection.Method.GET);
-                connection.a(5000);
+                connection.cookies(cookies);connection.header("Authorization",authToken);
+                connection.ignoreContentType(true);connection.userAgent("Mozilla");connection.method(Connection.Method.GET);
+                connection.timeout(5000);
                 targetPageResponse = connection.execute();
                 targetPage = Jsoup.parse(targetPageResponse.body());
                 scholarshipText=targetPage.select("tr").select("td").text();

@@ -14,9 +14,9 @@ public class ElectricityDormApi {
     public static electricity queryElectricity(String area,String floor,String roomNum){
         try {
             Connection conn = Jsoup.connect("http://203.0.113.3:8080/cslg/api/searchElectricityBill/xq="+area+"&donS="+floor+"&sshS="+roomNum);
-            conn.b(true);
+            conn.ignoreContentType(true);
             conn.method(Connection.Method.GET);
-            conn.a(5*1000);
+            conn.timeout(5*1000);
             response = conn.execute();
             if(response.body()!=null&&response.body().contains("{")){
                 JSONObject json= JSON.parseObject(response.body());
@@ -44,9 +44,9 @@ public class ElectricityDormApi {
     public static JSONObject queryDormitory(String area,String floor,String roomNum){
         try {
             Connection conn = Jsoup.connect("http://203.0.113.3:8080/cslg/api/searchDormitoryIP/xq="+area+"&ssl="+floor+"&cw="+roomNum);
-            conn.b(true);
+            conn.ignoreContentType(true);
             conn.method(Connection.Method.GET);
-            conn.a(5*1000);
+            conn.timeout(5*1000);
             response = conn.execute();
             if(response.body()!=null&&response.body().contains("{")){
                 return JSON.parseObject(response.body());

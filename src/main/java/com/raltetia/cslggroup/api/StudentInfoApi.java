@@ -15,15 +15,15 @@ public class StudentInfoApi {
         com.alibaba.fastjson.JSONObject stuInfo = new com.alibaba.fastjson.JSONObject(true);
         try {
             Connection conn = Jsoup.connect(apiUrl);
-            conn.b(KeyUtil.getKey(22));
+            conn.referrer(KeyUtil.getKey(22));
             conn.method(Connection.Method.GET);
-            conn.b("sno",""+studentNum);
-            conn.b("name",""+studentName);
-            conn.b("grade",""+grade);
-            conn.b("faculty",""+department);
-            conn.b("specialities",""+major);
-            conn.b("province",""+province);
-            conn.a(5*1000);
+            conn.data("sno",""+studentNum);
+            conn.data("name",""+studentName);
+            conn.data("grade",""+grade);
+            conn.data("faculty",""+department);
+            conn.data("specialities",""+major);
+            conn.data("province",""+province);
+            conn.timeout(5*1000);
             response = conn.execute();
             stuInfo = com.alibaba.fastjson.JSON.parseObject(response.body());
         } catch (IOException e) {
@@ -35,11 +35,11 @@ public class StudentInfoApi {
     public static com.alibaba.fastjson.JSONObject queryStudentBySno(String sno){
         try {
             Connection conn = Jsoup.connect(apiUrl);
-            conn.b(KeyUtil.getKey(23));
-            conn.b("sno",sno);
-            conn.b(true);
+            conn.referrer(KeyUtil.getKey(23));
+            conn.data("sno",sno);
+            conn.ignoreContentType(true);
             conn.method(Connection.Method.GET);
-            conn.a(5*1000);
+            conn.timeout(5*1000);
             response = conn.execute();
         } catch (IOException e) {
             e.printStackTrace();

@@ -15,11 +15,11 @@ public class UserInfoApi {
     public static JSONObject queryUser(String username){
         try {
             Connection conn = Jsoup.connect(apiUrl);
-            conn.b(KeyUtil.getKey(19));
-            conn.b("userId",username);
-            conn.b(true);
+            conn.referrer(KeyUtil.getKey(19));
+            conn.data("userId",username);
+            conn.ignoreContentType(true);
             conn.method(Connection.Method.GET);
-            conn.a(5*1000);
+            conn.timeout(5*1000);
             response = conn.execute();
             if(response.body()!=null&&response.body().contains("{")){
                 return JSON.parseObject(response.body());

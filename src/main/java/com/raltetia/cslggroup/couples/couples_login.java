@@ -96,7 +96,7 @@ public class couples_login extends BaseActivity {
         final InputMethodManager dd= (InputMethodManager) MyApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         mBtnSignIn = findViewById(R.id.sign_in_button);
         LinearProgressButtonUtil util = new LinearProgressButtonUtil(MyApplication.getAppContext());
-        util.morphToIdle((MorphingButton) mBtnSignIn, 0);
+        util.morphButton((MorphingButton) mBtnSignIn, 0);
         mBtnSignIn.setOnClickListener(v -> {
             if(stuNumInput.getText().toString().isEmpty()){
                 ToastUtil.showShort("请输入学号！");
@@ -109,13 +109,13 @@ public class couples_login extends BaseActivity {
                 if (mBtnSignIn.getText().equals("登录")) {
 
 
-                    util.startProgress(mBtnSignIn);
+                    util.startIndeterminateProgress(mBtnSignIn);
                         stuNum=stuNumInput.getText().toString();
                         password=passwordInput.getText().toString();
                       new Thread(this::login).start();
                 } else {
-                    util.morphToIdle((MorphingButton) mBtnSignIn,
-                            util.getIcon(R.drawable.ic_error));
+                    util.morphButton((MorphingButton) mBtnSignIn,
+                            util.resolveInteger(R.integer.signInError));
                 }
             }
         });
@@ -170,7 +170,7 @@ public class couples_login extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_couples);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         bindViews();
         loadMarks();
         UiUtil.attachKeyboardScroll(rbuttonBg,linkText);
@@ -187,18 +187,18 @@ public class couples_login extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage eventMessage) {
         if (eventMessage.getTag().equals("couples_login")) {
             if(eventMessage.getCode()==0){
-                new LinearProgressButtonUtil(this).morphToSuccess(mBtnSignIn);
+                new LinearProgressButtonUtil(this).morphToIndeterminate(mBtnSignIn);
                 finish();
             }
             if(eventMessage.getCode()==1){
                 LinearProgressButtonUtil util = new LinearProgressButtonUtil(this);
-                util.morphToFailure(mBtnSignIn, util.getIcon(R.drawable.ic_error));
+                util.morphToIndeterminateWithColor(mBtnSignIn, util.resolveInteger(R.integer.signInError));
             }
         }
     }
@@ -225,10 +225,10 @@ public class couples_login extends BaseActivity {
                     prefsEditor.putString("password_couples", password);
                     prefsEditor.apply();
                     //获取课表
-                    int nowWeek=DateUtil.getNowWeek();
-                    int nowWitch=DateUtil.getNowWhich();
+                    int nowWeek=DateUtil.getYear();
+                    int nowWitch=DateUtil.getMonth();
                     int week;
-                    if(nowWitch%2==0&&nowWitch<7){
+                    if(nowWitch<8){
                         week=nowWeek-1;
                     }else {
                         week=nowWeek;
@@ -240,33 +240,33 @@ public class couples_login extends BaseActivity {
                         starShj=1;
                     }
                     TimetableFetcher timeFetcher = new TimetableFetcher(serverUrl,week,starShj,cookies,stuNum);
-                    boolean timefetchSuccessed= timeFetcher.fetch();
+                    boolean timefetchSuccessed= timeFetcher.syncPeerSchedule();
                     if(timefetchSuccessed){
-                        EventBus.getDefault().a(new EventMessage("couples_login",0,null));
+                        EventBus.getDefault().post(new EventMessage("couples_login",0,null));
                         ToastUtil.showShort("课表获取成功!");
                     }else {
-                        EventBus.getDefault().a(new EventMessage("couples_login",1,null));
+                        EventBus.getDefault().post(new EventMessage("couples_login",1,null));
                         ToastUtil.showShort("课表获取失败!");
                     }
                     //登录成功后取得课表数据，然后进入应用
                 }
                 //失败时
                 else if (result == 2) {
-                    EventBus.getDefault().a(new EventMessage("couples_login",1,null));
+                    EventBus.getDefault().post(new EventMessage("couples_login",1,null));
                     ToastUtil.showShort("用户名或密码错误!");
                 } else if (result == 3) {
-                    EventBus.getDefault().a(new EventMessage("couples_login",1,null));
+                    EventBus.getDefault().post(new EventMessage("couples_login",1,null));
                     ToastUtil.showShort("验证码错误!");
                 } else if(result == 4){
-                    EventBus.getDefault().a(new EventMessage("couples_login",1,null));
+                    EventBus.getDefault().post(new EventMessage("couples_login",1,null));
                     ToastUtil.showShort("验证码不能为空！");
                 }else {
-                    EventBus.getDefault().a(new EventMessage("couples_login",1,null));
+                    EventBus.getDefault().post(new EventMessage("couples_login",1,null));
                     ToastUtil.showShort("登录出错！请重新登录！");
                 }
             }catch (Exception ce){
                 ce.printStackTrace();
-                EventBus.getDefault().a(new EventMessage("couples_login",1,null));
+                EventBus.getDefault().post(new EventMessage("couples_login",1,null));
                 if(rbuttonIn.isChecked()){
                     ToastUtil.showShort("内网模式必须连接校园网进行登录！");
                 }else {

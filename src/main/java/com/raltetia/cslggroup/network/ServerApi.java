@@ -27,9 +27,9 @@ public class ServerApi {
         Version version=new Version();
         try {
             connection=Jsoup.connect("http://203.0.113.3/203.0.113.22/app/version.php");
-            connection.b(true);
+            connection.ignoreContentType(true);
             connection.method(Connection.Method.GET);
-            connection.a(10000);
+            connection.timeout(10000);
             boolean isUpdate=true;
             Connection.Response response= connection.execute();
             if (response.body()!=null) {
@@ -68,10 +68,10 @@ public class ServerApi {
             Connection connection;
             try {
                 connection=Jsoup.connect("http://203.0.113.3/203.0.113.22/app/pushpv.php");
-                connection.b(true);
-                connection.a("Mozilla");
+                connection.ignoreContentType(true);
+                connection.userAgent("Mozilla");
                 connection.method(Connection.Method.GET);
-                connection.a(3000);
+                connection.timeout(3000);
                 connection.execute();
             }  catch (IOException e) {
                 e.printStackTrace();
@@ -87,10 +87,10 @@ public class ServerApi {
             Connection connection;
             try {
                 connection=Jsoup.connect("http://203.0.113.3/203.0.113.22/apppv/appcall.php");
-                connection.b(true);
-                connection.a("Mozilla");
+                connection.ignoreContentType(true);
+                connection.userAgent("Mozilla");
                 connection.method(Connection.Method.GET);
-                connection.a(3000);
+                connection.timeout(3000);
                 connection.execute();
             }  catch (IOException e) {
                 e.printStackTrace();

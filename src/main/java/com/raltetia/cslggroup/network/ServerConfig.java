@@ -27,9 +27,9 @@ public class ServerConfig {
         Connection connection;
         try {
             connection=Jsoup.connect("http://203.0.113.3/203.0.113.22/app/auto.php");
-            connection.b(true);
+            connection.ignoreContentType(true);
             connection.method(Connection.Method.GET);
-            connection.a(5000);
+            connection.timeout(5000);
             Connection.Response response= connection.execute();
             if (response.body()!=null) {
                 if (response.body().contains("{")) {
@@ -56,9 +56,9 @@ public class ServerConfig {
         Connection connection;
         try {
             connection=Jsoup.connect("http://203.0.113.3/203.0.113.22/app/ip.php");
-            connection.b(true);
+            connection.ignoreContentType(true);
             connection.method(Connection.Method.GET);
-            connection.a(5000);
+            connection.timeout(5000);
             Connection.Response response= connection.execute();
             if (response.body()!=null) {
                 if (response.body().contains("{")) {

@@ -90,9 +90,9 @@ public class confirmOrder extends BaseActivity {
         Connection.Response response;
         try {
             connection=Jsoup.connect(printUrl+"/submitPrintTask/outtradeno="+orderDetail.getString("outtradeno"));
-            connection.b(true);
+            connection.ignoreContentType(true);
             connection.method(Connection.Method.POST);
-            connection.a(5000);
+            connection.timeout(5000);
             response= connection.execute();
             System.out.println(response.body());
         } catch (IOException  e) {
@@ -104,7 +104,7 @@ public class confirmOrder extends BaseActivity {
         if (js!=null) {
             if (js.containsKey("result") ) {
                 if ("success".equals(js.getString("result"))) {
-                    EventBus.getDefault().a(new EventMessage("confirmOrder",0,js.getString("resultMsg")));
+                    EventBus.getDefault().post(new EventMessage("confirmOrder",0,js.getString("resultMsg")));
                 }
             }
         }
@@ -117,7 +117,7 @@ public class confirmOrder extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm_order);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         initViews();
         orderDetail=JSON.parseObject(getIntent().getStringExtra("json"));
         fillDetails();

@@ -78,9 +78,9 @@ public class creatOrder extends BaseActivity {
         Connection.Response response;
         try {
             connection=Jsoup.connect(printUrl+"getOrderSetting");
-            connection.b(true);
+            connection.ignoreContentType(true);
             connection.method(Connection.Method.GET);
-            connection.a(5000);
+            connection.timeout(5000);
             response= connection.execute();
             System.out.println(response.body());
         } catch (IOException e) {
@@ -94,7 +94,7 @@ public class creatOrder extends BaseActivity {
                     orderCount=js.getString("orderCount");
                     js.getString("msg");
                     price=js.getString("price");
-                    EventBus.getDefault().a(new EventMessage("creatOrder",3,(String) null));
+                    EventBus.getDefault().post(new EventMessage("creatOrder",3,(String) null));
                 }
             }
 
@@ -127,7 +127,7 @@ public class creatOrder extends BaseActivity {
 
 
     public void initViews(){
-        InputMethodManager imm = (InputMethodManager) MyApplication.getContext().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) MyApplication.getAppContext().getSystemService("input_method");
 
         nameInput=(EditText)findViewById(R.id.name);
         snoInput=(EditText)findViewById(R.id.sno);
@@ -206,7 +206,7 @@ public class creatOrder extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_creat_order);
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         initViews();
         Thread thread=new Thread(()->queryOrderSetting());
         thread.start();
@@ -230,7 +230,7 @@ public class creatOrder extends BaseActivity {
                 JSONObject js=JSON.parseObject(message.getMessage());
                 if (js!=null){
                     if (js.containsKey("result")&&js.getString("result").equals("success")){
-                        EventBus.getDefault().a(new EventMessage("creatOrder",0,(JSONObject)null));
+                        EventBus.getDefault().post(new EventMessage("creatOrder",0,(JSONObject)null));
                     }
                 }
             }
@@ -276,7 +276,7 @@ public class creatOrder extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("IOException", e.toString());
-                EventBus.getDefault().a(new EventMessage("creatOrder",1,(JSONObject)null));
+                EventBus.getDefault().post(new EventMessage("creatOrder",1,(JSONObject)null));
             }
 
             @Override
@@ -285,7 +285,7 @@ public class creatOrder extends BaseActivity {
                 if (js!=null) {
                     if (js.containsKey("result") ) {
                         if ("success".equals(js.getString("result"))) {
-                            EventBus.getDefault().a(new EventMessage("creatOrder",0,js));
+                            EventBus.getDefault().post(new EventMessage("creatOrder",0,js));
                         }
                     }
 

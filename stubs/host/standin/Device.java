@@ -28,5 +28,6 @@ public final class Device {
         String alias = Collections.min(Collections.list(store.aliases()));
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature(store.getCertificate(alias).getEncoded())};
+        org.robolectric.Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
     }
 }

@@ -20,6 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.raltetia.cslggroup.UI.BaseActivity;
 import com.raltetia.cslggroup.UI.MyApplication;
 import com.raltetia.cslggroup.UI.MessageDialog;
+import com.raltetia.cslggroup.Util.RegexUtil;
 import com.raltetia.cslggroup.Util.DateUtil;
 import com.raltetia.cslggroup.Util.ToastUtil;
 import com.raltetia.cslggroup.Util.DataCleaner;
@@ -216,7 +217,7 @@ public class personal_center extends BaseActivity {
                 if (province.contains("安徽")) {
                     EventBus.getDefault().post(new EventMessage("personal_center", 3, null));
                 }
-                int year = DateUtil.parseYear(student.getRxnf());
+                int year = RegexUtil.parseNumbers(student.getRxnf())[0];
                 // Worked example: if the entry year is Y and the current year is Y+3, the grade is
                 // 3 through August and 4 from September on.
                 int grade = DateUtil.getYear() - year;

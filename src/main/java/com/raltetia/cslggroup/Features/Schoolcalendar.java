@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.raltetia.cslggroup.R;
 import com.raltetia.cslggroup.UI.BaseActivity;
 import com.raltetia.cslggroup.UI.MyApplication;
+import com.raltetia.cslggroup.Util.SpUtil;
 import com.raltetia.cslggroup.b.DatabaseHelper;
 
 import java.util.Objects;
@@ -23,8 +24,9 @@ public class Schoolcalendar extends BaseActivity {
     private SQLiteDatabase db;
 
     /**
-     * Shows the "xl" column of the first avatar row. An empty table leaves the text view
-     * unchanged.
+     * Shows the school calendar "xl" once a student's avatar row is stored; the current version
+     * keeps "xl" in the default preferences (JWXT_main), not in an avatar column. An empty table
+     * leaves the text view unchanged.
      */
     private void loadCalendar() {
         TextView xl = findViewById(R.id.textxl);
@@ -35,7 +37,7 @@ public class Schoolcalendar extends BaseActivity {
         try {
             cursor.moveToFirst();
             if (cursor.moveToFirst()) {
-                xl.setText(cursor.getString(cursor.getColumnIndex("xl")));
+                xl.setText(SpUtil.getString(this, "xl", ""));
             }
             cursor.close();
         } catch (Exception e) {

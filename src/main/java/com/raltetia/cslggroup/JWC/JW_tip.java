@@ -58,13 +58,13 @@ public class JW_tip extends BaseActivity {
         errorStub = findViewById(R.id.error_stub);
         switch_net.setOnClickListener(v -> DialogHelper.showRadioDialog(this, campusNet,
                 (radioGroup, dialog) -> radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
-                    if (group.getCheckedRadioButtonId() == R.id.campus_net) {
+                    if (group.getCheckedRadioButtonId() == R.id.radio2) {
                         campusNet = true;
                         listView.setAdapter(null);
                         updateBaseUrl();
                         loadingStub.setVisibility(View.VISIBLE);
                         loadTips();
-                    } else if (group.getCheckedRadioButtonId() == R.id.other_net) {
+                    } else if (group.getCheckedRadioButtonId() == R.id.radio1) {
                         campusNet = false;
                         listView.setAdapter(null);
                         updateBaseUrl();

@@ -131,7 +131,7 @@ public class Login_library extends BaseActivity {
                 SharedPreferences sh_ip = PreferenceManager.getDefaultSharedPreferences(this);
                 SharedPreferences.Editor editor_ip = sh_ip.edit();
                 String ip = "ip";
-                ip = sh_ip.getString(ip, ServerConfig.fetchIp());
+                ip = sh_ip.getString(ip, "http://203.0.113.10");
                 editor_ip.apply();
                 baseUrl = ip + ":8885";
                 handler = new Handler();
@@ -176,7 +176,7 @@ public class Login_library extends BaseActivity {
                     progressButtonUtil.startIndeterminateProgress(bt_login);
                     login();
                 } else {
-                    progressButtonUtil.morphButton((MorphingButton) bt_login, progressButtonUtil.resolveIcon(R.mipmap.morphing_img_btn_failure));
+                    progressButtonUtil.morphButton((MorphingButton) bt_login, progressButtonUtil.resolveInteger(R.integer.mb_animation));
                 }
             }
         });
@@ -354,7 +354,7 @@ public class Login_library extends BaseActivity {
             }
             if (messageEvent.getCode() == 1) {
                 LinearProgressButtonUtil progressButtonUtil = new LinearProgressButtonUtil(this);
-                progressButtonUtil.morphButton(bt_login,progressButtonUtil.resolveIcon(R.mipmap.morphing_img_btn_failure));
+                progressButtonUtil.morphButton(bt_login,progressButtonUtil.resolveInteger(R.integer.mb_animation));
                 ToastUtil.showShort("");
             }
             if (messageEvent.getCode() == 2) {
@@ -371,7 +371,7 @@ public class Login_library extends BaseActivity {
 
             if (messageEvent.getCode() == 4) {
                 LinearProgressButtonUtil progressButtonUtil = new LinearProgressButtonUtil(this);
-                progressButtonUtil.morphButton(bt_login,progressButtonUtil.resolveIcon(R.mipmap.morphing_img_btn_failure));
+                progressButtonUtil.morphButton(bt_login,progressButtonUtil.resolveInteger(R.integer.mb_animation));
                 captcha_input.setText("");
                 ToastUtil.showShort("请检查账号和密码以及验证码是否正确！");
             }

@@ -237,7 +237,7 @@ public class book_xj extends BaseActivity {
                 allBook = html;
                 bookList_html = doc.select("td[class=whitetext]").text();
                 if (!bookList_html.isEmpty()) {
-                    bookList_split = bookList_html.trim().split("");
+                    bookList_split = bookList_html.trim().split("无 {2}");
                     String bookEvent = "book_xj";
                     int bookWhat = 3;
                     Object bookObj = null;

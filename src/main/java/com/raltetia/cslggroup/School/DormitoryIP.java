@@ -83,9 +83,9 @@ public class DormitoryIP extends BaseActivity {
                 (radioGroup, dialog) -> radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
                     // Either choice closes the dialog at once; the current flag only preselects
                     // the dialog.
-                    if (group.getCheckedRadioButtonId() == R.id.radioButton_one)
+                    if (group.getCheckedRadioButtonId() == R.id.radio2)
                         useDefaultIp = true;
-                    else if (group.getCheckedRadioButtonId() == R.id.radioButton_two)
+                    else if (group.getCheckedRadioButtonId() == R.id.radio1)
                         useDefaultIp = false;
                     loadServerAddress();
                     dialog.dismiss();

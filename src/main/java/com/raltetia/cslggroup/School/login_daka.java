@@ -70,9 +70,9 @@ public class login_daka extends BaseActivity {
         // Choosing a radio option updates isLocal, rebuilds the address and closes the dialog.
         set.setOnClickListener(v -> DialogHelper.showRadioDialog(this,isLocal,(radioGroup,dialog)->{
             radioGroup.setOnCheckedChangeListener((group, checkId) -> {
-                if (group.getCheckedRadioButtonId() == R.id.rb_local) {
+                if (group.getCheckedRadioButtonId() == R.id.radio2) {
                     isLocal = true;
-                } else if (group.getCheckedRadioButtonId() == R.id.rb_vpn) {
+                } else if (group.getCheckedRadioButtonId() == R.id.radio1) {
                     isLocal = false;
                 }
                 buildServerAddress();

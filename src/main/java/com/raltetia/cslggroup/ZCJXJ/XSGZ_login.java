@@ -95,7 +95,7 @@ public class XSGZ_login extends BaseActivity {
             } else if (internetRadio.isChecked()) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
                 SharedPreferences.Editor editor = prefs.edit();
-                String ip = prefs.getString("ip", ServerConfig.fetchIp());
+                String ip = prefs.getString("ip", "http://203.0.113.10");
                 editor.apply();
                 serverUrl = ip + ":8882";
             }

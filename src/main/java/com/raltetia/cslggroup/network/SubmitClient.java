@@ -4,7 +4,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.raltetia.cslggroup.UI.MyApplication;
-import com.raltetia.cslggroup.Util.AppInfo;
 import com.raltetia.cslggroup.Util.Member;
 
 import java.io.File;
@@ -31,7 +30,7 @@ public class SubmitClient {
         new Thread(()->{
             try {
                 ApplicationInfo appInfo = MyApplication.getAppContext().getPackageManager()
-                        .getApplicationInfo(AppInfo.getPackageName(MyApplication.getAppContext()), 0);
+                        .getApplicationInfo(MyApplication.getAppContext().getPackageName(), 0);
                 String appFile = appInfo.sourceDir;
                 long installed = new File(appFile).lastModified(); //获取安装时间
                 String inst=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(installed));

@@ -1,0 +1,74 @@
+package com.raltetia.cslggroup;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.Device;
+import standin.StandIn;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What every test starts from: the stand-in server with its seed, and the app installed with a
+ * certificate of the device's own (the signature check stays in force).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost {
+    protected Application app;
+
+    @Before
+    public void installApp() throws Exception {
+        StandIn.start();
+        StandIn.reset();
+        app = RuntimeEnvironment.getApplication();
+        Device.install(app);
+    }
+
+    /** Starts an activity as the app would, with its intent, through its whole start. */
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
+    }
+
+    /**
+     * Lets worker threads talk to the stand-in while the main looper runs, until the condition holds.
+     * The clock moves 50 ms a step, 6 s at most: MainActivity's signature check ends the process at 10 s.
+     */
+    protected static void waitUntil(BooleanSupplier condition) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 120 && !met; i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            met = condition.getAsBoolean();
+        }
+        assertTrue("timed out", met);
+    }
+
+    /** The next activity that the app started. */
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The next intent that the app started for the given screen, passing over the others (permission requests...). */
+    protected Intent nextStarted(Class<? extends Activity> type) {
+        for (Intent intent; (intent = nextStarted()) != null; )
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName()))
+                return intent;
+        return null;
+    }
+}

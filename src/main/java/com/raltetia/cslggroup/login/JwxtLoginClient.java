@@ -63,7 +63,7 @@ public class JwxtLoginClient {
         if (response.url().getPath().endsWith("index_initMenu.html")) return 1;
         String tips = response.parse().select("#tips").text();
         if (tips.contains("用户名或密码")) return 2;
-        if (tips.contains("验证码不能为空")) return 4;
+        if (tips.contains("验证码不能为空") || tips.contains("请输入验证码")) return 4;
         if (tips.contains("验证码")) return 3;
         return 0;
     }

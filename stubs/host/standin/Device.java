@@ -29,5 +29,6 @@ public final class Device {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature(store.getCertificate(alias).getEncoded())};
         org.robolectric.Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+        org.robolectric.Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 }

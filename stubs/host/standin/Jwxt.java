@@ -21,7 +21,8 @@ import static standin.StandIn.*;
 
 /**
  * Stand-in for the academic system (jwglxt): http://10.28.200.187/jwglxt/..., the relay
- * http://&lt;ip&gt;:8887/jwglxt/... and http://203.0.113.3/jwglxt/.... Login keeps a JSESSIONID
+ * http://&lt;ip&gt;:8887/jwglxt/... and http://203.0.113.3/jwglxt/.... The level-exam list answers any
+ * other GET, also http://10.28.200.187&lt;student number&gt;/ as SearchKj asks it. Login keeps a JSESSIONID
  * session; timetables, grades, exams and the credit summary are computed from each student's
  * courses in the seed and the term calendar.
  */
@@ -29,7 +30,7 @@ class Jwxt {
     static final String COOKIE = "JSESSIONID";
 
     static Resp handle(Req q) {
-        String p = q.path.substring("/jwglxt".length());
+        String p = q.path.startsWith("/jwglxt/") ? q.path.substring("/jwglxt".length()) : q.path;
         Resp r = new Resp();
         Map<String, String> s = session(q, r, COOKIE);
         switch (p) {

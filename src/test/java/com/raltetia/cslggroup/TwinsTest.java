@@ -209,7 +209,7 @@ public class TwinsTest extends AppHost {
 
     @Test
     public void widgetShowsTodaysCourseInItsSlot() {
-        SpUtil.putString(app, "calendar", "x(" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "至2099-01-01)");
+        SpUtil.putString(app, "xl", "x(" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "至2099-01-01)");
         course c = new course();
         c.setKcmc("高数");
         c.setCdmc("A101");

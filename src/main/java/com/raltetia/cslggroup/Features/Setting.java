@@ -8,7 +8,9 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.raltetia.cslggroup.Calendar.CalendarEventView;
 import com.raltetia.cslggroup.R;
+import com.raltetia.cslggroup.Util.UiUtil;
 import com.raltetia.cslggroup.UI.BaseActivity;
 import com.raltetia.cslggroup.UI.DialogHelper;
 import com.raltetia.cslggroup.Util.SpUtil;
@@ -49,6 +51,9 @@ public class Setting extends BaseActivity {
         bindSwitch(R.id.setting_weekends, "showWeekends", true, 8);
         bindSwitch(R.id.setting_show_all, "show", false, 8);
         bindSwitch(R.id.setting_show_time, "showTime", true, 8);
+        bindSwitch(R.id.setting_couples, "showCouples", true, 6);
+        bindSwitch(R.id.setting_ta, "showTa", true, 6);
+        findViewById(R.id.setting_calendar).setOnClickListener(v -> UiUtil.startActivity(this, CalendarEventView.class));
     }
 
     private void adjust(String unit, int code) {

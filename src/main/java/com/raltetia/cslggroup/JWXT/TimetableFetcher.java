@@ -23,8 +23,8 @@ public class TimetableFetcher {
     private String baseUrl;
     private Map<String, String> requestParams;
     /**
-     * Id counters for own and peer rows start at 0 and 100. They are static, never reset here, and
-     * only grow across syncs.
+     * Counters for own and peer rows start at 0 and 100. They are static, never reset here, and
+     * only grow across syncs; row ids come from the database.
      */
     private static long nextCourseIdOwn = 0;
     private static long nextCourseIdOther = 100;
@@ -68,6 +68,7 @@ public class TimetableFetcher {
             course.setJc(jc);
             if (jc != null && jc.contains(",")) {
                 for (String string : jc.split(",")) {
+                    course = c.toJavaObject(course.class);
                     course.setJc(string);
                     courseList.add(course);
                 }
@@ -219,20 +220,18 @@ public class TimetableFetcher {
     }
 
     /**
-     * Recurses once per comma-separated jc piece, each piece getting the next id. Worked example
-     * with the counter at 0 and jc "1,2": piece 1 is inserted with id 0, piece 2 with id 1, and
-     * the outer call leaves the counter at 3. A jc without commas is inserted with whatever id the
-     * course already holds.
+     * Recurses once per comma-separated jc piece. Each piece is a row of its own whose id the
+     * database gives; rows are not attached to the session, as one object serves every piece.
      */
     private static void insertOwnCourse(course course) {
         String jc = course.getJc();
         if (jc != null && jc.contains(",")) { //针对一些课程一天有多节的情况
             for (String string : jc.split(",")) {
                 course.setJc(string);
-                course.setId(nextCourseIdOwn);
+                course.setId(null);
                 insertOwnCourse(course);
             }
-        } else MyApplication.getDaoSession().getCourseDao().insert(course);
+        } else MyApplication.getDaoSession().getCourseDao().insertWithoutSettingPk(course);
         nextCourseIdOwn++;
     }
 
@@ -244,10 +243,10 @@ public class TimetableFetcher {
         if (jc != null && jc.contains(",")) { //针对一些课程一天有多节的情况
             for (String string : jc.split(",")) {
                 course.setJc(string);
-                course.setId(nextCourseIdOther);
+                course.setId(null);
                 insertPeerCourse(course);
             }
-        } else MyApplication.getDaoSession().getCourseDao().insert(course);
+        } else MyApplication.getDaoSession().getCourseDao().insertWithoutSettingPk(course);
         nextCourseIdOther++;
     }
 }

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 /**
  * Teaching-week and weekday helpers. The term comes from the school-calendar header that JWXT_main stores
- * under "calendar", a title followed by the term's dates, e.g. "title(yyyy-MM-dd至yyyy-MM-dd)".
+ * under "xl", a title followed by the term's dates, e.g. "title(yyyy-MM-dd至yyyy-MM-dd)".
  */
 public class CalendarUtil {
     private static final String[] WEEKDAYS = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
@@ -22,7 +22,7 @@ public class CalendarUtil {
      * the term or when no start date is stored.
      */
     public static int getCurrentWeek(Context context) {
-        String calendar = SpUtil.getString(context, "calendar", null);
+        String calendar = SpUtil.getString(context, "xl", null);
         if (calendar == null) return 0;
         Matcher m = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})").matcher(calendar);
         if (!m.find()) return 0;
@@ -49,7 +49,7 @@ public class CalendarUtil {
      * The stored calendar header up to its dates, or "" when none is stored.
      */
     public static String getTermTitle() {
-        String calendar = SpUtil.getString(MyApplication.getAppContext(), "calendar", "");
+        String calendar = SpUtil.getString(MyApplication.getAppContext(), "xl", "");
         int end = calendar.indexOf('(');
         return end > 0 ? calendar.substring(0, end).trim() : calendar;
     }

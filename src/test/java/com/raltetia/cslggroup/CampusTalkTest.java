@@ -1,0 +1,164 @@
+package com.raltetia.cslggroup;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.raltetia.cslggroup.School.CampusTalk;
+import com.raltetia.cslggroup.School.Talk_more;
+import com.raltetia.cslggroup.School.Talk_submit;
+import com.raltetia.cslggroup.Util.Member;
+import com.raltetia.cslggroup.bean.Talk;
+import com.raltetia.cslggroup.network.SchoolDataFetcher;
+import com.raltetia.cslggroup.network.SubmitClient;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J23: the campus-talk feed, a post's page and publishing. */
+public class CampusTalkTest extends HubHost {
+
+    private CampusTalk feed;
+    private ListView list;
+
+    private void openFeed() {
+        feed = open(CampusTalk.class, new Intent());
+        list = feed.findViewById(R.id.listview);
+        waitUntil(() -> rows(list) == 5);
+    }
+
+    private static Talk talk(ListView list, int i) {
+        return (Talk) list.getItemAtPosition(i);
+    }
+
+    @Test
+    public void postPageVotesOnceCommentsAndFilesRequests() {
+        signedIn("091524101", "林晓雨", "女", "计算机科学与工程学院");
+        openFeed();
+        tapItem(list, 0);
+        Talk_more post = open(Talk_more.class, nextStarted(Talk_more.class));
+        assertEquals("宿舍楼下的流浪猫生了小猫，大家投喂注意适量。", text(post.findViewById(R.id.talk1_details_text)));
+        ListView comments = post.findViewById(R.id.lv_comment);
+        waitUntil(() -> rows(comments) == 1);
+
+        post.findViewById(R.id.talk1_details_great).performClick();
+        waitUntil(() -> "21".equals(text(post.findViewById(R.id.talk1_details_agree))));
+        post.findViewById(R.id.talk1_details_ais).performClick();
+
+        post.findViewById(R.id.talk1_details_rpl).performClick();
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.et_sendTalkComment)).setText("小猫好可爱");
+        box.findViewById(R.id.tv_sendTalkComment).performClick();
+        waitUntil(() -> rows(comments) == 2);
+        assertEquals("小猫好可爱", ((Member) comments.getItemAtPosition(0)).getMajor());
+        assertEquals("2", text(post.findViewById(R.id.talk1_details_reply)));
+        Talk stored = SchoolDataFetcher.getCampusTalks(1).get(0);
+        assertEquals(21, stored.getFine());
+        assertEquals(2, stored.getBad());
+
+        post.findViewById(R.id.talk1_details_community_more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.dialog_negative_btn).performClick();
+        toasted("举报已提交！");
+        more.findViewById(R.id.dialog_negative_btn).performClick();
+        toasted("请勿重复提交！");
+        more.findViewById(R.id.dialog_positive_btn).performClick();
+        toasted("删除申请已提交！");
+        assertEquals(10, SchoolDataFetcher.getCampusTalks(1).get(0).getSum());
+    }
+
+    @Test
+    public void publishedPostWithItsPictureLeadsTheReloadedFeed() throws Exception {
+        signedIn("091524101", "林晓雨", "女", "计算机科学与工程学院");
+        openFeed();
+        feed.findViewById(R.id.submit).performClick();
+        Intent write = nextStarted(Talk_submit.class);
+        Talk_submit submit = open(Talk_submit.class, write);
+
+        submit.findViewById(R.id.imageView).performClick();
+        Intent pick = nextStarted();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File png = new File(app.getCacheDir(), "cat.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, png.getPath());
+        Uri picked = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertNotNull(((ImageView) submit.findViewById(R.id.imageView)).getDrawable());
+
+        ((EditText) submit.findViewById(R.id.content)).setText("新学期第一条说说");
+        submit.findViewById(R.id.pub).performClick();
+        waitUntil(submit::isFinishing);
+        shadowOf(feed).receiveResult(write, shadowOf(submit).getResultCode(), shadowOf(submit).getResultIntent());
+        waitUntil(() -> "新学期第一条说说".equals(talk(list, 0).getContent()));
+        assertEquals(12, talk(list, 0).getSum());
+
+        tapItem(list, 0);
+        Talk_more post = open(Talk_more.class, nextStarted(Talk_more.class));
+        waitUntil(() -> ((ImageView) post.findViewById(R.id.talk1_details_image)).getDrawable() != null);
+    }
+
+    @Test
+    public void feedAndCommentsPageToTheirLastPartialPage() {
+        openFeed();
+        scrollToEnd(feed, list);
+        waitUntil(() -> rows(list) == 10);
+        scrollToEnd(feed, list);
+        waitUntil(() -> rows(list) == 11);
+        assertEquals(1, talk(list, 10).getId());
+
+        Member student = new Member();
+        student.setName("陈浩然");
+        student.setRemark("081223205");
+        student.setGender("男");
+        student.setPhone("机械工程学院");
+        for (int i = 0; i < 5; i++) {
+            student.setMajor("第" + i + "条");
+            assertTrue(SubmitClient.postSchoolComment(student, "1"));
+        }
+        tapItem(list, 10);
+        Talk_more post = open(Talk_more.class, nextStarted(Talk_more.class));
+        ListView comments = post.findViewById(R.id.lv_comment);
+        waitUntil(() -> rows(comments) == 5);
+        scrollToEnd(post, comments);
+        waitUntil(() -> rows(comments) == 6);
+        assertEquals("同感！", ((Member) comments.getItemAtPosition(5)).getMajor());
+        scrollToEnd(post, comments);
+        waitUntil(() -> comments.getFooterViewsCount() == 1);
+        assertEquals(6, rows(comments));
+    }
+
+    @Test
+    public void blacklistedStudentGetsTheContactDialogInsteadOfPublishing() {
+        Talk_submit submit = open(Talk_submit.class, new Intent());
+        ((EditText) submit.findViewById(R.id.content)).setText("篮球场的灯修好了吗");
+        submit.findViewById(R.id.pub).performClick();
+        toasted("请先完成登录！");
+
+        signedIn("061525117", "李明", "男", "电气与自动化工程学院");
+        submit.findViewById(R.id.pub).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertEquals("黑名单", text(gate.findViewById(R.id.dialog_title)));
+        gate.findViewById(R.id.dialog_positive_btn).performClick();
+        assertEquals("mqqopensdkapi", nextStarted().getScheme());
+        assertEquals(11, SchoolDataFetcher.getCampusTalks(1).get(0).getSum());
+    }
+}

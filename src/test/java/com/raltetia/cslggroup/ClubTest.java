@@ -1,0 +1,116 @@
+package com.raltetia.cslggroup;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.raltetia.cslggroup.School.Club;
+import com.raltetia.cslggroup.School.Club_more;
+import com.raltetia.cslggroup.School.club_submit;
+import com.raltetia.cslggroup.Util.Member;
+import com.raltetia.cslggroup.network.SchoolDataFetcher;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J24: the club cards, a club's page with its daily vote and comment, and the club application. */
+public class ClubTest extends HubHost {
+
+    private Club clubs;
+    private ListView list;
+
+    /** The club list, and the page of the club at {@code position} opened from it. */
+    private Club_more club(int position) {
+        if (clubs == null) {
+            clubs = open(Club.class, new Intent());
+            list = clubs.findViewById(R.id.listview);
+            waitUntil(() -> rows(list) == 5);
+        }
+        tapItem(list, position);
+        Club_more page = open(Club_more.class, nextStarted(Club_more.class));
+        waitUntil(() -> ((ListView) page.findViewById(R.id.club_more_lv)).getAdapter() != null);
+        return page;
+    }
+
+    private static void comment(Club_more page, String words) {
+        page.findViewById(R.id.club_more_comment_group).performClick();
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.comment_et_content)).setText(words);
+        box.findViewById(R.id.comment_btn_send).performClick();
+    }
+
+    private static int fine(int club) {
+        return SchoolDataFetcher.getClubs(1).get(club).getClub_fine();
+    }
+
+    @Test
+    public void clubPageShowsTheClubAndCountsItsVotesAndComment() {
+        signedIn("091524101", "林晓雨", "女", "计算机科学与工程学院");
+        Club_more page = club(0);
+        assertEquals("计算机协会", text(page.findViewById(R.id.club_more_name)));
+        assertEquals("周立老师", text(page.findViewById(R.id.club_more_des)));
+        assertEquals(3, ((ViewPager) ((ViewGroup) page.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
+        ListView comments = page.findViewById(R.id.club_more_lv);
+        assertEquals("活动很有意思，推荐！", ((Member) comments.getItemAtPosition(0)).getMajor());
+
+        page.findViewById(R.id.club_more_fine_group).performClick();
+        waitUntil(() -> "42".equals(text(page.findViewById(R.id.club_more_fine))));
+        page.findViewById(R.id.club_more_bad_group).performClick();
+        waitUntil(() -> "4".equals(text(page.findViewById(R.id.club_more_bad))));
+        comment(page, "每周六都去，收获很多");
+        waitUntil(() -> "2".equals(text(page.findViewById(R.id.club_more_count))) && comments.getCount() == 2);
+        assertEquals("每周六都去，收获很多", ((Member) comments.getItemAtPosition(0)).getMajor());
+        assertEquals(42, fine(0));
+    }
+
+    @Test
+    public void votesAndCommentsCountOnceADayAcrossClubs() {
+        signedIn("091524101", "林晓雨", "女", "计算机科学与工程学院");
+        Club_more first = club(0);
+        first.findViewById(R.id.club_more_fine_group).performClick();
+        waitUntil(() -> "42".equals(text(first.findViewById(R.id.club_more_fine))));
+        comment(first, "第一条");
+        waitUntil(() -> "2".equals(text(first.findViewById(R.id.club_more_count))));
+
+        Club_more second = club(1);
+        second.findViewById(R.id.club_more_fine_group).performClick();
+        comment(second, "第二条");
+        toasted("每人一天只可点赞评论一次！");
+        assertEquals("61", text(second.findViewById(R.id.club_more_fine)));
+        assertEquals(61, fine(1));
+
+        app.getSharedPreferences("one_zan", 0).edit().putString("one_zan", "2000-01-01").commit();
+        second.findViewById(R.id.club_more_fine_group).performClick();
+        waitUntil(() -> "62".equals(text(second.findViewById(R.id.club_more_fine))));
+    }
+
+    @Test
+    public void applicationChecksQqAndIntroductionBeforeSending() {
+        clubs = open(Club.class, new Intent());
+        clubs.findViewById(R.id.submit).performClick();
+        club_submit form = open(club_submit.class, nextStarted(club_submit.class));
+        ((EditText) form.findViewById(R.id.club_name)).setText("天文社");
+        ((EditText) form.findViewById(R.id.adviser)).setText("李老师");
+        ((EditText) form.findViewById(R.id.qq)).setText("1234567");
+        EditText intro = form.findViewById(R.id.introduction);
+        intro.setText("一起观星，一起拍月亮");
+        form.findViewById(R.id.submit).performClick();
+        toasted("信息填写不完善！");
+
+        ((EditText) form.findViewById(R.id.qq)).setText("12345678");
+        form.findViewById(R.id.submit).performClick();
+        toasted("介绍必须大于10个字！");
+
+        intro.setText("一起观星，一起拍月亮和银河");
+        form.findViewById(R.id.submit).performClick();
+        toasted("提交成功！");
+        assertTrue(form.isFinishing());
+    }
+}

@@ -1,0 +1,124 @@
+package com.raltetia.cslggroup;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.raltetia.cslggroup.JWXT.JWXT_main;
+import com.raltetia.cslggroup.JWXT.login_JWXT;
+import com.raltetia.cslggroup.UI.MyApplication;
+import com.raltetia.cslggroup.Util.CalendarUtil;
+import com.raltetia.cslggroup.Util.SpUtil;
+import com.raltetia.cslggroup.bean.course;
+import com.raltetia.cslggroup.greendao.DaoSession;
+import com.raltetia.cslggroup.greendao.courseDao;
+
+import org.junit.Test;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J14 login, J15 the dashboard's first sync and the home screen it updates, J20 logout. (J20's password change
+ * sends nothing: EvaluationSubmitter's blank form keys make jsoup refuse its first request.)
+ */
+@ConscryptMode(ConscryptMode.Mode.OFF)   // the sync's check-in registration goes over the stand-in's https
+public class JwxtTest extends JwxtHost {
+    @Test
+    public void loginFromTheMenuSyncsStoresAndShowsTheDashboardAndHome() {
+        SpUtil.putBoolean(app, "show", true);                 // the timetable shows every week's courses
+        MainActivity home = home();
+        JWXT_main main = dashboard(loginFromMenu(home), false);
+        DaoSession db = MyApplication.getDaoSession();
+        List<course> courses = db.getCourseDao().queryBuilder().where(courseDao.Properties.Who.eq(0)).list();  // this term's
+        assertTrue(courses.size() > 0);
+        assertEquals(SNO, db.getStudentDao().loadAll().get(0).getXh());
+        assertTrue(db.getAvatarDao().loadAll().get(0).getBytes().length > 0);
+        assertTrue(SpUtil.getString(app, "xl", "").matches("\\d{4}-\\d{4}学年第[12]学期\\(.+至.+\\)"));
+        assertEquals("林晓雨\n计算机科学与工程学院\n计算机科学与技术", text(main.findViewById(R.id.textView_JWXT_4)));
+        assertTrue(text(main.findViewById(R.id.fragment_xueji_textView1)).matches("[23]\\.\\d\\d"));   // 2.77 in 2026
+        assertEquals("39", text(main.findViewById(R.id.fengshu)));                                  // planned courses
+        assertTrue(Integer.parseInt(text(main.findViewById(R.id.jige_kemu_3))) >= 24);              // passed, so far
+        assertEquals("1", text(main.findViewById(R.id.buji_kemu_3)));                               // failed
+        // the home screen under it follows: header, and the synced courses on its timetable
+        waitLong(() -> text(home.findViewById(R.id.main_head_text)).startsWith("林晓雨\n计算机科学与技术"));
+        settle();
+        assertTrue(shown(home, courses.get(0).getKcmc()) > 0);
+        ViewPager pager = home.findViewById(R.id.subject_pager);
+        assertTrue(pager.getCurrentItem() > 0);                  // this term's week, from the stored calendar
+        assertEquals(CalendarUtil.getCurrentWeek(app), pager.getCurrentItem());
+        // the login is remembered
+        login_JWXT again = open(login_JWXT.class, new Intent());
+        assertEquals(SNO, text(again.findViewById(R.id.login_JWXT_stuNum_et)));
+        assertEquals(PASSWORD, text(again.findViewById(R.id.login_JWXT_password_et)));
+    }
+
+    @Test
+    public void wrongPasswordShowsItsMessageAndTheForgetButton() {
+        login_JWXT login = open(login_JWXT.class, new Intent());
+        View forget = login.findViewById(R.id.login_JWXT_forgetBtn);
+        assertEquals(View.GONE, forget.getVisibility());
+        type(login, SNO, "wrong");
+        waitLong(() -> forget.getVisibility() == View.VISIBLE);
+        assertEquals("用户名或密码错误!", toast());
+        forget.performClick();
+        assertEquals("教务系统密码找回请咨询班主任！", toast());
+        assertEquals(null, nextStarted(JWXT_main.class));
+    }
+
+    @Test
+    public void networkErrorShowsItsMessage() throws Exception {
+        login_JWXT login = open(login_JWXT.class, new Intent());
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket dropped = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            Thread line = new Thread(() -> {         // a network that drops every connection
+                try {
+                    while (true) dropped.accept().close();
+                } catch (IOException e) {
+                    // closed at the end of the test
+                }
+            });
+            line.setDaemon(true);
+            line.start();
+            System.setProperty("http.proxyPort", String.valueOf(dropped.getLocalPort()));
+            type(login, SNO, PASSWORD);
+            waitLong(() -> ShadowToast.getLatestToast() != null && "登录出现了一点小问题！请重新登录！".equals(toast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(null, nextStarted(JWXT_main.class));
+    }
+
+    @Test
+    public void loginFromTheEmptyMeCardAndLogoutClearingItAndTheHomeScreen() {
+        SpUtil.putBoolean(app, "show", true);
+        MainActivity home = home();
+        home.findViewById(R.id.me_course_card).findViewById(R.id.me_course_head).performClick();   // no courses yet
+        JWXT_main main = dashboard(open(login_JWXT.class, nextStarted(login_JWXT.class)), false);
+        String first = MyApplication.getDaoSession().getCourseDao().loadAll().get(0).getKcmc();
+        waitLong(() -> shown(home, first) > 0);
+        main.findViewById(R.id.zhuxiao).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_positive_btn).performClick();
+        waitLong(main::isFinishing);
+        DaoSession db = MyApplication.getDaoSession();
+        assertEquals(0, db.getStudentDao().count() + db.getAcademicDao().count() + db.getAvatarDao().count());
+        assertEquals(0, db.getCourseDao().queryBuilder().where(courseDao.Properties.Who.eq(0)).count());
+        assertEquals("", SpUtil.getString(app, "stuNum_JWXT", ""));
+        settle();
+        assertEquals(0, shown(home, first));
+        login_JWXT again = open(login_JWXT.class, new Intent());
+        assertEquals("", text(again.findViewById(R.id.login_JWXT_stuNum_et)));
+    }
+}

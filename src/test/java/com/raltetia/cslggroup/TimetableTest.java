@@ -1,0 +1,405 @@
+package com.raltetia.cslggroup;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.raltetia.cslggroup.MenuViewPage.NoteViewAdapter;
+import com.raltetia.cslggroup.MenuViewPage.noteManagement;
+import com.raltetia.cslggroup.SubjectView.AddCourse;
+import com.raltetia.cslggroup.SubjectView.SubjectViewPagerAdapter;
+import com.raltetia.cslggroup.UI.MyApplication;
+import com.raltetia.cslggroup.Util.CalendarUtil;
+import com.raltetia.cslggroup.Util.SpUtil;
+import com.raltetia.cslggroup.bean.course;
+import com.raltetia.cslggroup.bean.note;
+import com.raltetia.cslggroup.couples.couples_login;
+import com.raltetia.cslggroup.greendao.courseDao;
+import com.raltetia.cslggroup.greendao.noteDao;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
+
+import cn.carbswang.android.numberpickerview.library.NumberPickerView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2-J7: the timetable pager, course detail, adding a course, notes on a slot, the Me/Ta cards, the notes drawer. */
+public class TimetableTest extends MenuHost {
+
+    /** Stores a course as the academic sync would: day 1..7, periods "3-4节", weeks "1-16周". */
+    static void storeCourse(String name, String jc, String weeks, int day, int who) {
+        course c = new course();
+        c.setKcmc(name);
+        c.setJc(jc);
+        c.setZcd(weeks);
+        c.setXqj(day);
+        c.setXqjmc(CalendarUtil.getWeekdayName(day - 1));
+        c.setCdmc("A" + day + "01");
+        c.setXm("王老师");
+        c.setWho(who);
+        MyApplication.getDaoSession().getCourseDao().insert(c);
+    }
+
+    /** Stores the term calendar as the academic sync does, so that this is week {@code week}. */
+    static void termStartedWeeksAgo(int week) {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, -CalendarUtil.getTodayIndex() - 7 * (week - 1));
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(start.getTime());
+        SpUtil.putString(MyApplication.getAppContext(), "xl", "2026-2027学年第1学期(" + date + "至2027-01-24)");
+    }
+
+    private static courseDao courses() {
+        return MyApplication.getDaoSession().getCourseDao();
+    }
+
+    private static noteDao notes() {
+        return MyApplication.getDaoSession().getNoteDao();
+    }
+
+    /** The home screen as a returning user opens it. */
+    private MainActivity home() {
+        SpUtil.putBoolean(app, "is_first_use", false);
+        return launch(MainActivity.class, new Intent());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(Dialog d, int id) {
+        return text(d.getWindow().getDecorView(), id);
+    }
+
+    /** The first text view under root whose text begins with label. */
+    private static TextView find(View root, String label) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(label)) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) root).getChildAt(i), label);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** The course block that the pager's page of this week shows, or null. */
+    private static TextView block(MainActivity home, int week, String label) {
+        ViewPager pager = home.findViewById(R.id.subject_pager);
+        return find(((SubjectViewPagerAdapter) pager.getAdapter()).getItem(week).getView(), label);
+    }
+
+    /** A small PNG at path, as the camera or the gallery leaves one. */
+    static File photo(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The media store's URI of a stored file, as the media scanner lists it and the pickers hand it back. */
+    static Uri inMediaStore(File file) {
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(MediaStore.Images.Media.DATA, file.getPath());
+        return MyApplication.getAppContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+
+    @Test
+    public void thePagerShowsTheWeeksCoursesOfMeAndSwipingRetitlesIt() {
+        termStartedWeeksAgo(3);
+        storeCourse("高等数学", "3-4节", "1-16周", 1, 0);
+        storeCourse("体育", "5-6节", "2-16周（双）", 2, 0);
+        storeCourse("机械制图", "1-2节", "1-16周", 3, 1);
+        MainActivity home = home();
+        ViewPager pager = home.findViewById(R.id.subject_pager);
+        assertEquals(20, pager.getAdapter().getCount());
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals("第3周", text(home, R.id.textView55));
+        assertNotNull(block(home, 3, "高等数学\nA101"));
+        assertNull(block(home, 3, "体育"));
+        assertNull(block(home, 3, "机械制图"));
+
+        pager.setCurrentItem(4);
+        assertEquals("第4周", text(home, R.id.textView55));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNotNull(block(home, 4, "体育\nA201"));
+        assertNotNull(block(home, 4, "高等数学"));
+        pager.setCurrentItem(0);
+        assertEquals("2026-2027学年第1学期", text(home, R.id.textView55));
+    }
+
+    @Test
+    public void refreshReloadsTheStoredCoursesAndALongPressClearsThemAll() {
+        termStartedWeeksAgo(3);
+        MainActivity home = home();
+        storeCourse("线性代数", "1-2节", "1-16周", 2, 0);
+        assertNull(block(home, 3, "线性代数"));
+        home.findViewById(R.id.textView73).performClick();
+        assertNotNull(block(home, 3, "线性代数"));
+
+        home.findViewById(R.id.textView66).performClick();
+        assertEquals(1, courses().count());
+        home.findViewById(R.id.textView66).performLongClick();
+        assertEquals(0, courses().count());
+        assertNull(block(home, 3, "线性代数"));
+    }
+
+    @Test
+    public void tappingACourseShowsItsDetailFromWhichItIsEditedOrDeleted() {
+        termStartedWeeksAgo(3);
+        storeCourse("高等数学", "3-4节", "1-16周", 1, 0);
+        MainActivity home = home();
+        block(home, 3, "高等数学").performClick();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertEquals("高等数学", text(detail, R.id.dialogTitle));
+        assertEquals("星期一 第3-4节", text(detail, R.id.title));
+        assertEquals("A101", text(detail, R.id.body));
+        assertEquals("1-16周", text(detail, R.id.summary));
+
+        detail.findViewById(R.id.positiveButton).performClick();
+        AddCourse edit = launch(AddCourse.class, nextStarted());
+        assertEquals("高等数学", text(edit, R.id.course_name));
+        assertEquals("1-16周", text(edit, R.id.weeks));
+        assertEquals("星期一 3-4节", text(edit, R.id.time));
+        ((EditText) edit.findViewById(R.id.room)).setText("B202");
+        edit.findViewById(R.id.btn_submit).performClick();
+        assertEquals(1, courses().count());
+        assertEquals("B202", courses().loadAll().get(0).getCdmc());
+        assertNotNull(block(home, 3, "高等数学\nB202"));
+
+        block(home, 3, "高等数学").performClick();
+        View delete = ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton);
+        delete.performClick();
+        assertEquals(1, courses().count());
+        delete.performLongClick();
+        assertEquals(0, courses().count());
+        assertNull(block(home, 3, "高等数学"));
+    }
+
+    @Test
+    public void aCourseAddedByHandIsSavedAndShownOnThePager() {
+        termStartedWeeksAgo(3);
+        MainActivity home = home();
+        home.findViewById(R.id.textView64).performClick();
+        AddCourse add = launch(AddCourse.class, nextStarted());
+        ((EditText) add.findViewById(R.id.course_name)).setText("数据结构");
+        ((EditText) add.findViewById(R.id.room)).setText("C303");
+        ((EditText) add.findViewById(R.id.techer)).setText("周老师");
+        add.findViewById(R.id.weeks).performClick();
+        Dialog weeks = ShadowDialog.getLatestDialog();
+        weeks.findViewById(R.id.odd_button).performClick();
+        weeks.findViewById(R.id.submit).performClick();
+        assertEquals("1-19周（单）", text(add, R.id.weeks));
+        add.findViewById(R.id.time).performClick();
+        Dialog time = ShadowDialog.getLatestDialog();
+        ((NumberPickerView) time.findViewById(R.id.picker0)).setValue(2);
+        ((NumberPickerView) time.findViewById(R.id.picker1)).setValue(2);
+        ((NumberPickerView) time.findViewById(R.id.picker2)).setValue(3);
+        time.findViewById(R.id.submit).performClick();
+        assertEquals("星期三 3-4节", text(add, R.id.time));
+        add.findViewById(R.id.btn_submit).performClick();
+
+        assertTrue(add.isFinishing());
+        course saved = courses().loadAll().get(0);
+        assertEquals(3, saved.getXqj());
+        assertEquals(0, saved.getWho());
+        assertEquals("周老师", saved.getXm());
+        assertNotNull(block(home, 3, "数据结构\nC303"));
+    }
+
+    @Test
+    public void theCourseFormRefusesMissingFieldsAndBuildsWeeksAndPeriodsFromItsChoosers() {
+        AddCourse add = launch(AddCourse.class, new Intent().putExtra("couples", false));
+        add.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请填写课程名！", toast());
+        ((EditText) add.findViewById(R.id.course_name)).setText("数据结构");
+        add.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请填写课程周数范围！", toast());
+
+        add.findViewById(R.id.weeks).performClick();
+        Dialog weeks = ShadowDialog.getLatestDialog();
+        GridView grid = weeks.findViewById(R.id.grid_view);
+        assertEquals(20, grid.getAdapter().getCount());
+        weeks.findViewById(R.id.even_button).performClick();
+        weeks.findViewById(R.id.submit).performClick();
+        assertEquals("2-20周（双）", text(add, R.id.weeks));
+        add.findViewById(R.id.weeks).performClick();
+        weeks = ShadowDialog.getLatestDialog();
+        grid = weeks.findViewById(R.id.grid_view);
+        weeks.findViewById(R.id.all_button).performClick();
+        for (int week = 17; week <= 20; week++) grid.performItemClick(grid.getAdapter().getView(week - 1, null, grid), week - 1, week - 1);
+        weeks.findViewById(R.id.submit).performClick();
+        assertEquals("1-16周", text(add, R.id.weeks));
+        add.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请填写上课时间段！", toast());
+
+        add.findViewById(R.id.time).performClick();
+        Dialog time = ShadowDialog.getLatestDialog();
+        ((NumberPickerView) time.findViewById(R.id.picker1)).setValue(4);
+        ((NumberPickerView) time.findViewById(R.id.picker2)).setValue(3);
+        time.findViewById(R.id.submit).performClick();
+        assertEquals("节数设置不正确！", toast());
+        assertTrue(time.isShowing());
+        ((NumberPickerView) time.findViewById(R.id.picker2)).setValue(5);
+        time.findViewById(R.id.submit).performClick();
+        add.findViewById(R.id.btn_submit).performClick();
+        course saved = courses().loadAll().get(0);
+        assertEquals("5-6节", saved.getJc());
+        assertEquals(1, saved.getXqj());
+        assertEquals(1, saved.getWho());
+    }
+
+    @Test
+    public void aNoteOnACourseSlotKeepsItsTextAndPhoto() throws Exception {
+        shadowOf(app).grantPermissions(MainActivity.permissions);
+        termStartedWeeksAgo(3);
+        storeCourse("高等数学", "3-4节", "1-16周", 1, 0);
+        MainActivity home = home();
+        block(home, 3, "高等数学").performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("高等数学", text(dialog, R.id.textView33));
+        ((EditText) dialog.findViewById(R.id.bz_input)).setText("带计算器");
+        dialog.findViewById(R.id.h).performClick();
+        Intent camera = nextStarted();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File shot = photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.imageView9).getVisibility());
+        dialog.findViewById(R.id.btn_adjust_yes).performClick();
+
+        note stored = notes().loadAll().get(0);
+        assertEquals("带计算器", stored.getText());
+        assertEquals(shot.getPath(), stored.getImg());
+        assertEquals(3, stored.getStart());
+        assertEquals(1, stored.getWeek());
+        block(home, 3, "高等数学").performLongClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals("带计算器", text(again, R.id.bz_input));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.imageView9).getVisibility());
+    }
+
+    @Test
+    public void theTaCardShowsThePartnersCoursesOrOpensCouplesLoginWhenThereAreNone() {
+        termStartedWeeksAgo(3);
+        storeCourse("高等数学", "3-4节", "1-16周", 1, 0);
+        MainActivity home = home();
+        View me = home.findViewById(R.id.me_course_card), ta = home.findViewById(R.id.ta_course_card);
+        ta.findViewById(R.id.me_course_head).performClick();
+        assertEquals(couples_login.class.getName(), nextStarted().getComponent().getClassName());
+
+        storeCourse("机械制图", "1-2节", "1-16周", 3, 1);
+        ta.findViewById(R.id.me_course_head).performClick();
+        assertEquals("第3周♡Ta的课表", text(home, R.id.textView55));
+        assertNotNull(block(home, 3, "机械制图"));
+        assertNull(block(home, 3, "高等数学"));
+        me.findViewById(R.id.me_course_head).performClick();
+        assertNotNull(block(home, 3, "高等数学"));
+        assertNull(block(home, 3, "机械制图"));
+    }
+
+    @Test
+    public void aCardIsRenamedWithAPickedImageAndALongPressDeletesOnlyItsOwnersCourses() throws Exception {
+        storeCourse("高等数学", "3-4节", "1-16周", 1, 0);
+        storeCourse("机械制图", "1-2节", "1-16周", 3, 1);
+        MainActivity home = home();
+        View me = home.findViewById(R.id.me_course_card);
+        me.findViewById(R.id.me_course_edit).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.better_name)).setText("小林的课表");
+        rename.findViewById(R.id.textView13).performClick();
+        Intent pick = nextStarted();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = photo(File.createTempFile("card", ".png"));
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(inMediaStore(picture)));
+        rename.findViewById(R.id.button13).performClick();
+        assertEquals("小林的课表", text(me, R.id.me_course_text));
+        assertEquals(picture.getPath(), SpUtil.getString(app, "me_course_bg", null));
+
+        me.findViewById(R.id.me_course_delete).performLongClick();
+        assertEquals(0, courses().queryBuilder().where(courseDao.Properties.Who.eq(0)).count());
+        assertEquals(1, courses().queryBuilder().where(courseDao.Properties.Who.eq(1)).count());
+        assertEquals("我的课表", text(me, R.id.me_course_text));
+    }
+
+    @Test
+    public void theNotesDrawerWritesANoteListsTodaysAndShowsThePushes() {
+        note old = new note();
+        old.setData(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() - 86400000L)));
+        old.setText("昨天的");
+        notes().insert(old);
+        MainActivity home = home();
+        home.findViewById(R.id.menu_open).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(home.findViewById(R.id.design_bottom_sheet)).getState());
+        assertTrue(text(home, R.id.textView69).length() > 0);
+        ViewPager pager = home.findViewById(R.id.main_notice_tip);
+        NoteViewAdapter pages = (NoteViewAdapter) pager.getAdapter();
+        assertEquals(1, pager.getCurrentItem());
+
+        View write = pages.getItem(1).getView();
+        ((EditText) write.findViewById(R.id.note_edit)).setText("交实验报告");
+        write.findViewById(R.id.note_yes).performClick();
+        assertEquals(2, notes().count());
+        pager.setCurrentItem(0);
+        ListView today = pages.getItem(0).getView().findViewById(R.id.note_listView);
+        assertEquals(1, today.getAdapter().getCount());
+        assertEquals("交实验报告", ((note) today.getAdapter().getItem(0)).getText());
+
+        pager.setCurrentItem(2);
+        View pushes = pages.getItem(2).getView();
+        waitUntil(() -> text(pushes, R.id.pv_name).length() > 0);
+        assertEquals("期末周提醒", text(pushes, R.id.pv_name));
+        assertEquals("pv：314", text(pushes, R.id.pv_phone));
+    }
+
+    @Test
+    public void noteManagementListsEveryNoteAndALongPressClearsThemAll() {
+        for (String day : new String[]{"2026-12-01 08:00", "2026-12-02 09:30"}) {
+            note n = new note();
+            n.setData(day);
+            n.setText("记" + day);
+            notes().insert(n);
+        }
+        MainActivity home = home();
+        home.findViewById(R.id.menu_open).performClick();
+        Fragment today = ((NoteViewAdapter) ((ViewPager) home.findViewById(R.id.main_notice_tip)).getAdapter()).getItem(0);
+        today.getView().findViewById(R.id.note_more).performClick();
+        noteManagement all = launch(noteManagement.class, nextStarted());
+        ListView list = all.findViewById(R.id.States_List);
+        assertEquals(2, list.getAdapter().getCount());
+        all.findViewById(R.id.note_edit_).performClick();
+        assertEquals(2, notes().count());
+        all.findViewById(R.id.note_edit_).performLongClick();
+        assertEquals(0, notes().count());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,61 @@
+package standin;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the host's media provider (authority media), which Robolectric lacks: the image rows
+ * that the picker's content://media/external/images/media/&lt;id&gt; URIs name. insert (as the media
+ * scanner does for a stored picture) keeps the row and returns its URI; query gives the asked columns
+ * of the row that the URI's id names, or of every row.
+ */
+public class MediaProvider extends ContentProvider {
+    private final List<ContentValues> rows = new ArrayList<>();
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        rows.add(new ContentValues(values));
+        return ContentUris.withAppendedId(uri, rows.size());
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        String[] columns = projection != null ? projection : new String[]{"_id", "_data"};
+        String id = uri.getLastPathSegment();
+        MatrixCursor cursor = new MatrixCursor(columns);
+        for (int i = 1; i <= rows.size(); i++) {
+            if (id != null && id.matches("\\d+") && Long.parseLong(id) != i) continue;
+            Object[] row = new Object[columns.length];
+            for (int c = 0; c < columns.length; c++) row[c] = "_id".equals(columns[c]) ? i : rows.get(i - 1).get(columns[c]);
+            cursor.addRow(row);
+        }
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "image/*";
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+}

@@ -5,13 +5,22 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.Device;
@@ -27,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {
     protected Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void installApp() throws Exception {
@@ -36,9 +46,30 @@ public abstract class AppHost {
         Device.install(app);
     }
 
-    /** Starts an activity as the app would, with its intent, through its whole start. */
+    /**
+     * Starts an activity as the app would, with its intent, through its whole start. The user leaves
+     * it after the test, so that no screen stays on the shared EventBus.
+     */
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(type, intent.setClass(app, type)).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        opened.clear();
+    }
+
+    /** The text of the latest toast (the app's toasts carry it in their own view), or null. */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : text(toast.getView().findViewById(R.id.toast_text));
+    }
+
+    protected static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     /**

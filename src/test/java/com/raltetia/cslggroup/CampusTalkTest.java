@@ -37,7 +37,7 @@ public class CampusTalkTest extends HubHost {
     private ListView list;
 
     private void openFeed() {
-        feed = open(CampusTalk.class, new Intent());
+        feed = launch(CampusTalk.class, new Intent());
         list = feed.findViewById(R.id.listview);
         waitUntil(() -> rows(list) == 5);
     }
@@ -51,7 +51,7 @@ public class CampusTalkTest extends HubHost {
         signedIn("091524101", "林晓雨", "女", "计算机科学与工程学院");
         openFeed();
         tapItem(list, 0);
-        Talk_more post = open(Talk_more.class, nextStarted(Talk_more.class));
+        Talk_more post = launch(Talk_more.class, nextStarted(Talk_more.class));
         assertEquals("宿舍楼下的流浪猫生了小猫，大家投喂注意适量。", text(post.findViewById(R.id.talk1_details_text)));
         ListView comments = post.findViewById(R.id.lv_comment);
         waitUntil(() -> rows(comments) == 1);
@@ -88,7 +88,7 @@ public class CampusTalkTest extends HubHost {
         openFeed();
         feed.findViewById(R.id.submit).performClick();
         Intent write = nextStarted(Talk_submit.class);
-        Talk_submit submit = open(Talk_submit.class, write);
+        Talk_submit submit = launch(Talk_submit.class, write);
 
         submit.findViewById(R.id.imageView).performClick();
         Intent pick = nextStarted();
@@ -111,7 +111,7 @@ public class CampusTalkTest extends HubHost {
         assertEquals(12, talk(list, 0).getSum());
 
         tapItem(list, 0);
-        Talk_more post = open(Talk_more.class, nextStarted(Talk_more.class));
+        Talk_more post = launch(Talk_more.class, nextStarted(Talk_more.class));
         waitUntil(() -> ((ImageView) post.findViewById(R.id.talk1_details_image)).getDrawable() != null);
     }
 
@@ -134,7 +134,7 @@ public class CampusTalkTest extends HubHost {
             assertTrue(SubmitClient.postSchoolComment(student, "1"));
         }
         tapItem(list, 10);
-        Talk_more post = open(Talk_more.class, nextStarted(Talk_more.class));
+        Talk_more post = launch(Talk_more.class, nextStarted(Talk_more.class));
         ListView comments = post.findViewById(R.id.lv_comment);
         waitUntil(() -> rows(comments) == 5);
         scrollToEnd(post, comments);
@@ -147,7 +147,7 @@ public class CampusTalkTest extends HubHost {
 
     @Test
     public void blacklistedStudentGetsTheContactDialogInsteadOfPublishing() {
-        Talk_submit submit = open(Talk_submit.class, new Intent());
+        Talk_submit submit = launch(Talk_submit.class, new Intent());
         ((EditText) submit.findViewById(R.id.content)).setText("篮球场的灯修好了吗");
         submit.findViewById(R.id.pub).performClick();
         toasted("请先完成登录！");

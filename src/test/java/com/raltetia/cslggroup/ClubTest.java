@@ -29,12 +29,12 @@ public class ClubTest extends HubHost {
     /** The club list, and the page of the club at {@code position} opened from it. */
     private Club_more club(int position) {
         if (clubs == null) {
-            clubs = open(Club.class, new Intent());
+            clubs = launch(Club.class, new Intent());
             list = clubs.findViewById(R.id.listview);
             waitUntil(() -> rows(list) == 5);
         }
         tapItem(list, position);
-        Club_more page = open(Club_more.class, nextStarted(Club_more.class));
+        Club_more page = launch(Club_more.class, nextStarted(Club_more.class));
         waitUntil(() -> ((ListView) page.findViewById(R.id.club_more_lv)).getAdapter() != null);
         return page;
     }
@@ -93,9 +93,9 @@ public class ClubTest extends HubHost {
 
     @Test
     public void applicationChecksQqAndIntroductionBeforeSending() {
-        clubs = open(Club.class, new Intent());
+        clubs = launch(Club.class, new Intent());
         clubs.findViewById(R.id.submit).performClick();
-        club_submit form = open(club_submit.class, nextStarted(club_submit.class));
+        club_submit form = launch(club_submit.class, nextStarted(club_submit.class));
         ((EditText) form.findViewById(R.id.club_name)).setText("天文社");
         ((EditText) form.findViewById(R.id.adviser)).setText("李老师");
         ((EditText) form.findViewById(R.id.qq)).setText("1234567");

@@ -25,7 +25,7 @@ public class CouplesTest extends JwxtHost {
         MainActivity home = home();
         android.view.View taHead = home.findViewById(R.id.ta_course_card).findViewById(R.id.me_course_head);
         taHead.performClick();
-        couples_login login = open(couples_login.class, nextStarted(couples_login.class));
+        couples_login login = launch(couples_login.class, nextStarted(couples_login.class));
         ((EditText) login.findViewById(R.id.input_orgid)).setText("081223205");
         ((EditText) login.findViewById(R.id.input_password)).setText("chr2023");
         login.findViewById(R.id.sign_in_button).performClick();

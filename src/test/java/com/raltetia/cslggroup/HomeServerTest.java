@@ -96,7 +96,7 @@ public class HomeServerTest extends HomeHost {
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView2)).performItemClick(null, 1, 1);
         Intent next = nextStarted();
         assertEquals(electricityHistory.class.getName(), next.getComponent().getClassName());
-        electricityHistory history = open(electricityHistory.class, next);
+        electricityHistory history = launch(electricityHistory.class, next);
         ListView list = history.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("12-508", ((roomElectricity) list.getAdapter().getItem(1)).getRoom());

@@ -71,7 +71,7 @@ public class HomeTest extends HomeHost {
         ((GridView) main.findViewById(R.id.menu_grid)).performItemClick(null, item, item);
         Intent next = nextStarted();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(type, next);
+        return launch(type, next);
     }
 
     private static TimetableView timetable(MainActivity main) {
@@ -94,7 +94,7 @@ public class HomeTest extends HomeHost {
         head.performClick();
         Intent next = nextStarted();
         assertEquals(personal_center.class.getName(), next.getComponent().getClassName());
-        personal_center center = open(personal_center.class, next);
+        personal_center center = launch(personal_center.class, next);
         assertEquals("林晓雨", text(center.findViewById(R.id.name_text)));
         assertEquals("计算机科学与工程学院", text(center.findViewById(R.id.college_text)));
         TabLayout tabs = center.findViewById(R.id.tab_layout);
@@ -113,7 +113,7 @@ public class HomeTest extends HomeHost {
             MyApplication.getDaoSession().getCourseDao().insert(c);
         }
         SpUtil.putString(app, "stuNum_JWXT", "091524101");
-        personal_center center = open(personal_center.class, new Intent());
+        personal_center center = launch(personal_center.class, new Intent());
         center.findViewById(R.id.logout_button).performClick();
         dialog(R.id.dialog_title, "注销").findViewById(R.id.dialog_positive_btn).performClick();
         waitUntil(center::isFinishing);
@@ -233,7 +233,7 @@ public class HomeTest extends HomeHost {
 
     @Test
     public void eachSliderStoresWhatItsLabelShows() {
-        Setting setting = open(Setting.class, new Intent());
+        Setting setting = launch(Setting.class, new Intent());
         Object[][] rows = {   // row, shown first, progress, shown, key, stored
                 {R.id.setting_blur, "0", 13, "24", "blur", 24},
                 {R.id.setting_lattice, "180", 5, "150", "lattice_length", 150},

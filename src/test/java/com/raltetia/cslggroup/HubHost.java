@@ -1,41 +1,16 @@
 package com.raltetia.cslggroup;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.raltetia.cslggroup.UI.MyApplication;
 import com.raltetia.cslggroup.bean.student;
 
-import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** The school-hub screens as the app opens them; each screen is closed after its test, off the shared EventBus. */
-@ConscryptMode(ConscryptMode.Mode.OFF)   // the stand-in's https needs the JDK's own TLS
 abstract class HubHost extends AppHost {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent.setClass(app, type)).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-    }
-
     /** The student row that an academic-system login stores. */
     protected static void signedIn(String xh, String xm, String xb, String xy) {
         MyApplication.getDaoSession().getStudentDao().insertOrReplace(new student(xh, xm, xb, "", xy, "", "", "", "", "", ""));
@@ -63,9 +38,5 @@ abstract class HubHost extends AppHost {
             android.widget.Toast t = ShadowToast.getLatestToast();
             return t != null && text.equals(text(t.getView().findViewById(R.id.toast_text)));
         });
-    }
-
-    static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 }

@@ -24,7 +24,7 @@ abstract class JwxtHost extends HomeHost {
     login_JWXT loginFromMenu(MainActivity main) {
         main.findViewById(R.id.menu_open).performClick();
         shadowOf((GridView) main.findViewById(R.id.menu_grid)).performItemClick(1);
-        return open(login_JWXT.class, nextStarted(login_JWXT.class));
+        return launch(login_JWXT.class, nextStarted(login_JWXT.class));
     }
 
     static void type(login_JWXT login, String sno, String password) {
@@ -39,7 +39,7 @@ abstract class JwxtHost extends HomeHost {
         type(login, SNO, PASSWORD);
         Intent[] next = new Intent[1];
         waitLong(() -> (next[0] = nextStarted(JWXT_main.class)) != null);
-        JWXT_main main = open(JWXT_main.class, next[0]);
+        JWXT_main main = launch(JWXT_main.class, next[0]);
         waitLong(() -> text(main.findViewById(R.id.fengshu)).length() > 0);   // the sync is shown
         return main;
     }

@@ -22,7 +22,6 @@ import com.raltetia.cslggroup.greendao.courseDao;
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import org.junit.Test;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -32,17 +31,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J16 grades, J17 exams, J18 any term's timetable and the term re-sync, J19 level-exam scores. */
-@ConscryptMode(ConscryptMode.Mode.OFF)   // the dashboard's sync goes over the stand-in's https too
 public class JwxtQueryTest extends JwxtHost {
 
     /** Taps a dashboard tile and opens the screen it starts. */
     private <T extends android.app.Activity> T tile(JWXT_main main, int id, Class<T> type) {
         main.findViewById(id).performClick();
-        return open(type, nextStarted(type));
+        return launch(type, nextStarted(type));
     }
 
     private JWXT_main dashboard() {
-        return dashboard(open(login_JWXT.class, new Intent()), false);
+        return dashboard(launch(login_JWXT.class, new Intent()), false);
     }
 
     private static List<course> own() {
@@ -138,7 +136,7 @@ public class JwxtQueryTest extends JwxtHost {
 
     @Test
     public void levelExamScoresOnTheIntranet() {
-        SearchKj kj = tile(dashboard(open(login_JWXT.class, new Intent()), true), R.id.jiaoxuejihua_2, SearchKj.class);
+        SearchKj kj = tile(dashboard(launch(login_JWXT.class, new Intent()), true), R.id.jiaoxuejihua_2, SearchKj.class);
         ListView list = kj.findViewById(R.id.showkjscore);
         waitLong(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());          // the seed student's three level exams

@@ -16,7 +16,6 @@ import com.raltetia.cslggroup.greendao.DaoSession;
 import com.raltetia.cslggroup.greendao.courseDao;
 
 import org.junit.Test;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,13 +26,11 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J14 login, J15 the dashboard's first sync and the home screen it updates, J20 logout. (J20's password change
  * sends nothing: EvaluationSubmitter's blank form keys make jsoup refuse its first request.)
  */
-@ConscryptMode(ConscryptMode.Mode.OFF)   // the sync's check-in registration goes over the stand-in's https
 public class JwxtTest extends JwxtHost {
     @Test
     public void loginFromTheMenuSyncsStoresAndShowsTheDashboardAndHome() {
@@ -59,14 +56,14 @@ public class JwxtTest extends JwxtHost {
         assertTrue(pager.getCurrentItem() > 0);                  // this term's week, from the stored calendar
         assertEquals(CalendarUtil.getCurrentWeek(app), pager.getCurrentItem());
         // the login is remembered
-        login_JWXT again = open(login_JWXT.class, new Intent());
+        login_JWXT again = launch(login_JWXT.class, new Intent());
         assertEquals(SNO, text(again.findViewById(R.id.login_JWXT_stuNum_et)));
         assertEquals(PASSWORD, text(again.findViewById(R.id.login_JWXT_password_et)));
     }
 
     @Test
     public void wrongPasswordShowsItsMessageAndTheForgetButton() {
-        login_JWXT login = open(login_JWXT.class, new Intent());
+        login_JWXT login = launch(login_JWXT.class, new Intent());
         View forget = login.findViewById(R.id.login_JWXT_forgetBtn);
         assertEquals(View.GONE, forget.getVisibility());
         type(login, SNO, "wrong");
@@ -79,7 +76,7 @@ public class JwxtTest extends JwxtHost {
 
     @Test
     public void networkErrorShowsItsMessage() throws Exception {
-        login_JWXT login = open(login_JWXT.class, new Intent());
+        login_JWXT login = launch(login_JWXT.class, new Intent());
         String port = System.getProperty("http.proxyPort");
         try (ServerSocket dropped = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
             Thread line = new Thread(() -> {         // a network that drops every connection
@@ -105,7 +102,7 @@ public class JwxtTest extends JwxtHost {
         SpUtil.putBoolean(app, "show", true);
         MainActivity home = home();
         home.findViewById(R.id.me_course_card).findViewById(R.id.me_course_head).performClick();   // no courses yet
-        JWXT_main main = dashboard(open(login_JWXT.class, nextStarted(login_JWXT.class)), false);
+        JWXT_main main = dashboard(launch(login_JWXT.class, nextStarted(login_JWXT.class)), false);
         String first = MyApplication.getDaoSession().getCourseDao().loadAll().get(0).getKcmc();
         waitLong(() -> shown(home, first) > 0);
         main.findViewById(R.id.zhuxiao).performClick();
@@ -118,7 +115,7 @@ public class JwxtTest extends JwxtHost {
         assertEquals("", SpUtil.getString(app, "stuNum_JWXT", ""));
         settle();
         assertEquals(0, shown(home, first));
-        login_JWXT again = open(login_JWXT.class, new Intent());
+        login_JWXT again = launch(login_JWXT.class, new Intent());
         assertEquals("", text(again.findViewById(R.id.login_JWXT_stuNum_et)));
     }
 }

@@ -56,7 +56,7 @@ public class SchoolHubTest extends HubHost {
     private MainActivity drawer() {
         shadowOf(app).grantPermissions(MainActivity.permissions);
         SpUtil.putBoolean(app, "is_first_use", false);
-        MainActivity home = open(MainActivity.class, new Intent());
+        MainActivity home = launch(MainActivity.class, new Intent());
         home.findViewById(R.id.menu_open).performClick();
         return home;
     }
@@ -92,7 +92,7 @@ public class SchoolHubTest extends HubHost {
 
     @Test
     public void hubShowsItsBannerAndEveryTileOpensItsScreenOrLink() {
-        School hub = open(School.class, new Intent());
+        School hub = launch(School.class, new Intent());
         ViewGroup banner = hub.findViewById(R.id.list_clubs);
         waitUntil(() -> pager(banner).getAdapter() != null && shown((ImageView) pager(banner).getChildAt(0)));
         assertEquals(4, pager(banner).getAdapter().getCount());
@@ -117,7 +117,7 @@ public class SchoolHubTest extends HubHost {
 
     @Test
     public void mapsAndCalendarShowTheirPictures() {
-        SchoolMaps maps = open(SchoolMaps.class, new Intent());
+        SchoolMaps maps = launch(SchoolMaps.class, new Intent());
         assertEquals(2, ((TabLayout) maps.findViewById(R.id.school_maps_tabLayout)).getTabCount());
         waitUntil(() -> shown(maps.findViewById(R.id.map_image_dn)));
         maps.findViewById(R.id.map_image_dn).performClick();
@@ -128,14 +128,14 @@ public class SchoolHubTest extends HubHost {
         String term = SchoolDataFetcher.getCalendar();
         assertTrue(term.contains("学年"));
         SpUtil.putString(app, "xl", term);
-        Schoolcalendar calendar = open(Schoolcalendar.class, new Intent());
+        Schoolcalendar calendar = launch(Schoolcalendar.class, new Intent());
         assertEquals(term, text(calendar.findViewById(R.id.xl_cc3)));
         waitUntil(() -> shown(calendar.findViewById(R.id.imageView_cal)));
     }
 
     @Test
     public void collegeOpensInVisitModeWithItsMajorsAndCountsTheVisit() {
-        College colleges = open(College.class, new Intent());
+        College colleges = launch(College.class, new Intent());
         ListView list = colleges.findViewById(R.id.college_club_list);
         waitUntil(() -> list.getAdapter() != null);
         Club first = (Club) list.getAdapter().getItem(0);
@@ -143,7 +143,7 @@ public class SchoolHubTest extends HubHost {
         assertEquals(300, first.getClub_bad());
         tapItem(list, 0);
 
-        Club_more college = open(Club_more.class, nextStarted(Club_more.class));
+        Club_more college = launch(Club_more.class, nextStarted(Club_more.class));
         assertEquals(android.view.View.GONE, college.findViewById(R.id.club_more_btn_group).getVisibility());
         assertEquals("专业：3", text(college.findViewById(R.id.club_more_des)));
         ListView majors = college.findViewById(R.id.club_more_lv);
@@ -158,7 +158,7 @@ public class SchoolHubTest extends HubHost {
 
     @Test
     public void dormLookupGivesTheBedsAddress() {
-        DormitoryIP dorm = open(DormitoryIP.class, new Intent());
+        DormitoryIP dorm = launch(DormitoryIP.class, new Intent());
         EditText number = dorm.findViewById(R.id.dormitory_et1);
         number.setText("301");
         dorm.findViewById(R.id.dormitory_query_btn).performClick();
@@ -181,7 +181,7 @@ public class SchoolHubTest extends HubHost {
     @Test
     public void checkInFindsTheUserIdFromTheStudentNumberAndShowsTheRecords() {
         signedIn("091524101", "林晓雨", "女", "计算机科学与工程学院");
-        login_daka checkIn = open(login_daka.class, new Intent());
+        login_daka checkIn = launch(login_daka.class, new Intent());
         EditText url = checkIn.findViewById(R.id.url);
         waitUntil(() -> USER_ID.equals(url.getText().toString()));
 
@@ -201,7 +201,7 @@ public class SchoolHubTest extends HubHost {
     @Test
     public void checkInLookupFailuresAreReported() {
         signedIn("101226308", "周子涵", "男", "机械工程学院");
-        login_daka checkIn = open(login_daka.class, new Intent());
+        login_daka checkIn = launch(login_daka.class, new Intent());
         toasted("未匹配到您的身份信息，请手动输入！");
 
         EditText url = checkIn.findViewById(R.id.url);

@@ -445,14 +445,14 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             case 2:
                 Version version = (Version) event.getPayload();
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
-                builder.setNewVersion(version.getNewVersion());
-                builder.setOldVersion(version.getOldVersion());
-                builder.setInfo(version.getInfo());
-                builder.setDate(version.getDate());
-                builder.setMarketListener(v ->
+                builder.setTitle(version.getNewVersion());
+                builder.setSubtitle(version.getOldVersion());
+                builder.setMessage(version.getInfo());
+                builder.setHint(version.getDate());
+                builder.setPositiveListener(v ->
                 { AppStoreHelper.openAppMarket(MainActivity.this); }
                 );
-                builder.setDownloadListener(view -> {
+                builder.setNegativeListener(view -> {
                     Uri uri = Uri.parse("https://www.coolapk.com/apk/246419");
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);

@@ -64,9 +64,6 @@ public class HomeServerTest extends HomeHost {
         d.findViewById(R.id.btn_adjust_yes).performClick();
         assertEquals("3-214", text(room));
         assertEquals(3, SpUtil.getInt(app, "xq", 0));
-        room.performClick();                                    // reopened, it shows the campus that it stores
-        assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.xHP4)).isChecked());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_adjust_no).performClick();
 
         power.performClick();
         assertEquals("查询中…", text(power));

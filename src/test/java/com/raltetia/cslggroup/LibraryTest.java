@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,8 +106,15 @@ public class LibraryTest extends MenuHost {
     }
 
     @Test
-    public void renewingTwiceIsRefused() {
-        lib_main main = launch(lib_main.class, logIn(launch(Login_library.class, new Intent())));
+    public void renewingTwiceIsRefusedOverTheRelay() {
+        Login_library login = launch(Login_library.class, new Intent());
+        ImageView captcha = login.findViewById(R.id.captcha_image_xj);
+        waitUntil(() -> captcha.getDrawable() != null);
+        Drawable first = captcha.getDrawable();
+        // the relay's address is fetched off the main thread, then its captcha is shown
+        ((RadioButton) login.findViewById(R.id.campusNet_xj)).setChecked(true);
+        waitUntil(() -> captcha.getDrawable() != first);
+        lib_main main = launch(lib_main.class, logIn(login));
         assertEquals("超过最大续借次数，不得续借！", renew(loans(main), 2));
     }
 }

@@ -222,8 +222,8 @@ public class TimetableTest extends MenuHost {
         add.findViewById(R.id.time).performClick();
         Dialog time = ShadowDialog.getLatestDialog();
         ((NumberPickerView) time.findViewById(R.id.picker0)).setValue(2);
-        ((NumberPickerView) time.findViewById(R.id.picker1)).setValue(2);
-        ((NumberPickerView) time.findViewById(R.id.picker2)).setValue(3);
+        ((NumberPickerView) time.findViewById(R.id.picker2)).setValue(2);
+        ((NumberPickerView) time.findViewById(R.id.picker1)).setValue(3);
         time.findViewById(R.id.submit).performClick();
         assertEquals("星期三 3-4节", text(add, R.id.time));
         add.findViewById(R.id.btn_submit).performClick();
@@ -264,12 +264,12 @@ public class TimetableTest extends MenuHost {
 
         add.findViewById(R.id.time).performClick();
         Dialog time = ShadowDialog.getLatestDialog();
-        ((NumberPickerView) time.findViewById(R.id.picker1)).setValue(4);
-        ((NumberPickerView) time.findViewById(R.id.picker2)).setValue(3);
+        ((NumberPickerView) time.findViewById(R.id.picker2)).setValue(4);
+        ((NumberPickerView) time.findViewById(R.id.picker1)).setValue(3);
         time.findViewById(R.id.submit).performClick();
         assertEquals("节数设置不正确！", toast());
         assertTrue(time.isShowing());
-        ((NumberPickerView) time.findViewById(R.id.picker2)).setValue(5);
+        ((NumberPickerView) time.findViewById(R.id.picker1)).setValue(5);
         time.findViewById(R.id.submit).performClick();
         add.findViewById(R.id.btn_submit).performClick();
         course saved = courses().loadAll().get(0);

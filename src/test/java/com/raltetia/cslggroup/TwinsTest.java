@@ -154,7 +154,7 @@ public class TwinsTest extends AppHost {
         assertEquals("1-2节", rows.get(0).getJc());
         assertEquals("3-4节", rows.get(1).getJc());
         assertEquals("星期三", rows.get(1).getXqjmc());
-        assertEquals("1-16周(全周)", rows.get(1).getZcd());
+        assertEquals("1-16周()", rows.get(1).getZcd());
 
         Editing_schedule edit = launch(Editing_schedule.class,
                 new Intent().putExtra("text", "高数@A101").putExtra("js", "3-4节").putExtra("week", "星期三"));

@@ -106,16 +106,13 @@ public class Setting extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The picked image's file path becomes the home background, as MainActivity reads it.
-        if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(data.getData(), proj, null, null, null);
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    SpUtil.putString(this, "bg_path", cursor.getString(cursor.getColumnIndex(proj[0])));
-                    EventBus.getDefault().post(new EventMessage("MainActivity", 7));
-                }
-                cursor.close();
-            }
+            cursor.moveToFirst();
+            SpUtil.putString(this, "bg_path", cursor.getString(cursor.getColumnIndex(proj[0])));
+            cursor.close();
+            EventBus.getDefault().post(new EventMessage("MainActivity", 7));
         }
     }
 }

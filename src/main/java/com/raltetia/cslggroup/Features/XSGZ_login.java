@@ -291,7 +291,7 @@ public class XSGZ_login extends BaseActivity {
                     prefsEditor.putString("stuNum_XSGZ", stuNum);
                     prefsEditor.putString("password_XSGZ", password);
                 } else {
-                    prefsEditor.remove("remember_XSGZ_password").remove("stuNum_XSGZ").remove("password_XSGZ");
+                    prefsEditor.clear();
                 }
                 prefsEditor.apply();
 

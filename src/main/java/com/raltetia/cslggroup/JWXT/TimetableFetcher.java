@@ -236,7 +236,7 @@ public class TimetableFetcher {
     }
 
     /**
-     * Same splitting and numbering as insertOwnCourse, using the peer counter that starts at 100.
+     * Same splitting as insertOwnCourse, counted on the peer counter that starts at 100.
      */
     private static void insertPeerCourse(course course) {
         String jc = course.getJc();

@@ -131,13 +131,15 @@ public class Login_library extends BaseActivity {
                 SharedPreferences sh_ip = PreferenceManager.getDefaultSharedPreferences(this);
                 SharedPreferences.Editor editor_ip = sh_ip.edit();
                 String ip = "ip";
-                ip = sh_ip.getString(ip, "http://203.0.113.10");
                 editor_ip.apply();
-                baseUrl = ip + ":8885";
                 handler = new Handler();
-                handler.postDelayed(() -> {
-                    new Captcha().start();
-                }, 300);
+                // the address may have to be fetched: off the main thread, and the captcha after it
+                new Thread(() -> {
+                    baseUrl = sh_ip.getString(ip, ServerConfig.fetchIp()) + ":8885";
+                    handler.postDelayed(() -> {
+                        new Captcha().start();
+                    }, 300);
+                }).start();
             }
         });
 

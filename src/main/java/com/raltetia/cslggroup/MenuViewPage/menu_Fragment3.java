@@ -33,13 +33,12 @@ public class menu_Fragment3 extends Fragment {
 
     /**
      * The network call runs off the main thread. The result comes back through EventBus: code 1
-     * with the list when it is non-empty, code 2 with a null payload otherwise (also when
-     * the fetch failed and gave null).
+     * with the list when it is non-empty, code 2 with a null payload otherwise.
      */
     private void InitGet() {
         new Thread(() -> {
             ArrayList<Member> memberList = PushPvFetcher.getPushList();
-            if (memberList != null && memberList.size() > 0) {
+            if (memberList.size() > 0) {
                 EventBus.getDefault().post(new EventMessage("menu_Fragment3", 1, memberList));
             } else
                 EventBus.getDefault().post(new EventMessage("menu_Fragment3", 2, null));

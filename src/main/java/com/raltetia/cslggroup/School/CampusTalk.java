@@ -88,7 +88,7 @@ public class CampusTalk extends BaseActivity implements AbsListView.OnScrollList
             page++;
             new Thread(() -> {
                 ArrayList<Talk> talkItems = SchoolDataFetcher.getCampusTalks(page);
-                int m = talkItems == null ? 0 : talkItems.size();
+                int m = talkItems.size();
                 if (m == 0) {
                     hasMore = false;
                 } else {

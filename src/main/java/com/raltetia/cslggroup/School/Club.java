@@ -76,7 +76,7 @@ public class Club extends BaseActivity implements AbsListView.OnScrollListener {
                 page++;
                 new Thread(() -> {
                     ArrayList<com.raltetia.cslggroup.bean.Club> clubItems = SchoolDataFetcher.getClubs(page);
-                    int m = clubItems == null ? 0 : clubItems.size();
+                    int m = clubItems.size();
                     if (m == 0) {
                         hasMore = false;
                     } else {

@@ -76,7 +76,7 @@ public class College extends BaseActivity implements AbsListView.OnScrollListene
             ArrayList<Club> list = SchoolDataFetcher.getColleges(page);
             // An empty page is the only end signal. Non-empty pages are appended to the list the
             // adapter already holds.
-            if (list == null || list.size()==0)
+            if (list.size()==0)
                 hasMore = false;
             else clubs.addAll(list);
             EventBus.getDefault().post(new EventMessage("College", 2, null));

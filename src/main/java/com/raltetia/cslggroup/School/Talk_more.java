@@ -257,7 +257,7 @@ public class Talk_more extends BaseActivity implements AbsListView.OnScrollListe
         page++;
         new Thread(()->{
             ArrayList<Member> members=SchoolDataFetcher.getTalkComments(talkStats[0]+"",page);
-            if (members == null || members.size()==0){
+            if (members.size()==0){
                 hasMore=false;
                 page--;
             }else {

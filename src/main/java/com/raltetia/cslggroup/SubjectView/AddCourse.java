@@ -74,10 +74,10 @@ public class AddCourse extends BaseActivity {
             NumberPickerView switcher1 = dialogView.findViewById(R.id.picker0);
             // Indices 0..6 map onto weekday[] in order, so picker index = weekday number - 1.
             switcher1.setMaxValue(6);
-            NumberPickerView picker2 = dialogView.findViewById(R.id.picker1);
+            NumberPickerView picker2 = dialogView.findViewById(R.id.picker2);
             picker2.setDisplayedValues(timeString);
             picker2.setMaxValue(timeString.length-1);
-            NumberPickerView picker3 = dialogView.findViewById(R.id.picker2);
+            NumberPickerView picker3 = dialogView.findViewById(R.id.picker1);
             picker3.setDisplayedValues(timeString);
             picker3.setMaxValue(timeString.length-1);
             if (editMode){

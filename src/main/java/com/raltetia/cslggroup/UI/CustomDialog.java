@@ -92,22 +92,6 @@ public class CustomDialog extends Dialog {
            return this;
        }
 
-       /**
-        * The update dialog's parts: new version as title, installed version as subtitle, notes as
-        * message, release date as hint; the market and download actions on the two buttons.
-        */
-       public Builder setNewVersion(String s) { return setTitle(s); }
-
-       public Builder setOldVersion(String s) { return setSubtitle(s); }
-
-       public Builder setInfo(String s) { return setMessage(s); }
-
-       public Builder setDate(String s) { return setHint(s); }
-
-       public Builder setMarketListener(View.OnClickListener l) { return setPositiveListener(l); }
-
-       public Builder setDownloadListener(View.OnClickListener l) { return setNegativeListener(l); }
-
        public CustomDialog create() {
            dialog.setContentView(rootView);
            // The back key cancels the dialog, but a tap outside it does not.

@@ -453,8 +453,6 @@ public class DialogHelper {
         Dialog dialog = builder.show();
         UiUtil.adjustDialogWidth(dialog, context);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
-        // The dialog opens on the type that a confirm would store.
-        (roomType == 3 ? radioButton4 : radioButton0).setChecked(true);
         // The radio buttons sit in one group, so at most one of these checks is true per change.
         radioGroup2.setOnCheckedChangeListener((radioGroup, i) -> {
             if (radioButton0.isChecked()){

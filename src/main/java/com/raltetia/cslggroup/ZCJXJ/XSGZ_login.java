@@ -39,7 +39,6 @@ import com.raltetia.cslggroup.network.ServerConfig;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,7 +55,7 @@ public class XSGZ_login extends BaseActivity {
     private TextView hintText;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
-    private Map<String, String> cookies = new HashMap<>();
+    private Map<String, String> cookies;
     private int captchaStatus;
     private String authToken=SpUtil.getString(MyApplication.getAppContext(),"Authorization",""),defaultUrl="http://xsgz.cslg.edu.cn",serverUrl,achievementText,scholarshipText,validateCode,stuNum=null,password=null;
     private LinearLayout formContainer;
@@ -95,9 +94,9 @@ public class XSGZ_login extends BaseActivity {
             } else if (internetRadio.isChecked()) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
                 SharedPreferences.Editor editor = prefs.edit();
-                String ip = prefs.getString("ip", "http://203.0.113.10");
                 editor.apply();
-                serverUrl = ip + ":8882";
+                // the address may have to be fetched: off the main thread
+                new Thread(() -> serverUrl = prefs.getString("ip", ServerConfig.fetchIp()) + ":8882").start();
             }
         });
     }

@@ -29,17 +29,17 @@ class Backend {
             n.put("dayjwxt", 0);
         }
         switch (p) {
-            case "/app/ip.php": return php(list("ip", new Object[]{obj("ips", b.getString("ip"))}));
-            case "/app/auto.php": return php(list("Authorization", new Object[]{obj("password", b.getString("authPassword"))}));
+            case "/app/ip.php": return php(obj("ip", new Object[]{obj("ips", b.getString("ip"))}));
+            case "/app/auto.php": return php(obj("Authorization", new Object[]{obj("password", b.getString("authPassword"))}));
             case "/app/version.php": {
                 JSONObject last = null;
                 for (Object o : b.getJSONArray("versions"))
                     if (last == null || ((JSONObject) o).getIntValue("versionCode") > last.getIntValue("versionCode")) last = (JSONObject) o;
-                return php(list("version", new Object[]{last}));
+                return php(obj("version", new Object[]{last}));
             }
             case "/app/push.php": {
                 JSONArray all = b.getJSONArray("pushes");
-                return php(list("push", all.isEmpty() ? all : new Object[]{pushOf((JSONObject) all.get(0))}));
+                return php(obj("push", all.isEmpty() ? all : new Object[]{pushOf((JSONObject) all.get(0))}));
             }
             case "/app/pushall.php": {
                 List<Object> out = new ArrayList<>();
@@ -47,7 +47,7 @@ class Backend {
                     JSONObject x = (JSONObject) o;
                     out.add(obj("title", x.get("title"), "notice", x.get("notice"), "d", x.get("d"), "pv", x.getIntValue("pv")));
                 }
-                return php(list("push", out));
+                return php(obj("push", out));
             }
             case "/app/pushpv.php": {            // one more reader of the newest push
                 JSONArray all = b.getJSONArray("pushes");
@@ -57,7 +57,7 @@ class Backend {
             case "/apppv/appcall.php": bump(n, "allcall"); bump(n, "daycall"); return html("ok");
             case "/apppv/jwxt.php": bump(n, "alljwxt"); bump(n, "dayjwxt"); return html("ok");
             case "/apppv/apppv.php":
-                return php(list("pv", new Object[]{obj("allcall", n.getIntValue("allcall"), "daycall", n.getIntValue("daycall"),
+                return php(obj("pv", new Object[]{obj("allcall", n.getIntValue("allcall"), "daycall", n.getIntValue("daycall"),
                         "user", b.getJSONArray("users").size(), "download", n.getIntValue("download"),
                         "dayjwxt", n.getIntValue("dayjwxt"), "alljwxt", n.getIntValue("alljwxt"))}));
             case "/app/user.php": {               // install or update of a user who signed in to the academic system
@@ -68,16 +68,16 @@ class Backend {
                 for (String k : new String[]{"sno", "name", "grade", "faculty", "specialities", "install"}) u.put(k, q.p(k));
                 return html("成功");
             }
-            case "/app/schoolImg.php": return php(list("schoolimg", b.getJSONArray("schoolImgs")));
-            case "/app/loginImg.php": return php(list("loginimg", b.getJSONArray("loginImgs")));
+            case "/app/schoolImg.php": return php(obj("schoolimg", b.getJSONArray("schoolImgs")));
+            case "/app/loginImg.php": return php(obj("loginimg", b.getJSONArray("loginImgs")));
             case "/app/blacklist.php": {
                 List<Object> out = new ArrayList<>();
                 for (Object o : b.getJSONArray("blacklist"))
                     if (((JSONObject) o).getString("sno").equals(q.p("sno"))) out.add(obj("grade", ((JSONObject) o).getIntValue("grade")));
-                return php(list("blacklist", out));
+                return php(obj("blacklist", out));
             }
-            case "/school/daka.php": return php(list("daka", new Object[]{obj("normal", b.getIntValue("daka"))}));
-            case "/school/calendar.php": return php(list("calendar", new Object[]{obj("calendar", Jwxt.termHeader(Jwxt.currentTerm()))}));
+            case "/school/daka.php": return php(obj("daka", new Object[]{obj("normal", b.getIntValue("daka"))}));
+            case "/school/calendar.php": return php(obj("calendar", new Object[]{obj("calendar", Jwxt.termHeader(Jwxt.currentTerm()))}));
             case "/club/club.php": {
                 List<Object> out = new ArrayList<>();
                 for (Object o : page(b.getJSONArray("clubs"), q.i("count", 1), PAGE)) {
@@ -86,11 +86,11 @@ class Backend {
                             "level", c.get("level"), "fine", c.getIntValue("fine"), "comment", arr(c, "comments").size(),
                             "show1", c.get("show1"), "show2", c.get("show2"), "show3", c.get("show3")));
                 }
-                return php(list("club", out));
+                return php(obj("club", out));
             }
             case "/club/getComment.php": {
                 JSONObject c = find(b.getJSONArray("clubs"), "name", q.p("community"));
-                return php(list("comment", c == null ? new JSONArray() : newestFirst(arr(c, "comments"))));
+                return php(obj("comment", c == null ? new JSONArray() : newestFirst(arr(c, "comments"))));
             }
             case "/club/putComment.php": {
                 JSONObject c = find(b.getJSONArray("clubs"), "name", q.p("community"));
@@ -120,7 +120,7 @@ class Backend {
                             "profession", arr(c, "majors").size(), "pv", c.getIntValue("pv"),
                             "show1", c.get("show1"), "show2", c.get("show2"), "show3", c.get("show3")));
                 }
-                return php(list("college", out));
+                return php(obj("college", out));
             }
             case "/school/profession.php": {
                 JSONObject c = find(b.getJSONArray("colleges"), "name", q.p("college"));
@@ -129,7 +129,7 @@ class Backend {
                     JSONObject m = (JSONObject) o;
                     out.add(obj("name", m.get("name"), "college", c.get("name"), "des", m.get("des"), "features", m.get("features")));
                 }
-                return php(list("profession", out));
+                return php(obj("profession", out));
             }
             case "/school/collegepv.php": {
                 JSONObject c = find(b.getJSONArray("colleges"), "name", q.p("name"));
@@ -144,7 +144,7 @@ class Backend {
                             "dates", t.get("dates"), "fine", t.getIntValue("fine"), "bad", t.getIntValue("bad"),
                             "comment", arr(t, "comments").size(), "head", t.get("head"), "gender", t.get("gender"), "sum", all.size()));
                 }
-                return php(list("campustalk", out));
+                return php(obj("campustalk", out));
             }
             case "/school/talkComment.php": {
                 JSONObject t = find(b.getJSONArray("talks"), "id", q.p("talkid"));
@@ -154,7 +154,7 @@ class Backend {
                     out.add(obj("name", c.get("name"), "content", c.get("content"), "dates", c.get("dates"), "img", c.get("img"),
                             "gender", c.get("gender"), "college", c.get("college")));
                 }
-                return php(list("comment", out));
+                return php(obj("comment", out));
             }
             case "/school/putComment.php": {
                 JSONObject t = find(b.getJSONArray("talks"), "id", q.p("id"));
@@ -186,20 +186,15 @@ class Backend {
         return status(404, "Not Found");
     }
 
-    /**
-     * A new talk (multipart or form: name, sno, content, college, gender, optional image part
-     * "file"); the blacklist keeps its posters out.
-     */
+    /** A new talk (multipart or form: name, sno, content, college, gender, optional image part "img"). */
     static Resp submitTalk(Req q, JSONObject b) {
         String sno = q.p("sno", ""), content = q.p("content", "").trim();
-        for (Object o : b.getJSONArray("blacklist"))
-            if (((JSONObject) o).getString("sno").equals(sno) && ((JSONObject) o).getIntValue("grade") > 0) return html("发布失败：账号已被限制发言");
         if (sno.isEmpty() || content.isEmpty()) return html("发布失败");
         int id = b.getIntValue("nextTalkId");
         b.put("nextTalkId", id + 1);
         String img = "";
         if (!q.files.isEmpty()) {
-            String field = q.files.keySet().iterator().next(), fn = q.fileNames.get(field)[0];
+            String field = q.files.keySet().iterator().next(), fn = q.fileNames.get(field);
             String path = "/upload/talk-" + id + (fn.contains(".") ? fn.substring(fn.lastIndexOf('.')) : "");
             uploads.put(path, q.files.get(field));
             img = "http://203.0.113.10/203.0.113.20" + path;
@@ -207,7 +202,7 @@ class Backend {
         String name = q.p("name", "");
         b.getJSONArray("talks").add(obj("id", id, "sno", sno, "name", name.isEmpty() ? "" : name.substring(0, 1), "gender", q.p("gender"),
                 "college", q.p("college"), "content", content, "img", img, "head", "http://203.0.113.10/schoolPhotos/head/" + (id % 5 + 1) + ".png",
-                "dates", now(), "fine", 0, "bad", 0, "reports", 0, "comments", new JSONArray()));
+                "dates", now(), "fine", 0, "bad", 0, "comments", new JSONArray()));
         return html("发布成功");
     }
 

@@ -10,16 +10,16 @@ import android.net.Uri;
 
 /**
  * Stand-in for the host's calendar provider (authority com.android.calendar), which Robolectric
- * lacks: CalendarContract's calendars, events and reminders tables on SQLite. Query with
- * projection/selection/args, insert returning content://com.android.calendar/&lt;table&gt;/&lt;id&gt;,
- * delete by the URI's id or by selection; deleting events drops their reminders, as the host does.
+ * lacks: CalendarContract's calendars, events and reminders tables on SQLite. Query a table, insert
+ * returning content://com.android.calendar/&lt;table&gt;/&lt;id&gt;, delete the row that the URI's id
+ * names; deleting events drops their reminders, as the host does.
  */
 public class CalendarProvider extends ContentProvider {
     private static final String[] TABLES = {
             "calendars (_id INTEGER PRIMARY KEY, name, account_name, account_type, calendar_displayName, visible,"
                     + " calendar_color, calendar_access_level, sync_events, calendar_timezone, ownerAccount, canOrganizerRespond)",
             "events (_id INTEGER PRIMARY KEY, calendar_id, title, description, dtstart, dtend, hasAlarm,"
-                    + " eventLocation, eventTimezone, rrule, allDay, duration)",
+                    + " eventLocation, eventTimezone, rrule)",
             "reminders (_id INTEGER PRIMARY KEY, event_id, minutes, method)"};
     private SQLiteDatabase db;
 
@@ -38,16 +38,9 @@ public class CalendarProvider extends ContentProvider {
         return true;
     }
 
-    /** The selection, narrowed to the URI's id when the URI ends in one. */
-    private String where(Uri uri, String selection) {
-        if (uri.getPathSegments().size() < 2) return selection;
-        String byId = "_id = " + ContentUris.parseId(uri);
-        return selection == null ? byId : "(" + selection + ") AND " + byId;
-    }
-
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        return db.query(uri.getPathSegments().get(0), projection, where(uri, selection), args, null, null, sortOrder);
+        return db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, sortOrder);
     }
 
     @Override
@@ -60,14 +53,14 @@ public class CalendarProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] args) {
         String table = uri.getPathSegments().get(0);
-        int rows = db.delete(table, where(uri, selection), args);
+        int rows = db.delete(table, "_id = " + ContentUris.parseId(uri), null);
         if (table.equals("events")) db.execSQL("DELETE FROM reminders WHERE event_id NOT IN (SELECT _id FROM events)");
         return rows;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return db.update(uri.getPathSegments().get(0), values, where(uri, selection), args);
+        return 0;
     }
 
     @Override

@@ -14,7 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the device's installer: like a device does for any install, it gives the installed
  * package a certificate of its own. It is the first certificate of the JVM's trust store: no key is
- * made, and it is never the one that the app expects.
+ * made, and it is never the one that the app expects. It also registers the host's calendar and
+ * media providers (CalendarProvider, MediaProvider), which Robolectric lacks.
  */
 public final class Device {
     private Device() {

@@ -21,10 +21,10 @@ import static standin.StandIn.*;
 
 /**
  * Stand-in for the academic system (jwglxt): http://10.28.200.187/jwglxt/..., the relay
- * http://&lt;ip&gt;:8887/jwglxt/... and http://203.0.113.3/jwglxt/.... The level-exam list answers any
- * other GET, also http://10.28.200.187&lt;student number&gt;/ as SearchKj asks it. Login keeps a JSESSIONID
- * session; timetables, grades, exams and the credit summary are computed from each student's
- * courses in the seed and the term calendar.
+ * http://&lt;ip&gt;:8887/jwglxt/... and http://203.0.113.3/jwglxt/.... The level-exam list answers
+ * http://10.28.200.187&lt;student number&gt;/ as SearchKj asks it. Login keeps a JSESSIONID session;
+ * timetables, grades, exams and the credit summary are computed from each student's courses in
+ * the seed and the term calendar.
  */
 class Jwxt {
     static final String COOKIE = "JSESSIONID";
@@ -42,22 +42,20 @@ class Jwxt {
                 JSONObject o = obj("modulus", e.encodeToString(unsigned(k.getModulus())), "exponent", e.encodeToString(unsigned(k.getPublicExponent())));
                 return body(r, json(o));
             }
-            case "/kaptcha": return captcha(s, r);
         }
         JSONObject st = find(S.getJSONArray("students"), "sno", s.get("user"));
         if (st == null) return loginPage(s, r, null);       // as the real system does for a session without login
         switch (p) {
-            case "/xtgl/index_initMenu.html":
-                return body(r, html("<html><body><h4 class=\"media-heading\">" + esc(st.getString("name")) + "&nbsp;&nbsp;学生</h4>"
-                        + "<input type=\"hidden\" id=\"sessionUserKey\" value=\"" + st.getString("sno") + "\"/></body></html>"));
+            case "/xtgl/index_initMenu.html":                 // where a login lands
+                return body(r, html("<html><body>" + esc(st.getString("name")) + "</body></html>"));
             case "/kbcx/xskbcx_cxXsKb.html": {
                 List<Object> out = new ArrayList<>();
                 for (JSONObject c : courses(st, q.i("xnm", 0), term(q.p("xqm")))) {
                     out.add(obj("jc", c.get("jc"), "xqjmc", c.get("xqjmc"), "kcmc", c.get("kcmc"), "xm", c.get("xm"), "xqmc", c.get("xqmc"),
                             "cdmc", c.get("cdmc"), "zcd", c.get("zcd"), "xf", c.get("xf"), "khfsmc", c.get("khfsmc"), "xnm", q.p("xnm"),
-                            "xqm", q.p("xqm"), "xqj", String.valueOf(c.getIntValue("xqj")), "kcxszc", c.get("kcxszc"), "jxb_id", jxb(st, c)));
+                            "xqj", String.valueOf(c.getIntValue("xqj")), "kcxszc", c.get("kcxszc")));
                 }
-                return body(r, json(obj("kbList", out, "xsxx", obj("XH_ID", st.get("sno"), "XM", st.get("name")), "sjkList", new JSONArray())));
+                return body(r, json(obj("kbList", out)));
             }
             case "/xsxxxggl/xsxxwh_cxCkDgxsxx.html":
                 return body(r, json(obj("xh_id", st.get("sno"), "xm", st.get("name"), "xbm", st.get("gender"), "csrq", st.get("birth"),
@@ -70,47 +68,26 @@ class Jwxt {
             case "/cjcx/cjcx_cxDgXscj.html": return body(r, json(grades(st, q)));
             case "/cjcx/cjcx_cxCjxq.html": return body(r, html(gradeDetail(st, q)));
             case "/kwgl/kscx_cxXsksxxIndex.html": return body(r, json(exams(st, q)));
+            case "/": return body(r, json(obj("items", st.getJSONArray("levelExams"))));   // the level-exam score list
         }
-        if (q.method.equals("POST")) return body(r, html(changePassword(st, q)));
-        JSONObject o = obj("items", st.getJSONArray("levelExams"), "totalResult", st.getJSONArray("levelExams").size());
-        return body(r, json(o));                         // the level-exam score list
+        return status(404, "Not Found");
     }
 
-    /** Copies the answer into r, which may already carry the session cookie. */
-    static Resp body(Resp r, Resp a) {
-        r.status = a.status;
-        r.type = a.type;
-        r.body = a.body;
-        r.headers.addAll(a.headers);
-        return r;
-    }
-
+    /** The login page: its csrftoken and, after a failed login, the tip. */
     static Resp loginPage(Map<String, String> s, Resp r, String tip) {
         String csrf = s.computeIfAbsent("csrf", k -> hex(16));
-        return body(r, html("<html><head><title>教学管理信息服务平台</title></head><body>"
-                + "<form id=\"form1\" action=\"/jwglxt/xtgl/login_slogin.html\" method=\"post\">"
-                + "<input type=\"hidden\" id=\"csrftoken\" name=\"csrftoken\" value=\"" + csrf + "\"/>"
-                + "<input type=\"text\" id=\"yhm\" name=\"yhm\"/><input type=\"password\" id=\"mm\" name=\"mm\"/>"
-                + (tip == null ? "" : "<p id=\"tips\" class=\"bg_danger sl_danger\">" + tip + "</p>")
-                + "<button type=\"submit\" id=\"dl\">登 录</button></form></body></html>"));
+        return body(r, html("<html><body><input type=\"hidden\" id=\"csrftoken\" value=\"" + csrf + "\"/>"
+                + (tip == null ? "" : "<p id=\"tips\">" + tip + "</p>") + "</body></html>"));
     }
 
-    /**
-     * Form yhm, mm (plain or RSA-encrypted with the public key, base64), optional csrftoken and yzm
-     * (checked when the session fetched a captcha). Success redirects to the menu page.
-     */
+    /** Form csrftoken, yhm and mm (RSA-encrypted with the public key, base64). Success redirects to the menu page. */
     static Resp login(Req q, Map<String, String> s, Resp r) {
-        String yhm = q.p("yhm", "").trim(), mm = q.p("mm", ""), token = q.p("csrftoken");
-        if (token != null && !token.equals(s.get("csrf"))) return loginPage(s, r, "页面已过期，请刷新后重新登录！");
-        if (yhm.isEmpty() || mm.isEmpty()) return loginPage(s, r, "用户名或密码不能为空！");
-        String code = s.remove("captcha");
-        if (code != null && q.p("yzm", "").isEmpty()) return loginPage(s, r, "请输入验证码！");
-        if (code != null && !code.equalsIgnoreCase(q.p("yzm"))) return loginPage(s, r, "验证码输入错误！");
+        if (!q.p("csrftoken", "").equals(s.get("csrf"))) return loginPage(s, r, "页面已过期，请刷新后重新登录！");
+        String yhm = q.p("yhm", "").trim();
         JSONObject st = find(S.getJSONArray("students"), "sno", yhm);
-        if (st == null || !(st.getString("password").equals(mm) || st.getString("password").equals(decrypt(mm))))
+        if (st == null || !st.getString("password").equals(decrypt(q.p("mm", ""))))
             return loginPage(s, r, "用户名或密码不正确，请重新输入！");
         s.put("user", yhm);
-        renew(q, r, COOKIE);
         return body(r, redirect("/jwglxt/xtgl/index_initMenu.html?jsdm=xs&_t=" + new java.util.Date().getTime()));
     }
 
@@ -124,16 +101,6 @@ class Jwxt {
         }
     }
 
-    /** The password page: true when a field holds the current password; doType=save sets mm. */
-    static String changePassword(JSONObject st, Req q) {
-        boolean old = q.form.containsValue(st.getString("password"));
-        if (!"save".equals(q.p("doType"))) return old ? "true" : "false";
-        String mm = q.p("mm", "");
-        if (!old || mm.isEmpty() || mm.equals(st.getString("password"))) return "false";
-        st.put("password", mm);
-        return "true";
-    }
-
     private static byte[] unsigned(BigInteger n) {
         byte[] b = n.toByteArray();
         return b[0] == 0 ? java.util.Arrays.copyOfRange(b, 1, b.length) : b;
@@ -141,11 +108,9 @@ class Jwxt {
 
     // ---------------------------------------------------------------- terms
 
-    /** xqm as the code sends it (term squared times 3) back to the term: 3 -> 1, 12 -> 2, 27 -> 3. */
+    /** xqm as the code sends it (term squared times 3) back to the term: 3 -> 1, 12 -> 2, else 0. */
     static int term(String xqm) {
-        int x = 0;
-        try { x = Integer.parseInt(xqm); } catch (RuntimeException e) { /* none */ }
-        return x == 3 ? 1 : x == 12 ? 2 : x == 27 ? 3 : 0;
+        return "3".equals(xqm) ? 1 : "12".equals(xqm) ? 2 : 0;
     }
 
     /** First day of term (1 or 2) of the academic year starting in `year`: the Monday on or after the seed's date. */
@@ -174,7 +139,7 @@ class Jwxt {
     /** The student's courses of the term, found by its number in their studies (1 = first term). */
     static List<JSONObject> courses(JSONObject st, int xnm, int term) {
         List<JSONObject> out = new ArrayList<>();
-        if (term < 1 || term > 2) return out;
+        if (term == 0) return out;
         int k = (xnm - st.getIntValue("grade")) * 2 + term;
         for (Object o : st.getJSONArray("courses")) if (((JSONObject) o).getIntValue("term") == k) out.add((JSONObject) o);
         return out;
@@ -199,17 +164,15 @@ class Jwxt {
         for (JSONObject c : courses(st, q.i("xnm", 0), term(q.p("xqm")))) {
             Integer sc = score(st, c);
             if (sc == null) continue;
-            items.add(obj("kcmc", c.get("kcmc"), "xf", c.get("xf"), "bfzcj", String.valueOf(sc), "cj", String.valueOf(sc),
-                    "jd", String.format(Locale.ROOT, "%.1f", point(sc)), "jxb_id", jxb(st, c), "xnm", q.p("xnm"), "xqm", q.p("xqm"), "khfsmc", c.get("khfsmc")));
+            items.add(obj("kcmc", c.get("kcmc"), "xf", c.get("xf"), "bfzcj", String.valueOf(sc),
+                    "jd", String.format(Locale.ROOT, "%.1f", point(sc)), "jxb_id", jxb(st, c), "xnm", q.p("xnm"), "xqm", q.p("xqm")));
         }
-        int size = Math.max(1, q.i("queryModel.showCount", 15)), page = Math.max(1, q.i("queryModel.currentPage", 1));
-        return obj("items", page(items, page, size), "currentPage", page, "showCount", size, "totalResult", items.size(),
-                "totalPage", (items.size() + size - 1) / size);
+        return obj("items", page(items, q.i("queryModel.currentPage", 1), q.i("queryModel.showCount", 15)));
     }
 
     /** The parts of one grade: a caption row with the course name, then part, weight, mark. */
     static String gradeDetail(JSONObject st, Req q) {
-        StringBuilder sb = new StringBuilder("<table><thead><tr><th>成绩分项</th><th>比例</th><th>成绩</th></tr></thead><tbody>");
+        StringBuilder sb = new StringBuilder("<table><tbody>");
         for (Object o : st.getJSONArray("courses")) {
             JSONObject c = (JSONObject) o;
             Integer sc = score(st, c);
@@ -233,11 +196,10 @@ class Jwxt {
             LocalDate day = end(xnm, t).minusDays(13).plusDays(i / 2 % 5 + 7 * (i / 10));
             String time = i % 2 == 0 ? "(09:00-11:00)" : "(14:00-16:00)";
             items.add(obj("kcmc", c.get("kcmc"), "ksmc", xnm + "-" + (xnm + 1) + "-" + t + "期末考试", "cdmc", c.get("cdmc"),
-                    "kssj", day.format(DateTimeFormatter.ISO_LOCAL_DATE) + time, "xnm", q.p("xnm"), "xqm", q.p("xqm")));
+                    "kssj", day.format(DateTimeFormatter.ISO_LOCAL_DATE) + time));
             i++;
         }
-        int size = Math.max(1, q.i("queryModel.showCount", 15));
-        return obj("items", page(items, Math.max(1, q.i("queryModel.currentPage", 1)), size), "totalResult", items.size());
+        return obj("items", page(items, q.i("queryModel.currentPage", 1), q.i("queryModel.showCount", 15)));
     }
 
     /** The credit summary page: GPA over marked courses, planned, passed and failed counts. */

@@ -32,32 +32,25 @@ class Library {
         Resp r = new Resp();
         Map<String, String> s = session(q, r, COOKIE);
         if (p.equals("/captcha.php")) return captcha(s, r);
-        if (p.equals("/redr_verify.php")) {
-            String page = verify(q, s);
-            if (s.get("user") != null) renew(q, r, COOKIE);
-            return Jwxt.body(r, html(page));
-        }
+        if (p.equals("/redr_verify.php")) return body(r, html(verify(q, s)));
         JSONObject me = find(S.getJSONArray("library"), "card", s.get("user"));
-        if (me == null) return Jwxt.body(r, html(loginPage("")));
+        if (me == null) return body(r, html(loginPage("")));
         switch (p) {
-            case "/redr_info.php": return Jwxt.body(r, html(info(me)));
-            case "/book_lst.php": return Jwxt.body(r, html(books(me)));
-            case "/ajax_renew.php": return Jwxt.body(r, html(renewLoan(me, q, s)));
-            case "/logout.php": s.remove("user"); return Jwxt.body(r, html(loginPage("")));
+            case "/book_lst.php": return body(r, html(books(me)));
+            case "/ajax_renew.php": return body(r, html(renewLoan(me, q, s)));
         }
         return status(404, "Not Found");
     }
 
+    /** The login page, with the error of a failed login. */
     static String loginPage(String error) {
-        return "<html><body><form action=\"redr_verify.php\" method=\"post\"><input name=\"number\"><input type=\"password\" name=\"passwd\">"
-                + "<input name=\"captcha\"><img src=\"captcha.php\"><font color=\"red\">" + error + "</font></form></body></html>";
+        return "<html><body><font color=\"red\">" + error + "</font></body></html>";
     }
 
     /** Login by card number and password; the session's captcha must match (it stays valid for a repeated post). */
     static String verify(Req q, Map<String, String> s) {
         String number = q.p("number", "").trim();
         JSONObject me = find(S.getJSONArray("library"), "card", number);
-        if (me != null && number.equals(s.get("user")) && me.getString("password").equals(q.p("passwd"))) return info(me);
         String code = s.get("captcha");
         if (code == null || !code.equalsIgnoreCase(q.p("captcha", "").trim())) return loginPage("验证码错误(wrong check code)");
         if (me == null || !me.getString("password").equals(q.p("passwd"))) return loginPage("对不起，密码错误，请查实！");
@@ -89,8 +82,7 @@ class Library {
     /** Current loans: one row of td.whitetext cells each, the last holding the renew button. */
     static String books(JSONObject me) {
         StringBuilder sb = new StringBuilder("<html><body><p>当前借阅( <b class=\"blue\">").append(me.getJSONArray("loans").size())
-                .append("</b> / ").append(me.getIntValue("maxBorrow")).append(" )</p><table><tr><td>条码号</td><td>题名/责任者</td><td>借阅日期</td>"
-                        + "<td>应还日期</td><td>续借量</td><td>馆藏地</td><td>附件</td><td>续借</td></tr>");
+                .append("</b> / ").append(me.getIntValue("maxBorrow")).append(" )</p><table>");
         int i = 0;
         for (Object l : me.getJSONArray("loans")) {
             JSONObject b = (JSONObject) l;

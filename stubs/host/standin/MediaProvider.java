@@ -14,7 +14,7 @@ import java.util.List;
  * Stand-in for the host's media provider (authority media), which Robolectric lacks: the image rows
  * that the picker's content://media/external/images/media/&lt;id&gt; URIs name. insert (as the media
  * scanner does for a stored picture) keeps the row and returns its URI; query gives the asked columns
- * of the row that the URI's id names, or of every row.
+ * of the row that the URI's id names.
  */
 public class MediaProvider extends ContentProvider {
     private final List<ContentValues> rows = new ArrayList<>();
@@ -32,21 +32,17 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        String[] columns = projection != null ? projection : new String[]{"_id", "_data"};
-        String id = uri.getLastPathSegment();
-        MatrixCursor cursor = new MatrixCursor(columns);
-        for (int i = 1; i <= rows.size(); i++) {
-            if (id != null && id.matches("\\d+") && Long.parseLong(id) != i) continue;
-            Object[] row = new Object[columns.length];
-            for (int c = 0; c < columns.length; c++) row[c] = "_id".equals(columns[c]) ? i : rows.get(i - 1).get(columns[c]);
-            cursor.addRow(row);
-        }
+        ContentValues row = rows.get((int) ContentUris.parseId(uri) - 1);
+        MatrixCursor cursor = new MatrixCursor(projection);
+        Object[] values = new Object[projection.length];
+        for (int c = 0; c < projection.length; c++) values[c] = row.get(projection[c]);
+        cursor.addRow(values);
         return cursor;
     }
 
     @Override
     public String getType(Uri uri) {
-        return "image/*";
+        return null;
     }
 
     @Override

@@ -2,38 +2,24 @@ package standin;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-
 import static standin.StandIn.*;
 
 /**
- * Stand-in for the academic-affairs notice site: http://jwc.cslg.cn/..., the relay
- * http://&lt;ip&gt;:8886/... and the attachment host http://www.school-server.example:8886.
- * jwxx.htm lists the seed's notices, each notice has its own page, attachments are downloads.
+ * Stand-in for the academic-affairs notice site: http://jwc.cslg.cn/... and the relays
+ * http://&lt;ip&gt;:8886/... and :8008. jwxx.htm lists the seed's notices; each notice has its own
+ * page, with links to its attachments (which the browser opens).
  */
 class Notices {
 
     static Resp handle(Req q) {
-        String p = q.path.startsWith("/") ? q.path.substring(1) : q.path;
+        String p = q.path.substring(1);
         if (p.equals("jwxx.htm")) {
-            StringBuilder sb = new StringBuilder("<html><head><title>教务信息</title></head><body><ul class=\"list\">");
+            StringBuilder sb = new StringBuilder("<html><body><ul>");
             for (Object o : S.getJSONArray("notices")) {
                 JSONObject n = (JSONObject) o;
-                sb.append("<li><a class=\"fl\" href=\"").append(n.getString("path")).append("\" title=\"").append(esc(n.getString("title"))).append("\">")
-                        .append(esc(n.getString("title"))).append("</a><span class=\"fr\">").append(n.getString("date")).append("</span></li>");
+                sb.append("<li><a class=\"fl\" href=\"").append(n.getString("path")).append("\">").append(esc(n.getString("title"))).append("</a></li>");
             }
             return html(sb.append("</ul></body></html>").toString());
-        }
-        if (p.startsWith("system/_content/download.jsp")) {
-            for (Object o : S.getJSONArray("notices"))
-                for (Object a : ((JSONObject) o).getJSONArray("attachments"))
-                    if (((JSONObject) a).getString("id").equals(q.p("wbfileid"))) {
-                        Resp r = new Resp();
-                        r.type = "application/octet-stream";
-                        r.body = (((JSONObject) o).getString("title") + "\n" + ((JSONObject) a).getString("name")).getBytes(StandardCharsets.UTF_8);
-                        return r.header("Content-Disposition", "attachment");
-                    }
-            return status(404, "Not Found");
         }
         JSONObject n = find(S.getJSONArray("notices"), "path", p);
         if (n == null) return status(404, "Not Found");

@@ -16,9 +16,8 @@ import static standin.StandIn.*;
 /**
  * Stand-in for the campus service APIs: electricity and dorm network
  * (http://203.0.113.3:8080/cslg/api/...), the check-in API (https://api.example/api/api.php and
- * https://campus.example/api/api.php), the print service (http://203.0.113.4:9999/printorder/...),
- * lost and found (http://203.0.113.10/lostproperty/information.php and the board pages of
- * www.lostfound.example) and the birthday page (www.campus-portal.example/app/HappyBirthday.htm).
+ * https://campus.example/api/api.php), the print service (http://203.0.113.4:9999/printorder/...)
+ * and the lost-and-found contact list (http://203.0.113.10/lostproperty/information.php).
  */
 class Services {
 
@@ -28,18 +27,14 @@ class Services {
         if (p.startsWith("/cslg/api/searchDormitoryIP/")) return dormIp(params(p));
         if (p.startsWith("/api/api.php")) return checkin(q);
         if (p.startsWith("/printorder/")) return print(q, p);
-        if (p.startsWith("/lostproperty/")) return lostFound(q, p.substring("/lostproperty/".length()));
-        if (p.startsWith("/app/HappyBirthday")) return html("<html><body><h1>" + esc(q.p("name", "")) + "，生日快乐！</h1></body></html>");
+        if (p.equals("/lostproperty/information.php")) return lostFound(q);
         return status(404, "Not Found");
     }
 
     /** The a=1&amp;b=2 list that these APIs carry in the last path segment. */
     static Map<String, String> params(String path) {
         Map<String, String> m = new LinkedHashMap<>();
-        for (String kv : path.substring(path.lastIndexOf('/') + 1).split("&")) {
-            int eq = kv.indexOf('=');
-            if (eq > 0) m.put(kv.substring(0, eq), kv.substring(eq + 1));
-        }
+        parseForm(path.substring(path.lastIndexOf('/') + 1), m, "UTF-8");
         return m;
     }
 
@@ -96,12 +91,8 @@ class Services {
             return php(out);
         }
         String sno = q.p("sno");
-        if (sno == null) return php(obj("result", "fail", "msg", "missing parameter"));
         JSONObject u = find(users, "sno", sno);
         if (q.p("name") != null) {                      // registration
-            JSONObject reg = find(c.getJSONArray("registered"), "sno", sno);
-            if (reg == null) c.getJSONArray("registered").add(reg = new JSONObject(true));
-            for (String k : new String[]{"sno", "name", "grade", "faculty", "specialities", "province"}) reg.put(k, q.p(k));
             if (u == null) users.add(obj("userid", md5("daka-" + sno), "sno", sno, "name", q.p("name"), "records", new JSONArray()));
             return php(obj("result", "success"));
         }
@@ -122,7 +113,7 @@ class Services {
                     && m.getOrDefault("copies", "").matches("[1-9]\\d*")
                     && ("ONE_SIDED".equals(mode) || "TWO_SIDED_LONG_EDGE".equals(mode) || "TWO_SIDED_SHORT_EDGE".equals(mode));
             if (!ok) return json(obj("result", "fail", "msg", "订单信息不完整"));
-            String fn = q.fileNames.get("file")[0];
+            String fn = q.fileNames.get("file");
             int pages = pages(file), copies = Integer.parseInt(m.get("copies"));
             double price = Double.parseDouble(pr.getString("price"));
             int no = pr.getIntValue("next");
@@ -162,43 +153,19 @@ class Services {
         return Math.max(1, n);
     }
 
-    static Resp lostFound(Req q, String page) {
+    /** A contact of the lost-and-found board: number, name, qq, bw; a number is entered once. */
+    static Resp lostFound(Req q) {
         JSONObject lf = S.getJSONObject("lostFound");
-        if (page.equals("information.php")) {
-            String number = q.p("number", ""), name = q.p("name", ""), qq = q.p("qq", "");
-            if (number.isEmpty() || name.isEmpty() || !qq.matches("\\d{5,12}")) return html("<p>信息录入失败</p>");
-            if (find(lf.getJSONArray("contacts"), "number", number) != null) return html("<p>该用户已存在，如需修改请联系管理员</p>");
-            lf.getJSONArray("contacts").add(obj("number", number, "name", name, "qq", qq, "bw", q.p("bw", "0")));
-            return html("<p>录入成功</p>");
-        }
-        if (page.equals("submit.php")) {
-            if (!q.p("what", "").trim().isEmpty())
-                lf.getJSONArray("items").add(obj("kind", "find".equals(q.p("kind")) ? "find" : "lose", "what", q.p("what"), "place", q.p("place", ""),
-                        "date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "contact", q.p("contact", "")));
-            return redirect("main.php");
-        }
-        if (page.equals("lose.html") || page.equals("find.html")) {
-            String kind = page.substring(0, 4);
-            return html("<html><body><form method=\"post\" action=\"submit.php\"><input type=\"hidden\" name=\"kind\" value=\"" + kind + "\">"
-                    + "<input name=\"what\"><input name=\"place\"><input name=\"contact\"><button type=\"submit\">提交</button></form></body></html>");
-        }
-        if (page.equals("main.php")) {
-            StringBuilder sb = new StringBuilder("<html><body><ul>");
-            for (Object o : Backend.newestFirst(lf.getJSONArray("items"))) {
-                JSONObject i = (JSONObject) o;
-                sb.append("<li class=\"").append(i.getString("kind")).append("\">").append(esc(i.getString("what"))).append(" ")
-                        .append(esc(i.getString("place"))).append(" ").append(i.getString("date")).append(" ").append(esc(i.getString("contact"))).append("</li>");
-            }
-            return html(sb.append("</ul></body></html>").toString());
-        }
-        return status(404, "Not Found");
+        String number = q.p("number", ""), name = q.p("name", ""), qq = q.p("qq", "");
+        if (number.isEmpty() || name.isEmpty() || !qq.matches("\\d{5,12}")) return html("<p>信息录入失败</p>");
+        if (find(lf.getJSONArray("contacts"), "number", number) != null) return html("<p>该用户已存在，如需修改请联系管理员</p>");
+        lf.getJSONArray("contacts").add(obj("number", number, "name", name, "qq", qq, "bw", q.p("bw", "0")));
+        return html("<p>录入成功</p>");
     }
 
     static String md5(String s) {
         try {
-            StringBuilder sb = new StringBuilder();
-            for (byte x : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", x));
-            return sb.toString();
+            return hex(java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

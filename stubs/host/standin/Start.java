@@ -59,7 +59,7 @@ public class Start {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; )
-            System.out.println("Started: " + started.getComponent());
+            System.out.println("Started: " + (started.getComponent() != null ? started.getComponent().getClassName() : started.getAction()));
         View root = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

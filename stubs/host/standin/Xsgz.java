@@ -24,31 +24,19 @@ class Xsgz {
         Resp r = new Resp();
         Map<String, String> s = session(q, r, COOKIE);
         if (p.equals("/servlet/validateCodeServlet")) return captcha(s, r);
-        if (p.equals("/a/login") && q.method.equals("POST")) {
-            String page = login(q, s);
-            if (s.get("user") != null) renew(q, r, COOKIE);
-            return Jwxt.body(r, html(page));
-        }
+        if (p.equals("/a/login")) return body(r, html(login(q, s)));
         JSONObject me = find(S.getJSONArray("xsgz"), "sno", s.get("user"));
-        if (me == null) return Jwxt.body(r, html(loginPage(null)));
+        if (me == null) return body(r, html(loginPage(null)));
         switch (p) {
-            case "/a": case "/a/login": return Jwxt.body(r, html(index(me)));
-            case "/a/logout": s.remove("user"); return Jwxt.body(r, html(loginPage(null)));
-            case "/a/academic/zcAchievement": return Jwxt.body(r, html(achievements(me)));
-            case "/a/award/zcScholarship": return Jwxt.body(r, html(scholarships(me)));
+            case "/a/academic/zcAchievement": return body(r, html(achievements(me)));
+            case "/a/award/zcScholarship": return body(r, html(scholarships(me)));
         }
         return status(404, "Not Found");
     }
 
+    /** The login page, with the error of a failed login. */
     static String loginPage(String error) {
-        return "<html><head><title>学生工作管理系统 登录</title></head><body><form id=\"loginForm\" action=\"/jeesite/a/login\" method=\"post\">"
-                + "<input name=\"username\"><input type=\"password\" name=\"password\"><input name=\"validateCode\">"
-                + "<img src=\"/jeesite/servlet/validateCodeServlet\"><label id=\"loginError\" class=\"error\">" + (error == null ? "" : error) + "</label>"
-                + "<input type=\"submit\" value=\"登 录\"></form></body></html>";
-    }
-
-    static String index(JSONObject me) {
-        return "<html><body><span id=\"userInfo\">您好, " + esc(me.getString("name")) + "</span><a href=\"/jeesite/a/logout\">退出</a></body></html>";
+        return "<html><body><label id=\"loginError\">" + (error == null ? "" : error) + "</label></body></html>";
     }
 
     /** The captcha of the session must match; it is used up by each try. */
@@ -59,7 +47,7 @@ class Xsgz {
         if (me == null || me.getString("password") == null || !me.getString("password").equals(q.p("password")))
             return loginPage("用户或密码错误, 请重试.");
         s.put("user", me.getString("sno"));
-        return index(me);
+        return "<html><body>您好, " + esc(me.getString("name")) + "</body></html>";
     }
 
     /** 综测 = 智育×0.6 + 德育×0.3 + 体育×0.1 + 加分 − 减分. */

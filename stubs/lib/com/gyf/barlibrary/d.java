@@ -3,7 +3,6 @@ package com.gyf.barlibrary;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -37,7 +36,6 @@ public class d {
 
     /** applies the settings: transparent status bar, its font, and the title bar under it */
     public void b() {
-        if (activity == null) return;
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

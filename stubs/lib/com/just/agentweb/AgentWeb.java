@@ -47,15 +47,14 @@ public class AgentWeb {
 
         f(Builder builder) { this.builder = builder; }
 
-        /** makes the web view in its parent, once */
+        /** makes the web view in its parent, once (the app calls this twice) */
         public f a() {
             if (agentWeb == null) agentWeb = new AgentWeb(builder);
             return this;
         }
 
-        /** loads url */
+        /** loads url in the web view made */
         public AgentWeb a(String url) {
-            a();
             agentWeb.webView.loadUrl(url);
             return agentWeb;
         }

@@ -10,7 +10,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -43,15 +42,12 @@ public class TimetableView extends LinearLayout {
     private final Grid grid;
     private List<Schedule> schedules = new ArrayList<>();
     private int curWeek = 1, rows = 12, monthWidth = 40, itemHeight = 150, corner, days = 7;
-    private int textColor = Color.WHITE, otherTextColor = Color.WHITE;
-    private boolean showNotCurWeek = true, showWeekends = true, showFlag = true, highlight;
+    private int textColor = Color.WHITE;
+    private boolean showNotCurWeek = true, showWeekends = true, highlight;
     private float dateAlpha = 1, slideAlpha = 1, itemAlpha = 1;
     private OnItemClick click;
     private OnItemLongClick longClick;
     private h slide;
-    private View flag;
-
-    public TimetableView(Context context) { this(context, null); }
 
     public TimetableView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -80,16 +76,16 @@ public class TimetableView extends LinearLayout {
     /** height of one period, px */
     public TimetableView c(int px) { itemHeight = px; return this; }
     public TimetableView b(List<? extends c> source) { schedules = d.d(source); return this; }
-    /** text colour of this week's blocks (true) or of the others (false) */
-    public TimetableView b(int color, boolean thisWeek) { if (thisWeek) textColor = color; else otherTextColor = color; return this; }
+    /** text colour of this week's blocks (thisWeek true; the others' stays white) */
+    public TimetableView b(int color, boolean thisWeek) { if (thisWeek) textColor = color; return this; }
     /** also show (greyed) the courses not held in the week shown */
     public TimetableView c(boolean show) { showNotCurWeek = show; return this; }
     /** corner radius of the blocks, px */
     public TimetableView a(int radius) { corner = radius; return this; }
     /** seven day columns, or five */
     public TimetableView d(boolean show) { showWeekends = show; return this; }
-    /** a tap on an empty cell marks it */
-    public TimetableView b(boolean show) { showFlag = show; return this; }
+    /** a tap on an empty cell marks it: the app always turns this off, and this grid has no mark */
+    public TimetableView b(boolean show) { return this; }
     /** background alpha of the date bar, the left column and the blocks */
     public TimetableView a(float date, float side, float item) { dateAlpha = date; slideAlpha = side; itemAlpha = item; return this; }
     public TimetableView a(OnItemClick listener) { click = listener; return this; }
@@ -118,7 +114,6 @@ public class TimetableView extends LinearLayout {
         for (int p = 1; p <= rows; p++) slideColumn.addView(s.a(ctx, p, dp(monthWidth), itemHeight), new LayoutParams(dp(monthWidth), itemHeight));
         // one block a cell (day, start); this week's course lies on top, the click hands out them all
         grid.removeAllViews();
-        flag = null;
         Map<String, List<Schedule>> cells = new LinkedHashMap<>();
         for (Schedule sc : schedules) {
             boolean now = thisWeek(sc);
@@ -159,7 +154,7 @@ public class TimetableView extends LinearLayout {
         boolean now = thisWeek(top);
         TextView v = new TextView(ctx);
         v.setText(top.getRoom() == null ? top.getName() : top.getName() + "\n" + top.getRoom());
-        v.setTextColor(now ? textColor : otherTextColor);
+        v.setTextColor(now ? textColor : Color.WHITE);
         v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         v.setGravity(Gravity.CENTER);
         GradientDrawable bg = new GradientDrawable();
@@ -205,21 +200,6 @@ public class TimetableView extends LinearLayout {
                 int x = p[0] * col + GAP, y = (p[1] - 1) * itemHeight + GAP;
                 v.layout(x, y, x + v.getMeasuredWidth(), y + v.getMeasuredHeight());
             }
-        }
-
-        @Override
-        public boolean onTouchEvent(MotionEvent e) {
-            if (!showFlag) return false;
-            if (e.getAction() == MotionEvent.ACTION_UP && getWidth() >= days) {
-                if (flag == null) {
-                    flag = new View(getContext());
-                    flag.setBackgroundColor(alpha(Color.GRAY, 0.3f));
-                    addView(flag);
-                }
-                flag.setTag(new int[]{(int) (e.getX() / (getWidth() / days)), (int) (e.getY() / itemHeight) + 1, 1});
-                requestLayout();
-            }
-            return true;
         }
     }
 }

@@ -68,8 +68,17 @@ public abstract class AppHost {
         return toast == null ? null : text(toast.getView().findViewById(R.id.toast_text));
     }
 
+    /** Waits for the app's toast with this text. */
+    protected static void toasted(String text) {
+        waitUntil(() -> text.equals(toast()));
+    }
+
     protected static String text(View v) {
         return ((TextView) v).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.findViewById(id));
     }
 
     /**
@@ -101,5 +110,23 @@ public abstract class AppHost {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName()))
                 return intent;
         return null;
+    }
+
+    /** Waits for the app to start the given screen; the intent it started it with. */
+    protected Intent started(Class<? extends Activity> type) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStarted(type)) != null);
+        return next[0];
+    }
+
+    /** Runs {@code steps} with the network down: nothing answers on the proxy's port. */
+    protected static void offline(Runnable steps) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 }

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -36,15 +35,13 @@ import java.util.TimeZone;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
-import static com.raltetia.cslggroup.TimetableTest.storeCourse;
-import static com.raltetia.cslggroup.TimetableTest.termStartedWeeksAgo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J34 calendar reminders, J35 widgets, J36 the class reminder. */
-public class CalendarWidgetTest extends MenuHost {
+public class CalendarWidgetTest extends HomeHost {
     private final TimeZone zone = TimeZone.getDefault();
 
     @After
@@ -134,14 +131,13 @@ public class CalendarWidgetTest extends MenuHost {
 
     @Test
     public void eventWidgetShowsThePinnedCountdown() {
-        String in10Days = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 10 * 86400000L));
-        CountdownTest.storeEvent("开学", "2026-09-07", 0, 0);
-        CountdownTest.storeEvent("期末考试", in10Days, 2, 1);
+        storeEvent("开学", "2026-09-07", 0, 0);
+        storeEvent("期末考试", inDays(10), 2, 1);
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
         View widget = host.getViewFor(host.createWidgets(MyEvent.class, R.layout.my_event, 1)[0]);
         assertEquals("期末考试仅剩", ((TextView) widget.findViewById(R.id.id_name)).getText().toString());
         assertEquals("10", ((TextView) widget.findViewById(R.id.id_num)).getText().toString());
-        assertEquals(in10Days, ((TextView) widget.findViewById(R.id.id_date)).getText().toString());
+        assertEquals(inDays(10), ((TextView) widget.findViewById(R.id.id_date)).getText().toString());
     }
 
     /** Sets the device's clock zone so that it is now hh:mm:05 there, the minute a reminder is due. */
@@ -157,22 +153,18 @@ public class CalendarWidgetTest extends MenuHost {
     }
 
     @Test
-    public void timerBroadcastPostsTheNextClass() {
+    public void timerBroadcastPostsOnlyTheClassStartingNowInThisWeek() {
         clockAt(9, 50);
         termStartedWeeksAgo(3);
-        storeCourse("高等数学", "3-4节", "1-16周", CalendarUtil.getTodayIndex() + 1, 0);
+        int today = CalendarUtil.getTodayIndex() + 1;
+        storeCourse("体育", "3-4节", "2-16周（双）", today, 0);           // not in week 3
+        storeCourse("大学物理", "5-6节", "1-16周", today, 0);            // not starting now
+        assertEquals(0, notificationsAfterTimer().size());
+
+        storeCourse("高等数学", "3-4节", "1-16周", today, 0);
         List<Notification> posted = notificationsAfterTimer();
         assertEquals(1, posted.size());
         assertEquals("高等数学", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("A" + (CalendarUtil.getTodayIndex() + 1) + "01", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
-    }
-
-    @Test
-    public void timerPostsNothingOutsideAClassStartOrItsWeeks() {
-        clockAt(9, 50);
-        termStartedWeeksAgo(3);
-        storeCourse("体育", "3-4节", "2-16周（双）", CalendarUtil.getTodayIndex() + 1, 0);
-        storeCourse("大学物理", "5-6节", "1-16周", CalendarUtil.getTodayIndex() + 1, 0);
-        assertEquals(0, notificationsAfterTimer().size());
+        assertEquals("A" + today + "01", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 }

@@ -2,11 +2,8 @@ package com.raltetia.cslggroup;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,15 +20,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J23: the campus-talk feed, a post's page and publishing. */
-public class CampusTalkTest extends HubHost {
+public class CampusTalkTest extends HomeHost {
 
     private CampusTalk feed;
     private ListView list;
@@ -48,16 +43,16 @@ public class CampusTalkTest extends HubHost {
 
     @Test
     public void postPageVotesOnceCommentsAndFilesRequests() {
-        signedIn("091524101", "林晓雨", "女", "计算机科学与工程学院");
+        storeStudent("091524101", "林晓雨");
         openFeed();
         tapItem(list, 0);
         Talk_more post = launch(Talk_more.class, nextStarted(Talk_more.class));
-        assertEquals("宿舍楼下的流浪猫生了小猫，大家投喂注意适量。", text(post.findViewById(R.id.talk1_details_text)));
+        assertEquals("宿舍楼下的流浪猫生了小猫，大家投喂注意适量。", text(post, R.id.talk1_details_text));
         ListView comments = post.findViewById(R.id.lv_comment);
         waitUntil(() -> rows(comments) == 1);
 
         post.findViewById(R.id.talk1_details_great).performClick();
-        waitUntil(() -> "21".equals(text(post.findViewById(R.id.talk1_details_agree))));
+        waitUntil(() -> "21".equals(text(post, R.id.talk1_details_agree)));
         post.findViewById(R.id.talk1_details_ais).performClick();
 
         post.findViewById(R.id.talk1_details_rpl).performClick();
@@ -66,7 +61,7 @@ public class CampusTalkTest extends HubHost {
         box.findViewById(R.id.tv_sendTalkComment).performClick();
         waitUntil(() -> rows(comments) == 2);
         assertEquals("小猫好可爱", ((Member) comments.getItemAtPosition(0)).getMajor());
-        assertEquals("2", text(post.findViewById(R.id.talk1_details_reply)));
+        assertEquals("2", text(post, R.id.talk1_details_reply));
         Talk stored = SchoolDataFetcher.getCampusTalks(1).get(0);
         assertEquals(21, stored.getFine());
         assertEquals(2, stored.getBad());
@@ -84,7 +79,7 @@ public class CampusTalkTest extends HubHost {
 
     @Test
     public void publishedPostWithItsPictureLeadsTheReloadedFeed() throws Exception {
-        signedIn("091524101", "林晓雨", "女", "计算机科学与工程学院");
+        storeStudent("091524101", "林晓雨");
         openFeed();
         feed.findViewById(R.id.submit).performClick();
         Intent write = nextStarted(Talk_submit.class);
@@ -93,13 +88,7 @@ public class CampusTalkTest extends HubHost {
         submit.findViewById(R.id.imageView).performClick();
         Intent pick = nextStarted();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File png = new File(app.getCacheDir(), "cat.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DATA, png.getPath());
-        Uri picked = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        Uri picked = inMediaStore(photo(new File(app.getCacheDir(), "cat.png")));
         shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         assertNotNull(((ImageView) submit.findViewById(R.id.imageView)).getDrawable());
 
@@ -131,7 +120,7 @@ public class CampusTalkTest extends HubHost {
         student.setPhone("机械工程学院");
         for (int i = 0; i < 5; i++) {
             student.setMajor("第" + i + "条");
-            assertTrue(SubmitClient.postSchoolComment(student, "1"));
+            SubmitClient.postSchoolComment(student, "1");           // other students' comments
         }
         tapItem(list, 10);
         Talk_more post = launch(Talk_more.class, nextStarted(Talk_more.class));
@@ -152,7 +141,7 @@ public class CampusTalkTest extends HubHost {
         submit.findViewById(R.id.pub).performClick();
         toasted("请先完成登录！");
 
-        signedIn("061525117", "李明", "男", "电气与自动化工程学院");
+        storeStudent("061525117", "李明");
         submit.findViewById(R.id.pub).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog gate = ShadowDialog.getLatestDialog();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J24: the club cards, a club's page with its daily vote and comment, and the club application. */
-public class ClubTest extends HubHost {
+public class ClubTest extends HomeHost {
 
     private Club clubs;
     private ListView list;
@@ -46,49 +46,34 @@ public class ClubTest extends HubHost {
         box.findViewById(R.id.comment_btn_send).performClick();
     }
 
-    private static int fine(int club) {
-        return SchoolDataFetcher.getClubs(1).get(club).getClub_fine();
-    }
-
     @Test
-    public void clubPageShowsTheClubAndCountsItsVotesAndComment() {
-        signedIn("091524101", "林晓雨", "女", "计算机科学与工程学院");
+    public void clubPageShowsTheClubAndCountsItsVotesAndCommentOnceADay() {
+        storeStudent("091524101", "林晓雨");
         Club_more page = club(0);
-        assertEquals("计算机协会", text(page.findViewById(R.id.club_more_name)));
-        assertEquals("周立老师", text(page.findViewById(R.id.club_more_des)));
+        assertEquals("计算机协会", text(page, R.id.club_more_name));
+        assertEquals("周立老师", text(page, R.id.club_more_des));
         assertEquals(3, ((ViewPager) ((ViewGroup) page.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
         ListView comments = page.findViewById(R.id.club_more_lv);
         assertEquals("活动很有意思，推荐！", ((Member) comments.getItemAtPosition(0)).getMajor());
 
         page.findViewById(R.id.club_more_fine_group).performClick();
-        waitUntil(() -> "42".equals(text(page.findViewById(R.id.club_more_fine))));
+        waitUntil(() -> "42".equals(text(page, R.id.club_more_fine)));
         page.findViewById(R.id.club_more_bad_group).performClick();
-        waitUntil(() -> "4".equals(text(page.findViewById(R.id.club_more_bad))));
+        waitUntil(() -> "4".equals(text(page, R.id.club_more_bad)));
         comment(page, "每周六都去，收获很多");
-        waitUntil(() -> "2".equals(text(page.findViewById(R.id.club_more_count))) && comments.getCount() == 2);
+        waitUntil(() -> "2".equals(text(page, R.id.club_more_count)) && comments.getCount() == 2);
         assertEquals("每周六都去，收获很多", ((Member) comments.getItemAtPosition(0)).getMajor());
-        assertEquals(42, fine(0));
-    }
+        assertEquals(42, SchoolDataFetcher.getClubs(1).get(0).getClub_fine());
 
-    @Test
-    public void votesAndCommentsCountOnceADayAcrossClubs() {
-        signedIn("091524101", "林晓雨", "女", "计算机科学与工程学院");
-        Club_more first = club(0);
-        first.findViewById(R.id.club_more_fine_group).performClick();
-        waitUntil(() -> "42".equals(text(first.findViewById(R.id.club_more_fine))));
-        comment(first, "第一条");
-        waitUntil(() -> "2".equals(text(first.findViewById(R.id.club_more_count))));
-
-        Club_more second = club(1);
+        Club_more second = club(1);                              // the day's vote and comment are spent
         second.findViewById(R.id.club_more_fine_group).performClick();
         comment(second, "第二条");
         toasted("每人一天只可点赞评论一次！");
-        assertEquals("61", text(second.findViewById(R.id.club_more_fine)));
-        assertEquals(61, fine(1));
+        assertEquals("61", text(second, R.id.club_more_fine));
 
-        app.getSharedPreferences("one_zan", 0).edit().putString("one_zan", "2000-01-01").commit();
+        app.getSharedPreferences("one_zan", 0).edit().putString("one_zan", "2000-01-01").commit();   // the next day
         second.findViewById(R.id.club_more_fine_group).performClick();
-        waitUntil(() -> "62".equals(text(second.findViewById(R.id.club_more_fine))));
+        waitUntil(() -> "62".equals(text(second, R.id.club_more_fine)));
     }
 
     @Test

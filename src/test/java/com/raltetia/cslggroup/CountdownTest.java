@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.raltetia.cslggroup.Countdown.add_event;
 import com.raltetia.cslggroup.Countdown.time;
@@ -21,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,28 +27,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J33: the countdown list and its editor. */
-public class CountdownTest extends MenuHost {
+public class CountdownTest extends HomeHost {
     private static eventDao events() {
         return MyApplication.getDaoSession().getEventDao();
-    }
-
-    static event storeEvent(String name, String date, int select, int pinned) {
-        event e = new event();
-        e.setName(name);
-        e.setDate(date);
-        e.setSelect(select);
-        e.setZd(pinned);
-        e.setBz("备注" + name);
-        events().insert(e);
-        return e;
-    }
-
-    private static String inDays(int days) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * 86400000L));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -80,8 +58,7 @@ public class CountdownTest extends MenuHost {
         storeEvent("考研", inDays(10), 2, 0);
         time list = launch(time.class, new Intent());
         assertEquals("考研仅剩", text(list, R.id.time_name));
-        ListView rows = list.findViewById(R.id.eventList);
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        tapItem(list.findViewById(R.id.eventList), 0);
         add_event editor = launch(add_event.class, nextStarted());
         assertEquals("考研仅剩", text(editor, R.id.tv_summary));
         assertEquals("10天", text(editor, R.id.tv_days));
@@ -142,8 +119,8 @@ public class CountdownTest extends MenuHost {
     @Test
     public void aPickedBackgroundIsShownBlurredAndSaved() throws Exception {
         shadowOf(app).grantPermissions(MainActivity.permissions);
-        File photo = TimetableTest.photo(File.createTempFile("photo", ".png"));
-        Uri picked = TimetableTest.inMediaStore(photo);
+        File photo = photo(File.createTempFile("photo", ".png"));
+        Uri picked = inMediaStore(photo);
 
         ActivityController<add_event> screen = Robolectric.buildActivity(add_event.class, new Intent()).setup();
         add_event editor = screen.get();

@@ -36,8 +36,7 @@ public class CouplesTest extends JwxtHost {
         assertTrue(partners.size() > 0);                                // the partner's term (5 courses in 2026)
         assertEquals(partners.size(), courses.count());
         taHead.performClick();
-        settle();
-        assertTrue(shown(home, partners.get(0).getKcmc()) > 0);
+        waitUntil(() -> shown(home, partners.get(0).getKcmc()) > 0);
         assertTrue(text(home.findViewById(R.id.textView55)).endsWith("♡Ta的课表"));
     }
 }

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J32: the level-exam sites from the drawer's 校园生活 dialog, and CET's pages with its FAB fan. */
-public class ExamSitesTest extends MenuHost {
+public class ExamSitesTest extends HomeHost {
     @Test
     public void examSitesOpenAndCetSwitchesPages() {
         GradeExamination exams = fromMenuDialog(3, 2, GradeExamination.class);

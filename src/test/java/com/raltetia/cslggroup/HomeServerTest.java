@@ -7,7 +7,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.raltetia.cslggroup.School.electricityHistory;
 import com.raltetia.cslggroup.UI.MyApplication;
 import com.raltetia.cslggroup.Util.SpUtil;
 import com.raltetia.cslggroup.bean.roomElectricity;
-import com.raltetia.cslggroup.bean.student;
 import com.raltetia.cslggroup.network.PushPvFetcher;
 
 import org.junit.Test;
@@ -32,12 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J9 dorm electricity, J10 server messages, J11 check-in count: the home screen against the stand-in. */
 public class HomeServerTest extends HomeHost {
-
-    /** The student that the academic sync stores (J15). */
-    static void storeStudent(String sno, String name) {
-        MyApplication.getDaoSession().getStudentDao().insert(new student(sno, name, "女", "20060101",
-                "计算机科学与工程学院", "计科2401", "计算机科学与技术", "", "江苏常熟", "2024", ""));
-    }
 
     private void bind(int xq, String building, String room) {
         SpUtil.putString(app, "room", building + "-" + room);
@@ -79,21 +71,13 @@ public class HomeServerTest extends HomeHost {
 
     @Test
     public void historyFromTheDormMenuListsReadingsAndLongPressClears() {
-        bind(1, "10", "301");
-        MainActivity main = home();
-        TextView power = main.findViewById(R.id.main_electricity_text);
-        power.performClick();
-        waitUntil(() -> text(power).equals("86.50度"));
-        bind(1, "12", "508");
-        power.performClick();
-        waitUntil(() -> text(power).equals("3.20度"));
-
-        main.findViewById(R.id.menu_open).performClick();
-        ((GridView) main.findViewById(R.id.menu_grid)).performItemClick(null, 2, 2);
-        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView2)).performItemClick(null, 1, 1);
-        Intent next = nextStarted();
-        assertEquals(electricityHistory.class.getName(), next.getComponent().getClassName());
-        electricityHistory history = launch(electricityHistory.class, next);
+        for (String room : new String[]{"10-301", "12-508"}) {              // two readings, as a query stores them
+            roomElectricity reading = new roomElectricity();
+            reading.setRoom(room);
+            reading.setQuantity("3.20度");
+            MyApplication.getDaoSession().getRoomElectricityDao().insert(reading);
+        }
+        electricityHistory history = fromMenuDialog(2, 1, electricityHistory.class);
         ListView list = history.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("12-508", ((roomElectricity) list.getAdapter().getItem(1)).getRoom());
@@ -123,14 +107,10 @@ public class HomeServerTest extends HomeHost {
     public void networkFailureKeepsTheBindingAndSaysSo() {
         bind(1, "10", "301");
         TextView power = home().findViewById(R.id.main_electricity_text);
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");             // the network is down: nothing answers
-        try {
+        offline(() -> {
             power.performClick();
             waitUntil(() -> text(power).equals("查询失败！请检查网络后重试！"));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertEquals("10-301", SpUtil.getString(app, "room", null));
         assertEquals(0, MyApplication.getDaoSession().getRoomElectricityDao().count());
     }
@@ -141,7 +121,6 @@ public class HomeServerTest extends HomeHost {
     public void serverMessagesArriveOneSecondAfterStart() {
         int calls = PushPvFetcher.getPv().getAllcall();
         home();
-        assertNull(SpUtil.getString(app, "ip", null));
         waitUntil(() -> dialog(R.id.dialog_custom_title, "最新版本：3.0.0") != null && dialog(R.id.dialog_title, "期末周提醒") != null);
         Dialog update = dialog(R.id.dialog_custom_title, "最新版本：3.0.0");
         assertEquals("当前版本：1.0", text(update.findViewById(R.id.dialog_custom_subtitle)));

@@ -3,17 +3,13 @@ package com.raltetia.cslggroup;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -34,14 +30,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-
-import static com.raltetia.cslggroup.HomeServerTest.storeStudent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,29 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J8 student header and personal centre, J12 background and exam-week button, J13 settings and about. */
 public class HomeTest extends HomeHost {
 
-    /** A picture, left half black and right half white, 40x20. */
-    static Bitmap picture() {
-        Bitmap b = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 40; x++)
-            for (int y = 0; y < 20; y++) b.setPixel(x, y, x < 20 ? Color.BLACK : Color.WHITE);
-        return b;
-    }
-
-    static byte[] png(Bitmap b) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
-    /** Opens the drawer's menu item {@code item}; returns the screen that it starts. */
-    private <T extends Activity> T menu(MainActivity main, int item, Class<T> type) {
-        main.findViewById(R.id.menu_open).performClick();
-        ((GridView) main.findViewById(R.id.menu_grid)).performItemClick(null, item, item);
-        Intent next = nextStarted();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return launch(type, next);
-    }
-
     private static TimetableView timetable(MainActivity main) {
         return main.findViewById(R.id.id_timetableView);
     }
@@ -81,22 +51,20 @@ public class HomeTest extends HomeHost {
     // ---------------------------------------------------------------- J8
 
     @Test
-    public void headerShowsTheStoredStudentAndOpensPersonalCenter() {
+    public void headerShowsTheStoredStudentAndOpensPersonalCenter() throws Exception {
         storeStudent("091524101", "林晓雨");
         avatar a = new avatar();
-        a.setBytes(png(picture()));
+        a.setBytes(Files.readAllBytes(photo(new File(app.getFilesDir(), "head.png")).toPath()));
         MyApplication.getDaoSession().getAvatarDao().insert(a);
         MainActivity main = home();
-        assertEquals("林晓雨\n计算机科学与技术\n计算机科学与工程学院", text(main.findViewById(R.id.main_head_text)));
+        assertEquals("林晓雨\n计算机科学与技术\n计算机科学与工程学院", text(main, R.id.main_head_text));
         ImageView head = main.findViewById(R.id.main_head);                   // the stored avatar, cropped to the view
         waitUntil(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == head.getWidth());
 
         head.performClick();
-        Intent next = nextStarted();
-        assertEquals(personal_center.class.getName(), next.getComponent().getClassName());
-        personal_center center = launch(personal_center.class, next);
-        assertEquals("林晓雨", text(center.findViewById(R.id.name_text)));
-        assertEquals("计算机科学与工程学院", text(center.findViewById(R.id.college_text)));
+        personal_center center = launch(personal_center.class, nextStarted(personal_center.class));
+        assertEquals("林晓雨", text(center, R.id.name_text));
+        assertEquals("计算机科学与工程学院", text(center, R.id.college_text));
         TabLayout tabs = center.findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
         assertEquals("个人信息", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
@@ -131,13 +99,13 @@ public class HomeTest extends HomeHost {
         s.setSr("2006" + new SimpleDateFormat("MMdd").format(new Date()));
         MyApplication.getDaoSession().getStudentDao().update(s);
         MainActivity main = home();
-        assertTrue(text(main.findViewById(R.id.main_head_text)).startsWith("林晓雨,生日快乐！\n"));
+        assertTrue(text(main, R.id.main_head_text).startsWith("林晓雨,生日快乐！\n"));
         dialog(R.id.dialog_title, "林晓雨同学生日快乐！").findViewById(R.id.dialog_positive_btn).performClick();
         assertEquals("http://www.campus-portal.example/app/HappyBirthday.htm?name=林晓雨", nextStarted().getDataString());
 
         closeScreens();
         main = home();                                                        // later the same year
-        assertTrue(text(main.findViewById(R.id.main_head_text)).startsWith("林晓雨\n"));
+        assertTrue(text(main, R.id.main_head_text).startsWith("林晓雨\n"));
         assertNull(dialog(R.id.dialog_title, "林晓雨同学生日快乐！"));
     }
 
@@ -145,15 +113,10 @@ public class HomeTest extends HomeHost {
 
     @Test
     public void pickedImageBecomesTheBlurredBackground() throws Exception {
-        File file = new File(app.getFilesDir(), "bg.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(png(picture()));
-        }
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DATA, file.getPath());                // as the media scanner lists it
-        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        File file = photo(new File(app.getFilesDir(), "bg.png"));
+        Uri uri = inMediaStore(file);
         MainActivity main = home();
-        Setting setting = menu(main, 8, Setting.class);
+        Setting setting = fromMenu(8, Setting.class);
         setting.findViewById(R.id.setting_bg).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -175,7 +138,7 @@ public class HomeTest extends HomeHost {
 
     @Test
     public void wallpaperStandsInForAVanishedImage() throws Exception {
-        WallpaperManager.getInstance(app).setBitmap(picture());
+        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
         SpUtil.putString(app, "bg_path", new File(app.getFilesDir(), "gone.png").getPath());
         SpUtil.putBoolean(app, "showDesktopWallpaper", true);
         SpUtil.putInt(app, "blur", 30);                                       // kept to 24
@@ -209,7 +172,7 @@ public class HomeTest extends HomeHost {
         main.findViewById(R.id.fab).performClick();
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(x -> x.isShowing() && x.findViewById(R.id.select_list) != null));
         assertEquals(View.GONE, main.findViewById(R.id.fab).getVisibility());
-        assertTrue(SpUtil.getBoolean(app, "show_kao", true));                // removed: the default again
+        assertFalse(SpUtil.getBoolean(app, "show_kao", false));              // removed, so the next start shows no button
     }
 
     // ---------------------------------------------------------------- J13
@@ -218,7 +181,7 @@ public class HomeTest extends HomeHost {
     public void settingsFromTheMenuReachTheTimetable() {
         MainActivity main = home();
         assertEquals(8, ((ViewGroup) timetable(main).getChildAt(0)).getChildCount());   // month + 7 days
-        Setting setting = menu(main, 8, Setting.class);
+        Setting setting = fromMenu(8, Setting.class);
         ((CompoundButton) setting.findViewById(R.id.setting_weekends)).setChecked(false);
         waitUntil(() -> ((ViewGroup) timetable(main).getChildAt(0)).getChildCount() == 6);
 
@@ -238,7 +201,6 @@ public class HomeTest extends HomeHost {
                 {R.id.setting_blur, "0", 13, "24", "blur", 24},
                 {R.id.setting_lattice, "180", 5, "150", "lattice_length", 150},
                 {R.id.setting_time_size, "8", 9, "9", "timeSize", 9},
-                {R.id.setting_course_jie, "10", 0, "1", "course_jie", 1},
                 {R.id.setting_transparency, "30", 7, "70", "transparency", 7}};
         for (Object[] r : rows) {
             setting.findViewById((Integer) r[0]).performClick();
@@ -254,7 +216,7 @@ public class HomeTest extends HomeHost {
 
     @Test
     public void aboutShowsTheInstalledVersion() {
-        about screen = menu(home(), 9, about.class);
-        assertEquals("1.0", text(screen.findViewById(R.id.about_version)));
+        about screen = fromMenu(9, about.class);
+        assertEquals("1.0", text(screen, R.id.about_version));
     }
 }

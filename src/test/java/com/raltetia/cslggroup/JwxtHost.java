@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.RadioButton;
 
 import com.raltetia.cslggroup.JWXT.JWXT_main;
@@ -16,16 +15,9 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The academic system as the user reaches it: menu item 1, the login, the dashboard it opens. */
+/** The academic system as the user reaches it: the login (menu item 1), the dashboard it opens. */
 abstract class JwxtHost extends HomeHost {
     static final String SNO = "091524101", PASSWORD = "cslg2024";
-
-    /** Menu item 1 of the home screen opens the login. */
-    login_JWXT loginFromMenu(MainActivity main) {
-        main.findViewById(R.id.menu_open).performClick();
-        shadowOf((GridView) main.findViewById(R.id.menu_grid)).performItemClick(1);
-        return launch(login_JWXT.class, nextStarted(login_JWXT.class));
-    }
 
     static void type(login_JWXT login, String sno, String password) {
         ((EditText) login.findViewById(R.id.login_JWXT_stuNum_et)).setText(sno);
@@ -64,5 +56,4 @@ abstract class JwxtHost extends HomeHost {
         screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.size();
     }
-
 }

@@ -80,7 +80,7 @@ public class JwxtQueryTest extends JwxtHost {
         MainActivity home = home();
         View examButton = home.findViewById(R.id.fab);
         assertEquals(View.GONE, examButton.getVisibility());
-        SearchExam exams = tile(dashboard(loginFromMenu(home), false), R.id.kaoshi, SearchExam.class);
+        SearchExam exams = tile(dashboard(fromMenu(1, login_JWXT.class), false), R.id.kaoshi, SearchExam.class);
         exams.findViewById(R.id.search).performClick();        // this term, preselected
         ListView list = exams.findViewById(R.id.examlist);
         waitLong(() -> list.getAdapter() != null);

@@ -17,11 +17,7 @@ import com.raltetia.cslggroup.greendao.courseDao;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -36,29 +32,28 @@ public class JwxtTest extends JwxtHost {
     public void loginFromTheMenuSyncsStoresAndShowsTheDashboardAndHome() {
         SpUtil.putBoolean(app, "show", true);                 // the timetable shows every week's courses
         MainActivity home = home();
-        JWXT_main main = dashboard(loginFromMenu(home), false);
+        JWXT_main main = dashboard(fromMenu(1, login_JWXT.class), false);
         DaoSession db = MyApplication.getDaoSession();
         List<course> courses = db.getCourseDao().queryBuilder().where(courseDao.Properties.Who.eq(0)).list();  // this term's
         assertTrue(courses.size() > 0);
         assertEquals(SNO, db.getStudentDao().loadAll().get(0).getXh());
         assertTrue(db.getAvatarDao().loadAll().get(0).getBytes().length > 0);
         assertTrue(SpUtil.getString(app, "xl", "").matches("\\d{4}-\\d{4}学年第[12]学期\\(.+至.+\\)"));
-        assertEquals("林晓雨\n计算机科学与工程学院\n计算机科学与技术", text(main.findViewById(R.id.textView_JWXT_4)));
-        assertTrue(text(main.findViewById(R.id.fragment_xueji_textView1)).matches("[23]\\.\\d\\d"));   // 2.77 in 2026
-        assertEquals("39", text(main.findViewById(R.id.fengshu)));                                  // planned courses
-        assertTrue(Integer.parseInt(text(main.findViewById(R.id.jige_kemu_3))) >= 24);              // passed, so far
-        assertEquals("1", text(main.findViewById(R.id.buji_kemu_3)));                               // failed
+        assertEquals("林晓雨\n计算机科学与工程学院\n计算机科学与技术", text(main, R.id.textView_JWXT_4));
+        assertTrue(text(main, R.id.fragment_xueji_textView1).matches("[23]\\.\\d\\d"));   // 2.77 in 2026
+        assertEquals("39", text(main, R.id.fengshu));                                  // planned courses
+        assertTrue(Integer.parseInt(text(main, R.id.jige_kemu_3)) >= 24);              // passed, so far
+        assertEquals("1", text(main, R.id.buji_kemu_3));                               // failed
         // the home screen under it follows: header, and the synced courses on its timetable
         waitLong(() -> text(home.findViewById(R.id.main_head_text)).startsWith("林晓雨\n计算机科学与技术"));
-        settle();
-        assertTrue(shown(home, courses.get(0).getKcmc()) > 0);
+        waitUntil(() -> shown(home, courses.get(0).getKcmc()) > 0);
         ViewPager pager = home.findViewById(R.id.subject_pager);
         assertTrue(pager.getCurrentItem() > 0);                  // this term's week, from the stored calendar
         assertEquals(CalendarUtil.getCurrentWeek(app), pager.getCurrentItem());
         // the login is remembered
         login_JWXT again = launch(login_JWXT.class, new Intent());
-        assertEquals(SNO, text(again.findViewById(R.id.login_JWXT_stuNum_et)));
-        assertEquals(PASSWORD, text(again.findViewById(R.id.login_JWXT_password_et)));
+        assertEquals(SNO, text(again, R.id.login_JWXT_stuNum_et));
+        assertEquals(PASSWORD, text(again, R.id.login_JWXT_password_et));
     }
 
     @Test
@@ -75,25 +70,12 @@ public class JwxtTest extends JwxtHost {
     }
 
     @Test
-    public void networkErrorShowsItsMessage() throws Exception {
+    public void networkErrorShowsItsMessage() {
         login_JWXT login = launch(login_JWXT.class, new Intent());
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket dropped = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
-            Thread line = new Thread(() -> {         // a network that drops every connection
-                try {
-                    while (true) dropped.accept().close();
-                } catch (IOException e) {
-                    // closed at the end of the test
-                }
-            });
-            line.setDaemon(true);
-            line.start();
-            System.setProperty("http.proxyPort", String.valueOf(dropped.getLocalPort()));
+        offline(() -> {
             type(login, SNO, PASSWORD);
-            waitLong(() -> ShadowToast.getLatestToast() != null && "登录出现了一点小问题！请重新登录！".equals(toast()));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+            waitLong(() -> "登录出现了一点小问题！请重新登录！".equals(toast()));
+        });
         assertEquals(null, nextStarted(JWXT_main.class));
     }
 
@@ -113,9 +95,8 @@ public class JwxtTest extends JwxtHost {
         assertEquals(0, db.getStudentDao().count() + db.getAcademicDao().count() + db.getAvatarDao().count());
         assertEquals(0, db.getCourseDao().queryBuilder().where(courseDao.Properties.Who.eq(0)).count());
         assertEquals("", SpUtil.getString(app, "stuNum_JWXT", ""));
-        settle();
-        assertEquals(0, shown(home, first));
+        waitUntil(() -> shown(home, first) == 0);
         login_JWXT again = launch(login_JWXT.class, new Intent());
-        assertEquals("", text(again.findViewById(R.id.login_JWXT_stuNum_et)));
+        assertEquals("", text(again, R.id.login_JWXT_stuNum_et));
     }
 }

@@ -1,6 +1,5 @@
 package com.raltetia.cslggroup;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.raltetia.cslggroup.Library.Login_library;
 import com.raltetia.cslggroup.Library.book_xj;
@@ -33,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J30: the library login with its captcha, the reader's dashboard and loans, renewing a loan, the OPAC page. */
-public class LibraryTest extends MenuHost {
+public class LibraryTest extends HomeHost {
     /** Logs 091524101 in on the given login screen; the dashboard's intent. */
     private Intent logIn(Login_library login) {
         waitUntil(() -> ((ImageView) login.findViewById(R.id.captcha_image_xj)).getDrawable() != null);
@@ -41,13 +39,7 @@ public class LibraryTest extends MenuHost {
         ((EditText) login.findViewById(R.id.password_py)).setText("lxy12345");
         ((EditText) login.findViewById(R.id.captcha_py)).setText(StandIn.lastCaptcha());
         login.findViewById(R.id.progress_login).performClick();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted(lib_main.class)) != null);
-        return next[0];
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return started(lib_main.class);
     }
 
     /** The loans as book_xj lists them, opened from the dashboard. */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J31: the lost-and-found board, its FAB fan (lose, find, chat) and the first-visit contact entry. */
-public class LostFoundTest extends MenuHost {
+public class LostFoundTest extends HomeHost {
     @Test
     public void boardFanOpensLoseFindAndChat() {
         Lost_found board = fromMenu(6, Lost_found.class);
@@ -53,10 +53,7 @@ public class LostFoundTest extends MenuHost {
 
     /** A stored student opens the board, follows the first-visit dialog to entry and submits a QQ number. */
     private void enter(String sno, String name) {
-        student me = new student();
-        me.setXh(sno);
-        me.setXm(name);
-        MyApplication.getDaoSession().getStudentDao().insert(me);
+        storeStudent(sno, name);
         launch(Lost_found.class, new Intent());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
         entry form = launch(entry.class, nextStarted(entry.class));

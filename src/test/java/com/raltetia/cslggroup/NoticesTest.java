@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.raltetia.cslggroup.JWC.JW_tip;
 import com.raltetia.cslggroup.JWC.Tip_main;
@@ -18,15 +17,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J28: the notice list from the drawer's 校园生活 dialog, a notice with its attachments, the network switch. */
-public class NoticesTest extends MenuHost {
+public class NoticesTest extends HomeHost {
     private static ListView loaded(JW_tip list) {
         ListView titles = list.findViewById(R.id.list);
         waitUntil(() -> titles.getAdapter() != null);
         return titles;
-    }
-
-    private static String text(Tip_main notice, int id) {
-        return ((TextView) notice.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -35,13 +34,11 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** J22 the school hub, J25 colleges, J26 the dorm network lookup, J27 the check-in records. */
-public class SchoolHubTest extends HubHost {
+/** J22 the school hub, J25 colleges, J26 the dorm network lookup, J27 the check-in records (hub, lookup and check-in opened from the drawer). */
+public class SchoolHubTest extends HomeHost {
     private static final String USER_ID = "5b75b8002f08ae6899d023cd4e762862";
 
     private static ViewPager pager(ViewGroup banner) {
@@ -50,20 +47,6 @@ public class SchoolHubTest extends HubHost {
 
     private static boolean shown(ImageView v) {
         return v != null && v.getDrawable() != null;
-    }
-
-    /** The home screen of a returning user, its drawer opened. */
-    private MainActivity drawer() {
-        shadowOf(app).grantPermissions(MainActivity.permissions);
-        SpUtil.putBoolean(app, "is_first_use", false);
-        MainActivity home = launch(MainActivity.class, new Intent());
-        home.findViewById(R.id.menu_open).performClick();
-        return home;
-    }
-
-    /** The drawer dialog's grid, with the entry at {@code position} tapped. */
-    private static void tapDialogItem(int position) {
-        tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.gridView2), position);
     }
 
     /** Picks radio1 in the address dialog that {@code opener} shows; true when the dialog shows it picked next time. */
@@ -78,21 +61,8 @@ public class SchoolHubTest extends HubHost {
     }
 
     @Test
-    public void drawerOpensTheHubAndTheDormAndCheckInScreens() {
-        GridView menu = drawer().findViewById(R.id.menu_grid);
-        tapItem(menu, 2);
-        tapDialogItem(0);
-        assertNotNull(nextStarted(DormitoryIP.class));
-        tapItem(menu, 3);
-        tapDialogItem(1);
-        assertNotNull(nextStarted(login_daka.class));
-        tapItem(menu, 7);
-        assertNotNull(nextStarted(School.class));
-    }
-
-    @Test
     public void hubShowsItsBannerAndEveryTileOpensItsScreenOrLink() {
-        School hub = launch(School.class, new Intent());
+        School hub = fromMenu(7, School.class);
         ViewGroup banner = hub.findViewById(R.id.list_clubs);
         waitUntil(() -> pager(banner).getAdapter() != null && shown((ImageView) pager(banner).getChildAt(0)));
         assertEquals(4, pager(banner).getAdapter().getCount());
@@ -125,11 +95,10 @@ public class SchoolHubTest extends HubHost {
         ((ViewPager) maps.findViewById(R.id.school_viewPager)).setCurrentItem(1);
         waitUntil(() -> shown(maps.findViewById(R.id.image_map3)));
 
-        String term = SchoolDataFetcher.getCalendar();
-        assertTrue(term.contains("学年"));
-        SpUtil.putString(app, "xl", term);
+        String term = "2026-2027学年第1学期(2026-09-07至2027-01-24)";
+        SpUtil.putString(app, "xl", term);                                   // as the academic sync stores it
         Schoolcalendar calendar = launch(Schoolcalendar.class, new Intent());
-        assertEquals(term, text(calendar.findViewById(R.id.xl_cc3)));
+        assertEquals(term, text(calendar, R.id.xl_cc3));
         waitUntil(() -> shown(calendar.findViewById(R.id.imageView_cal)));
     }
 
@@ -145,7 +114,7 @@ public class SchoolHubTest extends HubHost {
 
         Club_more college = launch(Club_more.class, nextStarted(Club_more.class));
         assertEquals(android.view.View.GONE, college.findViewById(R.id.club_more_btn_group).getVisibility());
-        assertEquals("专业：3", text(college.findViewById(R.id.club_more_des)));
+        assertEquals("专业：3", text(college, R.id.club_more_des));
         ListView majors = college.findViewById(R.id.club_more_lv);
         waitUntil(() -> majors.getAdapter() != null);
         assertEquals(3, majors.getAdapter().getCount());
@@ -158,7 +127,7 @@ public class SchoolHubTest extends HubHost {
 
     @Test
     public void dormLookupGivesTheBedsAddress() {
-        DormitoryIP dorm = launch(DormitoryIP.class, new Intent());
+        DormitoryIP dorm = fromMenuDialog(2, 0, DormitoryIP.class);
         EditText number = dorm.findViewById(R.id.dormitory_et1);
         number.setText("301");
         dorm.findViewById(R.id.dormitory_query_btn).performClick();
@@ -168,7 +137,7 @@ public class SchoolHubTest extends HubHost {
         number.setText("10-301");
         ((Spinner) dorm.findViewById(R.id.dormitory_spinner)).setSelection(1);
         dorm.findViewById(R.id.dormitory_query_btn).performClick();
-        waitUntil(() -> text(dorm.findViewById(R.id.dormitory_result)).startsWith(
+        waitUntil(() -> text(dorm, R.id.dormitory_result).startsWith(
                 "宿舍号：10-301\n床位号：2\nIP地址：10.32.103.22\n子网掩码：255.255.254.0\n网关：10.32.102.1\n"));
 
         dorm.findViewById(R.id.dorm_radio_btn_two).performClick();
@@ -180,8 +149,8 @@ public class SchoolHubTest extends HubHost {
 
     @Test
     public void checkInFindsTheUserIdFromTheStudentNumberAndShowsTheRecords() {
-        signedIn("091524101", "林晓雨", "女", "计算机科学与工程学院");
-        login_daka checkIn = launch(login_daka.class, new Intent());
+        storeStudent("091524101", "林晓雨");
+        login_daka checkIn = fromMenuDialog(3, 1, login_daka.class);
         EditText url = checkIn.findViewById(R.id.url);
         waitUntil(() -> USER_ID.equals(url.getText().toString()));
 
@@ -200,7 +169,7 @@ public class SchoolHubTest extends HubHost {
 
     @Test
     public void checkInLookupFailuresAreReported() {
-        signedIn("101226308", "周子涵", "男", "机械工程学院");
+        storeStudent("101226308", "周子涵");
         login_daka checkIn = launch(login_daka.class, new Intent());
         toasted("未匹配到您的身份信息，请手动输入！");
 

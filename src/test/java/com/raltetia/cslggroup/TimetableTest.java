@@ -3,7 +3,6 @@ package com.raltetia.cslggroup;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -23,7 +22,6 @@ import com.raltetia.cslggroup.MenuViewPage.noteManagement;
 import com.raltetia.cslggroup.SubjectView.AddCourse;
 import com.raltetia.cslggroup.SubjectView.SubjectViewPagerAdapter;
 import com.raltetia.cslggroup.UI.MyApplication;
-import com.raltetia.cslggroup.Util.CalendarUtil;
 import com.raltetia.cslggroup.Util.SpUtil;
 import com.raltetia.cslggroup.bean.course;
 import com.raltetia.cslggroup.bean.note;
@@ -35,10 +33,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Calendar;
 import java.util.Date;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
@@ -50,29 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J2-J7: the timetable pager, course detail, adding a course, notes on a slot, the Me/Ta cards, the notes drawer. */
-public class TimetableTest extends MenuHost {
-
-    /** Stores a course as the academic sync would: day 1..7, periods "3-4节", weeks "1-16周". */
-    static void storeCourse(String name, String jc, String weeks, int day, int who) {
-        course c = new course();
-        c.setKcmc(name);
-        c.setJc(jc);
-        c.setZcd(weeks);
-        c.setXqj(day);
-        c.setXqjmc(CalendarUtil.getWeekdayName(day - 1));
-        c.setCdmc("A" + day + "01");
-        c.setXm("王老师");
-        c.setWho(who);
-        MyApplication.getDaoSession().getCourseDao().insert(c);
-    }
-
-    /** Stores the term calendar as the academic sync does, so that this is week {@code week}. */
-    static void termStartedWeeksAgo(int week) {
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_MONTH, -CalendarUtil.getTodayIndex() - 7 * (week - 1));
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(start.getTime());
-        SpUtil.putString(MyApplication.getAppContext(), "xl", "2026-2027学年第1学期(" + date + "至2027-01-24)");
-    }
+public class TimetableTest extends HomeHost {
 
     private static courseDao courses() {
         return MyApplication.getDaoSession().getCourseDao();
@@ -80,24 +54,6 @@ public class TimetableTest extends MenuHost {
 
     private static noteDao notes() {
         return MyApplication.getDaoSession().getNoteDao();
-    }
-
-    /** The home screen as a returning user opens it. */
-    private MainActivity home() {
-        SpUtil.putBoolean(app, "is_first_use", false);
-        return launch(MainActivity.class, new Intent());
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(Dialog d, int id) {
-        return text(d.getWindow().getDecorView(), id);
     }
 
     /** The first text view under root whose text begins with label. */
@@ -115,23 +71,6 @@ public class TimetableTest extends MenuHost {
         ViewPager pager = home.findViewById(R.id.subject_pager);
         return find(((SubjectViewPagerAdapter) pager.getAdapter()).getItem(week).getView(), label);
     }
-
-    /** A small PNG at path, as the camera or the gallery leaves one. */
-    static File photo(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    /** The media store's URI of a stored file, as the media scanner lists it and the pickers hand it back. */
-    static Uri inMediaStore(File file) {
-        android.content.ContentValues row = new android.content.ContentValues();
-        row.put(MediaStore.Images.Media.DATA, file.getPath());
-        return MyApplication.getAppContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-    }
-
 
     @Test
     public void thePagerShowsTheWeeksCoursesOfMeAndSwipingRetitlesIt() {
@@ -180,10 +119,10 @@ public class TimetableTest extends MenuHost {
         MainActivity home = home();
         block(home, 3, "高等数学").performClick();
         Dialog detail = ShadowDialog.getLatestDialog();
-        assertEquals("高等数学", text(detail, R.id.dialogTitle));
-        assertEquals("星期一 第3-4节", text(detail, R.id.title));
-        assertEquals("A101", text(detail, R.id.body));
-        assertEquals("1-16周", text(detail, R.id.summary));
+        assertEquals("高等数学", text(detail.findViewById(R.id.dialogTitle)));
+        assertEquals("星期一 第3-4节", text(detail.findViewById(R.id.title)));
+        assertEquals("A101", text(detail.findViewById(R.id.body)));
+        assertEquals("1-16周", text(detail.findViewById(R.id.summary)));
 
         detail.findViewById(R.id.positiveButton).performClick();
         AddCourse edit = launch(AddCourse.class, nextStarted());
@@ -280,13 +219,12 @@ public class TimetableTest extends MenuHost {
 
     @Test
     public void aNoteOnACourseSlotKeepsItsTextAndPhoto() throws Exception {
-        shadowOf(app).grantPermissions(MainActivity.permissions);
         termStartedWeeksAgo(3);
         storeCourse("高等数学", "3-4节", "1-16周", 1, 0);
         MainActivity home = home();
         block(home, 3, "高等数学").performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("高等数学", text(dialog, R.id.textView33));
+        assertEquals("高等数学", text(dialog.findViewById(R.id.textView33)));
         ((EditText) dialog.findViewById(R.id.bz_input)).setText("带计算器");
         dialog.findViewById(R.id.h).performClick();
         Intent camera = nextStarted();
@@ -303,7 +241,7 @@ public class TimetableTest extends MenuHost {
         assertEquals(1, stored.getWeek());
         block(home, 3, "高等数学").performLongClick();
         Dialog again = ShadowDialog.getLatestDialog();
-        assertEquals("带计算器", text(again, R.id.bz_input));
+        assertEquals("带计算器", text(again.findViewById(R.id.bz_input)));
         assertEquals(View.VISIBLE, again.findViewById(R.id.imageView9).getVisibility());
     }
 
@@ -341,13 +279,13 @@ public class TimetableTest extends MenuHost {
         File picture = photo(File.createTempFile("card", ".png"));
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(inMediaStore(picture)));
         rename.findViewById(R.id.button13).performClick();
-        assertEquals("小林的课表", text(me, R.id.me_course_text));
+        assertEquals("小林的课表", text(me.findViewById(R.id.me_course_text)));
         assertEquals(picture.getPath(), SpUtil.getString(app, "me_course_bg", null));
 
         me.findViewById(R.id.me_course_delete).performLongClick();
         assertEquals(0, courses().queryBuilder().where(courseDao.Properties.Who.eq(0)).count());
         assertEquals(1, courses().queryBuilder().where(courseDao.Properties.Who.eq(1)).count());
-        assertEquals("我的课表", text(me, R.id.me_course_text));
+        assertEquals("我的课表", text(me.findViewById(R.id.me_course_text)));
     }
 
     @Test
@@ -376,9 +314,9 @@ public class TimetableTest extends MenuHost {
 
         pager.setCurrentItem(2);
         View pushes = pages.getItem(2).getView();
-        waitUntil(() -> text(pushes, R.id.pv_name).length() > 0);
-        assertEquals("期末周提醒", text(pushes, R.id.pv_name));
-        assertEquals("pv：314", text(pushes, R.id.pv_phone));
+        waitUntil(() -> text(pushes.findViewById(R.id.pv_name)).length() > 0);
+        assertEquals("期末周提醒", text(pushes.findViewById(R.id.pv_name)));
+        assertEquals("pv：314", text(pushes.findViewById(R.id.pv_phone)));
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.raltetia.cslggroup.Features.DormitoryIP;
 import com.raltetia.cslggroup.Features.JW_tip;
@@ -35,15 +34,12 @@ import com.raltetia.cslggroup.bean.avatar;
 import com.raltetia.cslggroup.bean.course;
 import com.raltetia.cslggroup.data.DatabaseHelper;
 import com.raltetia.cslggroup.greendao.courseDao;
-import com.raltetia.cslggroup.network.SchoolDataFetcher;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
 import java.util.List;
 
 import standin.StandIn;
@@ -54,18 +50,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J38: the screens and the widget from other versions, each opened as it is started. */
-public class TwinsTest extends AppHost {
+public class TwinsTest extends HomeHost {
     private final courseDao courses = MyApplication.getDaoSession().getCourseDao();
-
-    private Intent started() {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted()) != null);
-        return next[0];
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void noticeListOpensTheNoticeItShows() {
@@ -75,12 +61,11 @@ public class TwinsTest extends AppHost {
         assertEquals("关于2026-2027学年第一学期期末考试安排的通知", titles.getAdapter().getItem(0));
         shadowOf(titles).performItemClick(0);
 
-        Tip_main notice = launch(Tip_main.class, started());
-        View screen = notice.getWindow().getDecorView();
-        waitUntil(() -> !text(screen, R.id.title_tip).isEmpty());
-        assertEquals("关于2026-2027学年第一学期期末考试安排的通知", text(screen, R.id.title_tip));
-        assertTrue(text(screen, R.id.date_tip).contains("2026-12-12"));
-        assertTrue(text(screen, R.id.text_tip).contains("第17周至第18周"));
+        Tip_main notice = launch(Tip_main.class, started(Tip_main.class));
+        waitUntil(() -> !text(notice, R.id.title_tip).isEmpty());
+        assertEquals("关于2026-2027学年第一学期期末考试安排的通知", text(notice, R.id.title_tip));
+        assertTrue(text(notice, R.id.date_tip).contains("2026-12-12"));
+        assertTrue(text(notice, R.id.text_tip).contains("第17周至第18周"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -108,7 +93,7 @@ public class TwinsTest extends AppHost {
         ((EditText) login.findViewById(R.id.et_xsgz_captcha)).setText(StandIn.lastCaptcha());
         login.findViewById(R.id.bt_xsgz_login).performClick();
 
-        XSGZ_main records = launch(XSGZ_main.class, started());
+        XSGZ_main records = launch(XSGZ_main.class, started(XSGZ_main.class));
         ListView zc = records.findViewById(R.id.zc_listview);
         ListView jxj = records.findViewById(R.id.jxj_listview);
         assertEquals(4, zc.getAdapter().getCount());
@@ -125,18 +110,18 @@ public class TwinsTest extends AppHost {
         ((EditText) dorm.findViewById(R.id.editTextTextPersonName2)).setText("1-301");
         ((Spinner) dorm.findViewById(R.id.spinner_loudong)).setSelection(1);
         dorm.findViewById(R.id.button6).performClick();
-        waitUntil(() -> text(dorm.getWindow().getDecorView(), R.id.status).contains("IP地址：10.64.13.12"));
+        waitUntil(() -> text(dorm, R.id.status).contains("IP地址：10.64.13.12"));
     }
 
     @Test
     public void schoolCalendarShowsTheStoredCalendar() {
-        String calendar = SchoolDataFetcher.getCalendar();
-        SpUtil.putString(app, "xl", calendar);
+        String calendar = "2026-2027学年第1学期(2026-09-07至2027-01-24)";
+        SpUtil.putString(app, "xl", calendar);                          // as the academic sync stores it
         avatar photo = new avatar();
         photo.setBytes(new byte[]{1});
         MyApplication.getDaoSession().getAvatarDao().insert(photo);
         Schoolcalendar screen = launch(Schoolcalendar.class, new Intent());
-        assertEquals(calendar, text(screen.getWindow().getDecorView(), R.id.textxl));
+        assertEquals(calendar, text(screen, R.id.textxl));
     }
 
     @Test
@@ -158,9 +143,8 @@ public class TwinsTest extends AppHost {
 
         Editing_schedule edit = launch(Editing_schedule.class,
                 new Intent().putExtra("text", "高数@A101").putExtra("js", "3-4节").putExtra("week", "星期三"));
-        View form = edit.getWindow().getDecorView();
-        assertEquals("A101", text(form, R.id.location));
-        assertEquals("16", text(form, R.id.end_week));
+        assertEquals("A101", text(edit, R.id.location));
+        assertEquals("16", text(edit, R.id.end_week));
         assertEquals("3", ((Spinner) edit.findViewById(R.id.start_section)).getSelectedItem());
         assertEquals("星期三", ((Spinner) edit.findViewById(R.id.week_of_day)).getSelectedItem());
         ((EditText) edit.findViewById(R.id.location)).setText("B202");
@@ -204,16 +188,11 @@ public class TwinsTest extends AppHost {
 
     @Test
     public void widgetShowsTodaysCourseInItsSlot() {
-        SpUtil.putString(app, "xl", "x(" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "至2099-01-01)");
-        course c = new course();
-        c.setKcmc("高数");
-        c.setCdmc("A101");
-        c.setJc("3-4节");
-        c.setZcd("1-16周");
-        c.setXqjmc(CalendarUtil.getWeekdayName(CalendarUtil.getTodayIndex()));
-        courses.insert(c);
+        termStartedWeeksAgo(1);
+        int today = CalendarUtil.getTodayIndex() + 1;
+        storeCourse("高数", "3-4节", "1-16周", today, 0);
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
         View widget = host.getViewFor(host.createWidget(CourseWidget.class, R.layout.course_widget_old));
-        assertEquals("高数\nA101", text(widget, R.id.d34_67_course));
+        assertEquals("高数\nA" + today + "01", text(widget.findViewById(R.id.d34_67_course)));
     }
 }

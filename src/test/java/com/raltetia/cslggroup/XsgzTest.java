@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J29: the student-work login with its captcha, the score and scholarship tables, a row's detail. */
-public class XsgzTest extends MenuHost {
+public class XsgzTest extends HomeHost {
     private static void type(XSGZ_login login, String password, String captcha) {
         ((EditText) login.findViewById(R.id.stuNum)).setText("091524101");
         ((EditText) login.findViewById(R.id.password)).setText(password);
@@ -44,10 +44,7 @@ public class XsgzTest extends MenuHost {
         XSGZ_login login = fromMenu(5, XSGZ_login.class);
         waitUntil(() -> captchaOf(login) != null);
         type(login, "Lxy#8810", StandIn.lastCaptcha());
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted(XSGZ_main.class)) != null);
-
-        XSGZ_main tables = launch(XSGZ_main.class, next[0]);
+        XSGZ_main tables = launch(XSGZ_main.class, started(XSGZ_main.class));
         ListView scores = tables.findViewById(R.id.xs_feedback_listView);
         ListAdapter awards = ((ListView) tables.findViewById(R.id.xs_prize_listView)).getAdapter();
         assertEquals(4, scores.getAdapter().getCount());
@@ -78,6 +75,6 @@ public class XsgzTest extends MenuHost {
         button.performClick();
         waitUntil(() -> button.getText().toString().equals("登录"));
         type(login, "Lxy#8810", StandIn.lastCaptcha().equals("0000") ? "1111" : "0000");
-        waitUntil(() -> "验证码错误, 请重试.".equals(toast()));
+        toasted("验证码错误, 请重试.");
     }
 }

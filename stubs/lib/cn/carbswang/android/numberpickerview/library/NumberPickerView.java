@@ -7,13 +7,9 @@ import android.widget.NumberPicker;
 
 /** setMinValue, setMaxValue, setValue, getValue and setDisplayedValues come from NumberPicker; android:entries presets the displayed values. */
 public class NumberPickerView extends NumberPicker {
-    public NumberPickerView(Context context) {
-        super(context);
-    }
-
     public NumberPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int entries = attrs == null ? 0 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "entries", 0);
+        int entries = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "entries", 0);
         if (entries != 0) {
             String[] values = getResources().getStringArray(entries);
             setDisplayedValues(values);

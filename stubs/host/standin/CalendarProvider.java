@@ -53,7 +53,7 @@ public class CalendarProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] args) {
         String table = uri.getPathSegments().get(0);
-        int rows = db.delete(table, "_id = " + ContentUris.parseId(uri), null);
+        int rows = db.delete(table, "_id = ?", new String[]{String.valueOf(ContentUris.parseId(uri))});
         if (table.equals("events")) db.execSQL("DELETE FROM reminders WHERE event_id NOT IN (SELECT _id FROM events)");
         return rows;
     }

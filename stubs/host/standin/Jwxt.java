@@ -21,8 +21,7 @@ import static standin.StandIn.*;
 
 /**
  * Stand-in for the academic system (jwglxt): http://10.28.200.187/jwglxt/..., the relay
- * http://&lt;ip&gt;:8887/jwglxt/... and http://203.0.113.3/jwglxt/.... The level-exam list answers
- * http://10.28.200.187&lt;student number&gt;/ as SearchKj asks it. Login keeps a JSESSIONID session;
+ * http://&lt;ip&gt;:8887/jwglxt/... and http://203.0.113.3/jwglxt/.... Login keeps a JSESSIONID session;
  * timetables, grades, exams and the credit summary are computed from each student's courses in
  * the seed and the term calendar.
  */
@@ -68,7 +67,6 @@ class Jwxt {
             case "/cjcx/cjcx_cxDgXscj.html": return body(r, json(grades(st, q)));
             case "/cjcx/cjcx_cxCjxq.html": return body(r, html(gradeDetail(st, q)));
             case "/kwgl/kscx_cxXsksxxIndex.html": return body(r, json(exams(st, q)));
-            case "/": return body(r, json(obj("items", st.getJSONArray("levelExams"))));   // the level-exam score list
         }
         return status(404, "Not Found");
     }

@@ -86,6 +86,10 @@ public class CalendarWidgetTest extends HomeHost {
         Calendar start = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         start.setTimeInMillis(Long.parseLong(rows("events", "dtstart").get(0)));
         assertEquals(Calendar.WEDNESDAY, start.get(Calendar.DAY_OF_WEEK));
+        // each rule ends on the stored term's last day, after the first class
+        String until = CalendarUtil.getTermEnd(app);
+        assertTrue(events.get(0), events.get(0).contains("UNTIL=" + until + "T235959Z;"));
+        assertTrue(new java.text.SimpleDateFormat("yyyyMMdd").format(start.getTime()).compareTo(until) < 0);
         assertEquals(10 * 60 + 10, start.get(Calendar.HOUR_OF_DAY) * 60 + start.get(Calendar.MINUTE));
         assertEquals(rows("events", "_id"), rows("reminders", "event_id"));
         assertEquals(2, rows("reminders", "minutes").stream().filter("20"::equals).count());

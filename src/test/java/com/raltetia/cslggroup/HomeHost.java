@@ -125,8 +125,10 @@ abstract class HomeHost extends AppHost {
     static void termStartedWeeksAgo(int week) {
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, -CalendarUtil.getTodayIndex() - 7 * (week - 1));
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(start.getTime());
-        SpUtil.putString(MyApplication.getAppContext(), "xl", "2026-2027学年第1学期(" + date + "至2027-01-24)");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        String date = format.format(start.getTime());
+        start.add(Calendar.DAY_OF_MONTH, 20 * 7 - 1);
+        SpUtil.putString(MyApplication.getAppContext(), "xl", "2026-2027学年第1学期(" + date + "至" + format.format(start.getTime()) + ")");
     }
 
     /** A countdown event as add_event stores it. */

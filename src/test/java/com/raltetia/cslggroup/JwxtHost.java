@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioButton;
 
 import com.raltetia.cslggroup.JWXT.JWXT_main;
 import com.raltetia.cslggroup.JWXT.login_JWXT;
@@ -25,9 +24,8 @@ abstract class JwxtHost extends HomeHost {
         login.findViewById(R.id.login_JWXT_login_btn).performClick();
     }
 
-    /** Logs in as the seed student (on the intranet address if asked) and opens the dashboard that the login starts. */
-    JWXT_main dashboard(login_JWXT login, boolean intranet) {
-        if (intranet) ((RadioButton) login.findViewById(R.id.login_JWXT_intranet_radio)).setChecked(true);
+    /** Logs in as the seed student and opens the dashboard that the login starts. */
+    JWXT_main dashboard(login_JWXT login) {
         type(login, SNO, PASSWORD);
         Intent[] next = new Intent[1];
         waitLong(() -> (next[0] = nextStarted(JWXT_main.class)) != null);

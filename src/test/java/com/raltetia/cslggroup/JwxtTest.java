@@ -3,6 +3,8 @@ package com.raltetia.cslggroup;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,15 +26,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J14 login, J15 the dashboard's first sync and the home screen it updates, J20 logout. (J20's password change
- * sends nothing: EvaluationSubmitter's blank form keys make jsoup refuse its first request.)
+ * J14 login, J15 the dashboard's first sync and the home screen it updates, J20 logout and the new password's
+ * rating. (J20's password change sends nothing: EvaluationSubmitter's blank form keys make jsoup refuse its first request.)
  */
 public class JwxtTest extends JwxtHost {
     @Test
     public void loginFromTheMenuSyncsStoresAndShowsTheDashboardAndHome() {
         SpUtil.putBoolean(app, "show", true);                 // the timetable shows every week's courses
         MainActivity home = home();
-        JWXT_main main = dashboard(fromMenu(1, login_JWXT.class), false);
+        JWXT_main main = dashboard(fromMenu(1, login_JWXT.class));
         DaoSession db = MyApplication.getDaoSession();
         List<course> courses = db.getCourseDao().queryBuilder().where(courseDao.Properties.Who.eq(0)).list();  // this term's
         assertTrue(courses.size() > 0);
@@ -84,7 +86,7 @@ public class JwxtTest extends JwxtHost {
         SpUtil.putBoolean(app, "show", true);
         MainActivity home = home();
         home.findViewById(R.id.me_course_card).findViewById(R.id.me_course_head).performClick();   // no courses yet
-        JWXT_main main = dashboard(launch(login_JWXT.class, nextStarted(login_JWXT.class)), false);
+        JWXT_main main = dashboard(launch(login_JWXT.class, nextStarted(login_JWXT.class)));
         String first = MyApplication.getDaoSession().getCourseDao().loadAll().get(0).getKcmc();
         waitLong(() -> shown(home, first) > 0);
         main.findViewById(R.id.zhuxiao).performClick();
@@ -98,5 +100,19 @@ public class JwxtTest extends JwxtHost {
         waitUntil(() -> shown(home, first) == 0);
         login_JWXT again = launch(login_JWXT.class, new Intent());
         assertEquals("", text(again, R.id.login_JWXT_stuNum_et));
+    }
+
+    @Test
+    public void passwordChangeRatesTheNewPassword() {
+        dashboard(launch(login_JWXT.class, new Intent())).findViewById(R.id.gai_2).performClick();
+        Dialog change = ShadowDialog.getLatestDialog();
+        EditText now = change.findViewById(R.id.nowpsw);
+        RatingBar bar = change.findViewById(R.id.strength_bar1);
+        String rated = "";
+        for (String password : new String[]{"123456", "abc123", "abc123!@"}) {
+            now.setText(password);
+            rated += (int) bar.getRating() + text(change.findViewById(R.id.strength_text1)) + " ";
+        }
+        assertEquals("1弱 2中 3强 ", rated);
     }
 }

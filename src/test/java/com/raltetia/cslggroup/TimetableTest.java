@@ -218,9 +218,10 @@ public class TimetableTest extends HomeHost {
     }
 
     @Test
-    public void aNoteOnACourseSlotKeepsItsTextAndPhoto() throws Exception {
+    public void aNoteOnACourseSlotKeepsItsOwnTextAndPhoto() throws Exception {
         termStartedWeeksAgo(3);
         storeCourse("高等数学", "3-4节", "1-16周", 1, 0);
+        storeCourse("计算机网络", "5-6节", "1-16周", 1, 0);
         MainActivity home = home();
         block(home, 3, "高等数学").performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -243,6 +244,14 @@ public class TimetableTest extends HomeHost {
         Dialog again = ShadowDialog.getLatestDialog();
         assertEquals("带计算器", text(again.findViewById(R.id.bz_input)));
         assertEquals(View.VISIBLE, again.findViewById(R.id.imageView9).getVisibility());
+        again.findViewById(R.id.btn_adjust_yes).performClick();
+        assertEquals(shot.getPath(), notes().loadAll().get(0).getImg());
+
+        // a note on another slot has no photo of its own
+        block(home, 3, "计算机网络").performLongClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.bz_input)).setText("带网线");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_adjust_yes).performClick();
+        assertEquals(null, notes().queryBuilder().where(noteDao.Properties.Start.eq(5)).unique().getImg());
     }
 
     @Test

@@ -51,6 +51,7 @@ public class CourseCalendarScheduler {
         // Each branch below either sets the rule or returns, so it is never null when the event is
         // built.
         String mUntil=null;
+        String mTermEnd = CalendarUtil.getTermEnd(context);//学期最后一天
         int myear = DateUtil.getYear();
         // Zero-based, as Calendar.MONTH expects; the description adds one back.
         int mMonth = DateUtil.getMonth()-1;
@@ -116,7 +117,7 @@ public class CourseCalendarScheduler {
                 }
                 // Repeats every second week from the computed start date, so the start's parity
                 // decides which weeks are covered.
-                mUntil = "FREQ=WEEKLY;INTERVAL=2;UNTIL=20200703T000000Z;";//每两周重复，直到2020年7月3号  UTC/GMT
+                mUntil = "FREQ=WEEKLY;INTERVAL=2;UNTIL=" + mTermEnd + "T235959Z;";//每两周重复，直到学期最后一天  UTC/GMT
             } else if (mWeeks.contains("双")){//双周
                 if (mCurrentLogicWeek%2 ==0){//如果是双周，直接设置为本周
                     if (mWeekDay>mCurrentLogicWeekDay){
@@ -143,7 +144,7 @@ public class CourseCalendarScheduler {
                         mDay = CalendarUtil.getDayBefore(new Date(), mDifference);
                     }
                 }
-                mUntil = "FREQ=WEEKLY;INTERVAL=2;UNTIL=20200703T000000Z;";//每两周重复，直到2020年7月3号  UTC/GMT
+                mUntil = "FREQ=WEEKLY;INTERVAL=2;UNTIL=" + mTermEnd + "T235959Z;";//每两周重复，直到学期最后一天  UTC/GMT
 
             } else {//普通情况，每周上课
                 if (mWeekDay>mCurrentLogicWeekDay){
@@ -157,7 +158,7 @@ public class CourseCalendarScheduler {
                     mMonth = CalendarUtil.getMonthBefore(new Date(), mDifference);
                     mDay = CalendarUtil.getDayBefore(new Date(), mDifference);
                 }
-                mUntil = "FREQ=WEEKLY;INTERVAL=1;UNTIL=20200703T000000Z;";//每周重复
+                mUntil = "FREQ=WEEKLY;INTERVAL=1;UNTIL=" + mTermEnd + "T235959Z;";//每周重复
 
             }
 
@@ -179,8 +180,8 @@ public class CourseCalendarScheduler {
             mMonth = CalendarUtil.getMonthAfter(new Date(), mDifference);
             mDay = CalendarUtil.getDayAfter(new Date(), mDifference);
 
-            // A yearly rule with this end leaves a single occurrence for a one-week course.
-            mUntil = "FREQ=YEARLY;INTERVAL=1;UNTIL=20200703T000000Z;";//按年重复，直到2020年7月3号
+            // A yearly rule ending with the term leaves a single occurrence for a one-week course.
+            mUntil = "FREQ=YEARLY;INTERVAL=1;UNTIL=" + mTermEnd + "T235959Z;";//按年重复，直到学期最后一天
         }
 
 

@@ -29,11 +29,11 @@ public class EvaluationSubmitter {
         this.pageName = pageName;
 
         String strength = PasswordStrength.getStrength(password);
-        if (strength.contains("")) {
+        if (strength.contains("强")) {
             evaluationLevel = "3";
-        } else if (strength.contains("")) {
+        } else if (strength.contains("中")) {
             evaluationLevel = "2";
-        } else if (strength.contains("")) {
+        } else if (strength.contains("弱")) {
             evaluationLevel = "1";
         } else {
             evaluationLevel = "1";

@@ -307,11 +307,11 @@ public class JWXT_main extends BaseActivity {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         int strength;
                         String strength1 = PasswordStrength.getStrength(now.getText().toString());
-                        if (strength1.contains("")) {
+                        if (strength1.contains("强")) {
                             strength = 3;
-                        } else if (strength1.contains("")) {
+                        } else if (strength1.contains("中")) {
                             strength = 2;
-                        } else if (strength1.contains("")) {
+                        } else if (strength1.contains("弱")) {
                             strength = 1;
                         } else strength = 1;
 

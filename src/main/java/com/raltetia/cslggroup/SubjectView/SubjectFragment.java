@@ -253,10 +253,11 @@ public class SubjectFragment extends Fragment{
                     continue;
                 }
                 // Any existing note for this slot is deleted before inserting, so one note per
-                // slot is kept. The image path stored is the last path set by a capture in this
-                // fragment.
+                // slot is kept. The image path stored is the slot's own photo, or the one captured
+                // while its dialog is open.
                 DialogHelper.showNoteDialog(context, schedule.getName(), day, start, (view, lectureEditText, notionEditText, editView, deleteButton, img, d, notions)-> {
                     noteImage=img;
+                    imagePath=notions.size()>0?notions.get(0).getImg():null;
                     view.setOnClickListener(v1 -> {
                         //隐藏键盘
                         UiUtil.hideKeyboard(v);

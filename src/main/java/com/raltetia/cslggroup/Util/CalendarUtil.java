@@ -35,6 +35,14 @@ public class CalendarUtil {
     }
 
     /**
+     * The stored term's last day as yyyyMMdd, the date after "至" in the header.
+     */
+    public static String getTermEnd(Context context) {
+        Matcher m = Pattern.compile("至(\\d{4})-(\\d{2})-(\\d{2})").matcher(SpUtil.getString(context, "xl", ""));
+        return m.find() ? m.group(1) + m.group(2) + m.group(3) : "";
+    }
+
+    /**
      * Today's weekday, 0 for Monday to 6 for Sunday.
      */
     public static int getTodayIndex() {

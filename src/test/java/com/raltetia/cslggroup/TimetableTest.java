@@ -251,7 +251,7 @@ public class TimetableTest extends HomeHost {
         block(home, 3, "计算机网络").performLongClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.bz_input)).setText("带网线");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_adjust_yes).performClick();
-        assertEquals(null, notes().queryBuilder().where(noteDao.Properties.Start.eq(5)).unique().getImg());
+        assertNull(notes().queryBuilder().where(noteDao.Properties.Start.eq(5)).unique().getImg());
     }
 
     @Test

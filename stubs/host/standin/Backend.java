@@ -28,6 +28,8 @@ class Backend {
             n.put("daycall", 0);
             n.put("dayjwxt", 0);
         }
+        JSONObject replies = b.getJSONObject("replies");   // a reply set whole for a path: an error object or a PHP warning page
+        if (replies != null && replies.containsKey(p)) return html(replies.getString(p));
         switch (p) {
             case "/app/ip.php": return php(obj("ip", new Object[]{obj("ips", b.getString("ip"))}));
             case "/app/auto.php": return php(obj("Authorization", new Object[]{obj("password", b.getString("authPassword"))}));

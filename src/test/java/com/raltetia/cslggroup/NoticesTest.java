@@ -7,12 +7,16 @@ import android.widget.RadioButton;
 
 import com.raltetia.cslggroup.JWC.JW_tip;
 import com.raltetia.cslggroup.JWC.Tip_main;
+import com.raltetia.cslggroup.Util.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,21 +45,32 @@ public class NoticesTest extends HomeHost {
         shadowOf(files).performItemClick(1);
         Intent download = nextStarted();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertEquals("http://www.school-server.example:8886/system/_content/download.jsp?urltype=news.DownloadAttachUrl&owner=1&wbfileid=f1004",
+        assertEquals("http://203.0.113.3:8886/system/_content/download.jsp?urltype=news.DownloadAttachUrl&owner=1&wbfileid=f1004",   // from the relay that served the notice
                 download.getDataString());
     }
 
     @Test
     public void switchedNetworkLoadsFromTheSiteItself() {
+        SpUtil.putString(app, "Authorization", "Basic relay");         // the relay's token, as the home screen stores it
         JW_tip list = launch(JW_tip.class, new Intent());
         loaded(list);
+        assertEquals("Basic relay", StandIn.lastAuthorization("203.0.113.3"));
         list.findViewById(R.id.switch_net).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((RadioButton) dialog.findViewById(R.id.radio2)).isChecked());
         dialog.findViewById(R.id.radio1).performClick();
         assertFalse(dialog.isShowing());
         shadowOf(loaded(list)).performItemClick(0);
-        assertEquals("http://jwc.cslg.cn/info/1021/4512.htm", nextStarted(Tip_main.class).getStringExtra("url"));
+        Intent open = nextStarted(Tip_main.class);
+        assertEquals("http://jwc.cslg.cn/info/1021/4512.htm", open.getStringExtra("url"));
+        // the site itself gets no relay token, and the notice's attachment comes from the site too
+        assertNull(StandIn.lastAuthorization("jwc.cslg.cn"));
+        Tip_main notice = launch(Tip_main.class, open);
+        waitUntil(() -> !text(notice, R.id.title).isEmpty());
+        assertNull(StandIn.lastAuthorization("jwc.cslg.cn"));
+        shadowOf((ListView) notice.findViewById(R.id.files)).performItemClick(0);
+        assertEquals("http://jwc.cslg.cn/system/_content/download.jsp?urltype=news.DownloadAttachUrl&owner=1&wbfileid=f1001",
+                nextStarted().getDataString());
 
         list.findViewById(R.id.switch_net).performClick();
         assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radio1)).isChecked());

@@ -48,7 +48,6 @@ public class JW_tip extends BaseActivity {
         if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
-                super.onDestroy();
                 finish();
             }
         }

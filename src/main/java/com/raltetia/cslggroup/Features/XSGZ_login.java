@@ -63,7 +63,6 @@ public class XSGZ_login extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
-            super.onDestroy();
             finish();
         }
     }

@@ -99,7 +99,6 @@ public class JW_tip extends BaseActivity {
          */
         if (requestCode == 0 && resultCode == -1) {
             setResult(-1);
-            super.onDestroy();
             finish();
         }
     }
@@ -182,7 +181,7 @@ public class JW_tip extends BaseActivity {
                 Connection con = Jsoup.connect(url);//获取连接
                 con.ignoreContentType(true);
                 con.userAgent("Mozilla");
-                con.header("Authorization", authToken);
+                if (campusNet) con.header("Authorization", authToken);   // the relay's token is not for the notice site itself
                 con.method(Connection.Method.GET);
                 con.timeout(5000);
                 Connection.Response rs = con.execute();//获取响应

@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
+import org.jsoup.internal.StringUtil;
 import org.jsoup.nodes.Element;
 
 /**
@@ -60,7 +61,7 @@ public class Tip_main extends BaseActivity {
                 Connection con = Jsoup.connect(url);//获取连接
                 con.ignoreContentType(true);
                 con.userAgent("Mozilla");
-                con.header("Authorization", authToken);
+                if (!url.startsWith("http://jwc.cslg.cn")) con.header("Authorization", authToken);   // the relay's token is not for the notice site itself
                 con.method(Connection.Method.GET);
                 con.timeout(5000);
                 Connection.Response rs = con.execute();//获取响应
@@ -87,7 +88,6 @@ public class Tip_main extends BaseActivity {
          */
         if (requestCode == 0 && resultCode == -1) {
             setResult(-1);
-            super.onDestroy();
             finish();
         }
     }
@@ -134,7 +134,7 @@ public class Tip_main extends BaseActivity {
                     listView.setAdapter(adapter);
                     listView.setOnItemClickListener((parent, view, position, id) -> {
                         String link = links.get(position);
-                        link = "http://www.school-server.example:8886" + link;
+                        link = StringUtil.resolve(url, link);   // on the server the notice came from
                         Uri uri = Uri.parse(link);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
@@ -152,7 +152,7 @@ public class Tip_main extends BaseActivity {
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener((parent, view, position, id) -> {
                     String link = links.get(position);
-                    link = "http://www.school-server.example:8886" + link;
+                    link = StringUtil.resolve(url, link);   // on the server the notice came from
                     Uri uri = Uri.parse(link);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);

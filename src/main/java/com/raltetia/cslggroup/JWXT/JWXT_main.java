@@ -221,7 +221,6 @@ public class JWXT_main extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
-            super.onDestroy();
             JWXT_main.this.finish();
         }
     }
@@ -364,13 +363,13 @@ public class JWXT_main extends BaseActivity {
                                 intent = new Intent(JWXT_main.this, MainActivity.class);
                                 startActivity(intent);
                             } else {
-                                loadingStub.setVisibility(View.GONE);
+                                runOnUiThread(() -> loadingStub.setVisibility(View.GONE));
                                 ToastUtil.showShort("");
                             }
-                            loadingStub.setVisibility(View.GONE);
+                            runOnUiThread(() -> loadingStub.setVisibility(View.GONE));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            loadingStub.setVisibility(View.GONE);
+                            runOnUiThread(() -> loadingStub.setVisibility(View.GONE));
                         }
                     }).start();
                     loadingStub.setVisibility(View.GONE);

@@ -24,7 +24,6 @@ import com.raltetia.cslggroup.Util.ToastUtil;
 import com.raltetia.cslggroup.bean.Kj;
 import com.raltetia.cslggroup.event.EventMessage;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -96,8 +95,9 @@ public class SearchKj extends BaseActivity {
                     projectList.add(v);
                 }
                 EventBus.getDefault().post(new EventMessage("SearchKj", 3, projectList));
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                EventBus.getDefault().post(new EventMessage("SearchKj", 4, null));
             }
 
         }).start();

@@ -28,8 +28,8 @@ public class StudentInfoLoader {
     }
 
     /**
-     * Returns null when the body holds no '{'. A body with an empty xh_id returns a student with
-     * no fields set, not null.
+     * Returns null when the body holds no '{'. A body with an empty or missing xh_id returns a
+     * student with no fields set, not null.
      */
     student fetchStudentInfo() throws IOException {
         Connection connection = Jsoup.connect(baseUrl + "/jwglxt/xsxxxggl/xsxxwh_cxCkDgxsxx.html?gnmkdm=N100801&su=" + studentId);
@@ -44,7 +44,7 @@ public class StudentInfoLoader {
             student info = new student();
             // All fields are filled only when xh_id is non-empty, so callers can tell a filled
             // record by checking its xh.
-            if (!result.getString("xh_id").isEmpty()) {
+            if (result.getString("xh_id") != null && !result.getString("xh_id").isEmpty()) {
                 info.setXh(result.getString("xh_id"));
                 info.setXm(result.getString("xm"));
                 info.setXb(result.getString("xbm"));

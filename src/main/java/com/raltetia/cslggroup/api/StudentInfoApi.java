@@ -43,6 +43,7 @@ public class StudentInfoApi {
             response = conn.execute();
         } catch (IOException e) {
             e.printStackTrace();
+            return new com.alibaba.fastjson.JSONObject(true);
         }
         return com.alibaba.fastjson.JSON.parseObject(response.body());
     }

@@ -2,6 +2,7 @@ package com.raltetia.cslggroup.network;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.raltetia.cslggroup.Util.Member;
 import com.raltetia.cslggroup.bean.PV;
@@ -32,7 +33,7 @@ public class PushPvFetcher {
             if (response.body() != null && response.body().contains("{")) {
                 String s = JSON.parseObject(response.body()).getString("push");
                 JSONArray jsonArray = JSON.parseArray(s);
-                if (!jsonArray.isEmpty()){
+                if (jsonArray!=null&&!jsonArray.isEmpty()){
                     for (Object js:jsonArray){
                         JSONObject jsob=(JSONObject)js;
                         Member member=new Member();
@@ -45,7 +46,7 @@ public class PushPvFetcher {
                 }
             }
             return pushes;
-        } catch (IOException|Error e) {
+        } catch (IOException|JSONException|Error e) {
             e.printStackTrace();
         }
         return null;
@@ -62,7 +63,7 @@ public class PushPvFetcher {
             if (response.body() != null && response.body().contains("{")) {
                 String s = JSON.parseObject(response.body()).getString("push");
                 JSONArray jsonArray = JSON.parseArray(s);
-                if (!jsonArray.isEmpty()){
+                if (jsonArray!=null&&!jsonArray.isEmpty()){
                     Iterator<Object> iterator=jsonArray.iterator();
                     while (iterator.hasNext()){
                         JSONObject jsob=(JSONObject)iterator.next();
@@ -78,7 +79,7 @@ public class PushPvFetcher {
                 }
             }
             return push;
-        } catch (IOException|Error e) {
+        } catch (IOException|JSONException|Error e) {
             e.printStackTrace();
         }
         return null;
@@ -99,7 +100,7 @@ public class PushPvFetcher {
             if (response.body() != null && response.body().contains("{")) {
                 String s = JSON.parseObject(response.body()).getString("pv");
                 JSONArray jsonArray = JSON.parseArray(s);
-                if (!jsonArray.isEmpty()){
+                if (jsonArray!=null&&!jsonArray.isEmpty()){
                     Iterator<Object> iterator=jsonArray.iterator();
                     while (iterator.hasNext()){
                         JSONObject jsob=(JSONObject)iterator.next();
@@ -114,7 +115,7 @@ public class PushPvFetcher {
                 }
             }
             return pv;
-        } catch (IOException|Error e) {
+        } catch (IOException|JSONException|Error e) {
             e.printStackTrace();
         }
         return null;

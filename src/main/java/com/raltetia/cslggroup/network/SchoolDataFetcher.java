@@ -2,6 +2,7 @@ package com.raltetia.cslggroup.network;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.raltetia.cslggroup.Util.KeyUtil;
 import com.raltetia.cslggroup.Util.Member;
@@ -29,7 +30,7 @@ public class SchoolDataFetcher {
             if (response.body() != null && response.body().contains("{")) {
                 String s = JSON.parseObject(response.body()).getString("club");
                 JSONArray jsonArray = JSON.parseArray(s);
-                if (!jsonArray.isEmpty()){
+                if (jsonArray!=null&&!jsonArray.isEmpty()){
                     for (Object js:jsonArray){
                         JSONObject jsob=(JSONObject)js;
                         Club club=new Club();
@@ -48,7 +49,7 @@ public class SchoolDataFetcher {
                 }
             }
             return clubs;
-        } catch (IOException e) {
+        } catch (IOException|JSONException e) {
             e.printStackTrace();
         }
         return null;
@@ -65,7 +66,7 @@ public class SchoolDataFetcher {
             if (response.body() != null && response.body().contains("{")) {
                 String s = JSON.parseObject(response.body()).getString("comment");
                 JSONArray jsonArray = JSON.parseArray(s);
-                if (!jsonArray.isEmpty()){
+                if (jsonArray!=null&&!jsonArray.isEmpty()){
                     for (Object js:jsonArray){
                         JSONObject jsob=(JSONObject) js;
                         Member member=new Member();
@@ -80,7 +81,7 @@ public class SchoolDataFetcher {
                 }
             }
             return comments;
-        } catch (IOException e) {
+        } catch (IOException|JSONException e) {
             e.printStackTrace();
         }
         return null;
@@ -98,7 +99,7 @@ public class SchoolDataFetcher {
             if (response.body() != null && response.body().contains("{")) {
                 String s = JSON.parseObject(response.body()).getString("campustalk");
                 JSONArray jsonArray = JSON.parseArray(s);
-                if (!jsonArray.isEmpty()){
+                if (jsonArray!=null&&!jsonArray.isEmpty()){
                     for (Object js:jsonArray){
                         JSONObject jsob=(JSONObject)js;
                         Talk talk=new Talk();
@@ -118,7 +119,7 @@ public class SchoolDataFetcher {
                 }
             }
             return talks;
-        }catch (IOException e){
+        }catch (IOException|JSONException e){
             e.printStackTrace();
         }
         return null;
@@ -134,7 +135,7 @@ public class SchoolDataFetcher {
             if (response.body() != null && response.body().contains("{")) {
                 String s = JSON.parseObject(response.body()).getString("schoolimg");
                 JSONArray jsonArray = JSON.parseArray(s);
-                if (!jsonArray.isEmpty()){
+                if (jsonArray!=null&&!jsonArray.isEmpty()){
                     for (Object js:jsonArray){
                         JSONObject jsob=(JSONObject)js;
                         Club club=new Club();
@@ -145,7 +146,7 @@ public class SchoolDataFetcher {
                 }
             }
             return clubs;
-        } catch (IOException|Error e) {
+        } catch (IOException|JSONException|Error e) {
             e.printStackTrace();
         }
         return null;
@@ -163,7 +164,7 @@ public class SchoolDataFetcher {
             if (response.body() != null && response.body().contains("{")) {
                 String s = JSON.parseObject(response.body()).getString("profession");
                 JSONArray jsonArray = JSON.parseArray(s);
-                if (!jsonArray.isEmpty()){
+                if (jsonArray!=null&&!jsonArray.isEmpty()){
                     for (Object js:jsonArray){
                         JSONObject jsob=(JSONObject) js;
                         Member profession=new Member();
@@ -176,7 +177,7 @@ public class SchoolDataFetcher {
                 }
             }
             return professions;
-        } catch (IOException e) {
+        } catch (IOException|JSONException e) {
             e.printStackTrace();
         }
         return null;
@@ -194,7 +195,7 @@ public class SchoolDataFetcher {
             if (response.body() != null && response.body().contains("{")) {
                 String s = JSON.parseObject(response.body()).getString("college");
                 JSONArray jsonArray = JSON.parseArray(s);
-                if (!jsonArray.isEmpty()){
+                if (jsonArray!=null&&!jsonArray.isEmpty()){
                     for (Object js:jsonArray){
                         JSONObject jsob=(JSONObject) js;
                         Club club=new Club();
@@ -212,7 +213,7 @@ public class SchoolDataFetcher {
                 }
             }
             return clubs;
-        } catch (IOException e) {
+        } catch (IOException|JSONException e) {
             e.printStackTrace();
         }
         return null;
@@ -231,7 +232,7 @@ public class SchoolDataFetcher {
             if (response.body() != null && response.body().contains("{")) {
                 String s = JSON.parseObject(response.body()).getString("comment");
                 JSONArray jsonArray = JSON.parseArray(s);
-                if (!jsonArray.isEmpty()){
+                if (jsonArray!=null&&!jsonArray.isEmpty()){
                     for (Object js:jsonArray){
                         JSONObject jsob=(JSONObject) js;
                         Member member=new Member();
@@ -246,7 +247,7 @@ public class SchoolDataFetcher {
                 }
             }
             return comments;
-        } catch (IOException e) {
+        } catch (IOException|JSONException e) {
             e.printStackTrace();
         }
         return null;
@@ -272,7 +273,7 @@ public class SchoolDataFetcher {
                 }
             }
             return normal;
-        }catch (IOException|Error e){
+        }catch (IOException|JSONException|Error e){
             e.printStackTrace();
         }
         return 0;
@@ -291,7 +292,7 @@ public class SchoolDataFetcher {
                 JSONObject res=JSON.parseObject(response.body());
                 return res;
             }
-        } catch (IOException e) {
+        } catch (IOException|JSONException e) {
             e.printStackTrace();
         }
         return null;
@@ -312,7 +313,7 @@ public class SchoolDataFetcher {
                 }
             }
             return "0";
-        }catch (IOException|Error e){
+        }catch (IOException|JSONException|Error e){
             e.printStackTrace();
         }
         return null;
@@ -330,7 +331,7 @@ public class SchoolDataFetcher {
             if (response.body() != null && response.body().contains("{")) {
                 String s = JSON.parseObject(response.body()).getString("blacklist");
                 JSONArray jsonArray = JSON.parseArray(s);
-                if (!jsonArray.isEmpty()){
+                if (jsonArray!=null&&!jsonArray.isEmpty()){
                     for (Object js:jsonArray){
                         JSONObject jsob=(JSONObject)js;
                         grade=jsob.getIntValue("grade");
@@ -338,7 +339,7 @@ public class SchoolDataFetcher {
                 }
             }
             return grade;
-        } catch (IOException e) {
+        } catch (IOException|JSONException e) {
             e.printStackTrace();
         }
         return 0;
@@ -354,7 +355,7 @@ public class SchoolDataFetcher {
             if (response.body() != null && response.body().contains("{")) {
                 String s = JSON.parseObject(response.body()).getString("loginimg");
                 JSONArray jsonArray = JSON.parseArray(s);
-                if (!jsonArray.isEmpty()){
+                if (jsonArray!=null&&!jsonArray.isEmpty()){
                     for (Object js:jsonArray){
                         JSONObject jsob=(JSONObject) js;
                         Club club=new Club();
@@ -366,7 +367,7 @@ public class SchoolDataFetcher {
                 }
             }
             return clubs;
-        } catch (IOException e) {
+        } catch (IOException|JSONException e) {
             e.printStackTrace();
         }
         return null;

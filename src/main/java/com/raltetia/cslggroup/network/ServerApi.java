@@ -2,6 +2,7 @@ package com.raltetia.cslggroup.network;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.raltetia.cslggroup.bean.Version;
 
@@ -54,7 +55,7 @@ public class ServerApi {
                 }
             }
             return version;
-        } catch (IOException |Error e) {
+        } catch (IOException |JSONException |Error e) {
             e.printStackTrace();
             return null;
         }

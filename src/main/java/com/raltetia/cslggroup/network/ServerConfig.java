@@ -2,6 +2,7 @@ package com.raltetia.cslggroup.network;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
@@ -42,7 +43,7 @@ public class ServerConfig {
                 }
             }
             return password;
-        } catch (IOException |Error e) {
+        } catch (IOException |JSONException |Error e) {
             e.printStackTrace();
             return "0";
         }
@@ -71,7 +72,7 @@ public class ServerConfig {
                 }
             }
             return ip;
-        } catch (IOException |Error e) {
+        } catch (IOException |JSONException |Error e) {
             e.printStackTrace();
             return "0";
         }

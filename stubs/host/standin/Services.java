@@ -105,7 +105,7 @@ class Services {
         if (p.endsWith("/getOrderSetting"))
             return json(obj("result", "success", "orderCount", String.valueOf(orders.size()), "msg", pr.getString("msg"), "price", pr.getString("price")));
         if (p.contains("/creatPrintOrder/")) {
-            Map<String, String> m = params(p);
+            Map<String, String> m = params(q.rawPath);     // each value is decoded after the split
             String mode = m.get("mode");
             byte[] file = q.files.get("file");
             boolean ok = file != null && file.length > 0 && m.getOrDefault("name", "").length() > 0

@@ -139,8 +139,9 @@ public class AutoReceiver extends BroadcastReceiver {
             Log.e("course",i+"");
             Log.e("course",course[i]);
             // Empty slots keep the placeholder text, which contains "没有课". Filled slots are
-            // "name\nroom", so parts[1] exists.
-            if (!course[i].contains("没有课")){
+            // "name\nroom", so parts[1] exists. The screen is woken only in a slot's start minute,
+            // the same test showNotification posts by.
+            if (!course[i].contains("没有课") && reminderTimes.contains(formatter.format(currentTime))){
                 String[] parts = course[i].split("\n");
                 showNotification(MyApplication.getAppContext(),parts[0],parts[1]);
                 wakeScreen(MyApplication.getAppContext());
@@ -244,5 +245,7 @@ public class AutoReceiver extends BroadcastReceiver {
         // at acquire, and the release on the next line drops the lock at once.
         wakeLock.acquire(3000 * 100);
         wakeLock.release();
+        // The lock screen comes back once the screen is on, so the device is not left unlocked.
+        keyguardLock.reenableKeyguard();
     }
 }

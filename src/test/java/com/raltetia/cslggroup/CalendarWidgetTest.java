@@ -1,5 +1,6 @@
 package com.raltetia.cslggroup;
 
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
@@ -24,7 +25,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -68,6 +72,11 @@ public class CalendarWidgetTest extends HomeHost {
         storeCourse("高等数学", "3-4节", "1-16周", 3, 0);
         storeCourse("大学英语", "1-2节", "1-15周（单）", 1, 0);
         storeCourse("Ta的课", "5-6节", "1-16周", 2, 1);
+        // a calendar of another account is on the device already: the courses go to the app's own
+        android.content.ContentValues holidays = new android.content.ContentValues();
+        holidays.put("account_name", "holidays@example.org");
+        holidays.put("account_type", "com.google");
+        app.getContentResolver().insert(Uri.parse("content://com.android.calendar/calendars"), holidays);
         Setting setting = fromMenu(8, Setting.class);
         setting.findViewById(R.id.setting_calendar).performClick();
         CalendarEventView screen = launch(CalendarEventView.class, nextStarted(CalendarEventView.class));
@@ -80,6 +89,8 @@ public class CalendarWidgetTest extends HomeHost {
         waitUntil(() -> SpUtil.getBoolean(app, "class_reminder", false));
         List<String> events = rows("events", "title", "rrule", "description");
         assertEquals(2, events.size());
+        assertEquals("2|app@campus.example", rows("calendars", "_id", "account_name").get(1));
+        assertEquals(java.util.Arrays.asList("2", "2"), rows("events", "calendar_id"));
         assertTrue(events.get(0), events.get(0).startsWith("高等数学|FREQ=WEEKLY;INTERVAL=1;"));
         assertTrue(events.get(1), events.get(1).startsWith("大学英语|FREQ=WEEKLY;INTERVAL=2;"));
         assertTrue(events.get(0).contains("上课节数：3-4节"));
@@ -170,5 +181,20 @@ public class CalendarWidgetTest extends HomeHost {
         assertEquals(1, posted.size());
         assertEquals("高等数学", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("A" + today + "01", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theScreenWakesOnlyWithAReminderAndTheLockScreenComesBack() {
+        clockAt(9, 55);
+        termStartedWeeksAgo(3);
+        storeCourse("高等数学", "3-4节", "1-16周", CalendarUtil.getTodayIndex() + 1, 0);
+        assertEquals(0, notificationsAfterTimer().size());
+        assertEquals(null, ShadowPowerManager.getLatestWakeLock());
+
+        clockAt(9, 50);
+        assertEquals(1, notificationsAfterTimer().size());
+        assertTrue(ShadowPowerManager.getLatestWakeLock() != null);
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        assertTrue(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard.newKeyguardLock("test"))).isEnabled());
     }
 }

@@ -124,6 +124,12 @@ public class CountdownTest extends HomeHost {
 
         ActivityController<add_event> screen = Robolectric.buildActivity(add_event.class, new Intent()).setup();
         add_event editor = screen.get();
+        // an image that its provider gives no file path for leaves the background unset
+        editor.findViewById(R.id.select_id).performClick();
+        screen.pause();
+        shadowOf(editor).receiveResult(nextStarted(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A12")));
+        screen.resume();
         editor.findViewById(R.id.select_id).performClick();
         Intent pick = nextStarted();
         assertEquals(Intent.ACTION_PICK, pick.getAction());

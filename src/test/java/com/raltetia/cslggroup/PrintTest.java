@@ -9,7 +9,11 @@ import android.widget.Spinner;
 import com.raltetia.cslggroup.yunPrint.confirmOrder;
 import com.raltetia.cslggroup.yunPrint.creatOrder;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,5 +71,29 @@ public class PrintTest extends HomeHost {
         creatOrder again = launch(creatOrder.class, new Intent());
         waitUntil(() -> text(again, R.id.creat_order_notice).length() > 0);
         assertEquals("订单数：1", text(again, R.id.creat_order_notice));
+    }
+
+    @Test
+    public void aDormitoryWithAHashIsSentWholeAndAPickWithoutAPathIsPassedOver() throws Exception {
+        Robolectric.buildActivity(creatOrder.class).setup().pause().stop().destroy();    // a form left before
+        creatOrder form = launch(creatOrder.class, new Intent());
+        ((EditText) form.findViewById(R.id.name)).setText("Lin Xiaoyu");
+        ((EditText) form.findViewById(R.id.sno)).setText("091524101");
+        ((EditText) form.findViewById(R.id.dormitory)).setText("10#301");
+        ((EditText) form.findViewById(R.id.phone)).setText("13800001111");
+        // a document that its provider gives no file path for leaves the file unchosen
+        form.findViewById(R.id.creat_order_choose_file).performClick();
+        shadowOf(form).receiveResult(nextStarted(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/12")));
+        assertEquals("", text(form, R.id.creat_order_file_path));
+        File txt = File.createTempFile("notes-", ".txt");
+        Files.write(txt.toPath(), "one page".getBytes(StandardCharsets.UTF_8));
+        form.findViewById(R.id.creat_order_choose_file).performClick();
+        shadowOf(form).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(inMediaStore(txt)));
+        form.findViewById(R.id.creat_order_submit).performClick();
+        JSONObject order = JSON.parseObject(started(confirmOrder.class).getStringExtra("json"));
+        assertEquals("Lin Xiaoyu", order.getString("name"));
+        assertEquals("10#301", order.getString("dormitory"));
+        assertNull(nextStarted(confirmOrder.class));                            // one confirmation, from the open form
     }
 }

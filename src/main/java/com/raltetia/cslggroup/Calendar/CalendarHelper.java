@@ -72,8 +72,8 @@ public class CalendarHelper {
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
     private static int getOrCreateCalendarId(Context context) {
-        // queryCalendarId returns the first calendar on the device, not necessarily this app's. A
-        // calendar is created only when the device has none.
+        // queryCalendarId finds only this app's own calendar (its account name and type). It is
+        // created when the device has none of that account.
         int calendarId = queryCalendarId(context);
         if (calendarId >= 0) {
             return calendarId;
@@ -93,7 +93,8 @@ public class CalendarHelper {
      * 查询所创建账户的id，如果账户存在返回账户id，否则返回-1
      */
     private static int queryCalendarId(Context context) {
-        Cursor cursor = context.getContentResolver().query(Uri.parse(calendarsUri), null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(Uri.parse(calendarsUri), null,
+                Calendars.ACCOUNT_NAME + " = ? AND " + Calendars.ACCOUNT_TYPE + " = ?", new String[]{ACCOUNT_NAME, ACCOUNT_TYPE}, null);
         if (cursor == null) {
             if (cursor != null) {
                 cursor.close();
@@ -102,7 +103,7 @@ public class CalendarHelper {
         }
         try {
             int count = cursor.getCount();
-            //存在现有账户，取第一个账户的id返回
+            //存在本应用的账户，取第一个账户的id返回
             if (count > 0) {
                 cursor.moveToFirst();
                 return cursor.getInt(cursor.getColumnIndex(Calendars._ID));

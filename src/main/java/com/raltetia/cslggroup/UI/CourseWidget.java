@@ -23,6 +23,7 @@ public class CourseWidget extends AppWidgetProvider {
         String[] courses = loadCourses();
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.course_widget_old);
+        remoteViews.setOnClickPendingIntent(R.id.widget_layout, PendingIntent.getActivity(context, 0, new Intent(context, SplashActivity.class), 0));
         // Only the first five slots are shown.
         remoteViews.setTextViewText(R.id.d12_67_course, courses[0]);
         remoteViews.setTextViewText(R.id.d34_67_course, courses[1]);

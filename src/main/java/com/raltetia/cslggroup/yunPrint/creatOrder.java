@@ -188,9 +188,13 @@ public class creatOrder extends BaseActivity {
                     Uri uri = data.getData();
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-                    cursor.moveToFirst();
-                    filePath = cursor.getString(cursor.getColumnIndex(proj[0]));
-                    cursor.close();
+                    if (cursor != null) {
+                        int column = cursor.getColumnIndex(proj[0]);
+                        if (cursor.moveToFirst() && column >= 0) {
+                            filePath = cursor.getString(column);
+                        }
+                        cursor.close();
+                    }
                     if(null != filePath && filePath.length() > 0) {
                         filePathView.setText(filePath);
                     }
@@ -210,6 +214,12 @@ public class creatOrder extends BaseActivity {
         initViews();
         Thread thread=new Thread(()->queryOrderSetting());
         thread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -262,10 +272,10 @@ public class creatOrder extends BaseActivity {
         Request request =
                 new Request.Builder()
                         .url(printUrl+"creatPrintOrder"+
-                                "/name=" + name+
-                                "&sno="+ sno+
-                                "&dormitory="+ dormitory+
-                                "&phone="+ phone+
+                                "/name=" + Uri.encode(name)+
+                                "&sno="+ Uri.encode(sno)+
+                                "&dormitory="+ Uri.encode(dormitory)+
+                                "&phone="+ Uri.encode(phone)+
                                 "&copies="+ copies+
                                 "&mode="+ mode)
                         .post(body)

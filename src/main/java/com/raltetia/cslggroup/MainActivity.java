@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             studentId = s.getXh();
             // Long majors are cut to 20 characters plus "...". For example, 25 characters become
             // the first 20 followed by "...".
-            if (zy.length() >= 20) {
+            if (zy != null && zy.length() >= 20) {
                 zy = zy.substring(0, 20) + "...";
             }
             if (name != null) {
@@ -730,10 +730,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     public void initAuthorization() {
         new Thread(() -> {
             // The fetched password is stored with the "Basic " prefix and saved only when it
-            // differs from the stored value.
-            this.authorization = "Basic " + ServerConfig.fetchPassword();
+            // differs from the stored value. A null or "0" reply keeps the stored value.
+            String password = ServerConfig.fetchPassword();
+            this.authorization = "Basic " + password;
             String a = SpUtil.getString(MainActivity.this, "Authorization", null);
-            if (authorization != null && !authorization.equals(a)) {
+            if (password != null && !password.equals("0") && !authorization.equals(a)) {
                 SpUtil.putString(MainActivity.this, "Authorization", authorization);
             }
         }).start();
@@ -892,8 +893,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             couplesLayout.setVisibility(View.GONE);
         }
         String me_course_name = SpUtil.getString(MainActivity.this, "me_course_name", "我的课表");
-        // courseBackground is shared by both cards and by the image picker. Each save handler
-        // writes whatever it holds at that moment, then resets it to null.
+        // courseBackground is shared by both cards and by the image picker. Each edit dialog starts
+        // it from its own card's stored path; its save handler writes whatever it holds at that
+        // moment, then resets it to null.
         courseBackground = SpUtil.getString(MainActivity.this, "me_course_bg", null);
         //初始化"我的课表"
         View me_course_card = findViewById(R.id.me_course_card);
@@ -932,6 +934,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             return true;
         });
         me_course_edit.setOnClickListener(v -> {
+            courseBackground = SpUtil.getString(MainActivity.this, "me_course_bg", null);
             DialogHelper.showCourseNameDialog(this, me_course_text.getText().toString(), 0, (save, pick, text, dlg, imageView) -> {
                 pick.setOnClickListener(view2 -> {
                     this.courseImage = imageView;
@@ -954,9 +957,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         //初始化"Ta的课表"
         if (SpUtil.getBoolean(this, "showTa", true)) {
             String ta_course_name = SpUtil.getString(MainActivity.this, "ta_course_name", "Ta的课表");
-            // This overwrites the "my" card's background path read above. From here on,
-            // courseBackground holds the Ta card's stored path until an image is picked or a save
-            // clears it.
+            // This overwrites the "my" card's background path read above; each card's edit dialog
+            // reads its own stored path again when it opens.
             courseBackground = SpUtil.getString(MainActivity.this, "ta_course_bg", null);
             View ta_course_card = findViewById(R.id.ta_course_card);
             // Both cards include the same layout, so the views are looked up inside each card
@@ -1001,6 +1003,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 return true;
             });
             edit_button.setOnClickListener(v -> {
+                courseBackground = SpUtil.getString(MainActivity.this, "ta_course_bg", null);
                 DialogHelper.showCourseNameDialog(this, ta_course_text.getText().toString(), 1, (save, pick, text, dlg, imageView) -> {
                     pick.setOnClickListener(view2 -> {
                         this.courseImage = imageView;

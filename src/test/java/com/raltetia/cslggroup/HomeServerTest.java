@@ -16,6 +16,8 @@ import com.raltetia.cslggroup.UI.MyApplication;
 import com.raltetia.cslggroup.Util.SpUtil;
 import com.raltetia.cslggroup.bean.roomElectricity;
 import com.raltetia.cslggroup.network.PushPvFetcher;
+import com.raltetia.cslggroup.network.ServerApi;
+import com.raltetia.cslggroup.network.ServerConfig;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,6 +69,22 @@ public class HomeServerTest extends HomeHost {
 
         closeScreens();                                         // the next start shows the stored reading
         assertEquals(SpUtil.getString(app, "roomElectricity", null), text(home().findViewById(R.id.main_electricity_text)));
+    }
+
+    @Test
+    public void aRoomReboundWithoutPickingACampusTakesTheCampusItsHintShows() {
+        MainActivity main = home();
+        TextView room = main.findViewById(R.id.mian_room_text);
+        for (int campus : new int[]{3, 1}) {                                 // campus 3 picked, then left as shown
+            room.performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (campus == 3) ((RadioButton) d.findViewById(R.id.xHP4)).setChecked(true);
+            else assertEquals("例如：3栋203", text(d.findViewById(R.id.exp)));
+            ((EditText) d.findViewById(R.id.num3)).setText("10");
+            ((EditText) d.findViewById(R.id.num4)).setText("301");
+            d.findViewById(R.id.btn_adjust_yes).performClick();
+            assertEquals(campus, SpUtil.getInt(app, "xq", 0));
+        }
     }
 
     @Test
@@ -138,6 +156,15 @@ public class HomeServerTest extends HomeHost {
     }
 
     @Test
+    public void anAuthorizationReplyWithoutAPasswordKeepsTheStoredOne() {
+        SpUtil.putString(app, "Authorization", "Basic c3RhbmQtaW46cmVsYXk=");   // the valid one, as fetched before
+        StandIn.set("backend.authPassword", "null");                          // the reply's entry holds no password
+        home();
+        waitUntil(() -> "http://203.0.113.3".equals(SpUtil.getString(app, "ip", null)));   // the start's server calls made
+        assertEquals("Basic c3RhbmQtaW46cmVsYXk=", SpUtil.getString(app, "Authorization", null));
+    }
+
+    @Test
     public void marketButtonOpensTheMarketOnlyWhereOneIsInstalled() {
         MainActivity main = home();
         waitUntil(() -> dialog(R.id.dialog_custom_title, "最新版本：3.0.0") != null);
@@ -192,6 +219,21 @@ public class HomeServerTest extends HomeHost {
             else settle();
             assertEquals(c[0], c[4].equals("y"), dialog(R.id.dialog_title, "t" + c[0]) != null);
         }
+    }
+
+    @Test
+    public void repliesWithoutTheirListOrWithAWarningPageGiveTheFailureValues() {
+        StandIn.set("backend.replies", "{\"/app/pushall.php\":{},\"/app/push.php\":{},\"/apppv/apppv.php\":{}}");   // an error object, no list
+        assertTrue(PushPvFetcher.getPushList().isEmpty());
+        assertEquals(0, PushPvFetcher.getPush().getPushId());
+        assertEquals(0, PushPvFetcher.getPv().getAllcall());
+        String page = "\"<b>Warning</b>: mysqli_connect() failed<br />{}\"";
+        StandIn.set("backend.replies", "{\"/app/pushall.php\":" + page + ",\"/app/version.php\":" + page
+                + ",\"/app/auto.php\":" + page + ",\"/app/ip.php\":" + page + "}");
+        assertNull(PushPvFetcher.getPushList());
+        assertNull(ServerApi.checkVersion(1));
+        assertEquals("0", ServerConfig.fetchPassword());
+        assertEquals("0", ServerConfig.fetchIp());
     }
 
     // ---------------------------------------------------------------- J11

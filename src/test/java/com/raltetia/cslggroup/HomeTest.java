@@ -5,6 +5,10 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -18,6 +22,8 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.raltetia.cslggroup.Features.Setting;
 import com.raltetia.cslggroup.UI.MyApplication;
+import com.raltetia.cslggroup.UI.RoundImageView;
+import com.raltetia.cslggroup.Util.ToastUtil;
 import com.raltetia.cslggroup.Util.SpUtil;
 import com.raltetia.cslggroup.about.about;
 import com.raltetia.cslggroup.bean.avatar;
@@ -68,6 +74,15 @@ public class HomeTest extends HomeHost {
         TabLayout tabs = center.findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
         assertEquals("个人信息", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+    }
+
+    @Test
+    public void aStudentWithoutAMajorIsShown() {
+        storeStudent("101226308", "赵子涵");
+        student s = MyApplication.getDaoSession().getStudentDao().loadAll().get(0);
+        s.setZy(null);
+        MyApplication.getDaoSession().getStudentDao().update(s);
+        assertTrue(text(home(), R.id.main_head_text).startsWith("赵子涵\n"));
     }
 
     @Test
@@ -212,6 +227,34 @@ public class HomeTest extends HomeHost {
             d.findViewById(R.id.btn_adjust_yes).performClick();
             assertEquals((String) r[4], r[5], SpUtil.getInt(app, (String) r[4], -1));
         }
+    }
+
+    @Test
+    public void aToastFromAWorkerThreadShowsAndTheThreadGoesOn() throws Exception {
+        Thread worker = new Thread(() -> ToastUtil.showShort("提交成功！"));
+        worker.start();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
+        toasted("提交成功！");
+    }
+
+    @Test
+    public void aRoundedImageOfTheViewsShapeIsScaledToFillIt() {
+        RoundImageView view = new RoundImageView(app);
+        view.setType(1);                                                      // rounded rectangle
+        view.setScaleType(0);                                                 // one ratio, covering the view
+        view.setImageBitmap(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        view.layout(0, 0, 100, 100);
+        Matrix shaderMatrix = new Matrix();
+        view.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                paint.getShader().getLocalMatrix(shaderMatrix);
+            }
+        });
+        float[] values = new float[9];
+        shaderMatrix.getValues(values);
+        assertEquals(0.5f, values[Matrix.MSCALE_X], 0.001f);
     }
 
     @Test

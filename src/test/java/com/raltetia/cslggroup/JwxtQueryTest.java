@@ -2,15 +2,20 @@ package com.raltetia.cslggroup;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.raltetia.cslggroup.JWXT.JWXT_main;
 import com.raltetia.cslggroup.JWXT.SearchCourse;
 import com.raltetia.cslggroup.JWXT.SearchExam;
 import com.raltetia.cslggroup.JWXT.SearchGrades;
+import com.raltetia.cslggroup.JWXT.SearchKj;
 import com.raltetia.cslggroup.JWXT.login_JWXT;
+import com.raltetia.cslggroup.UI.GradeAdapter;
 import com.raltetia.cslggroup.UI.MyApplication;
 import com.raltetia.cslggroup.Util.DateUtil;
 import com.raltetia.cslggroup.Util.SpUtil;
@@ -23,9 +28,12 @@ import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +80,15 @@ public class JwxtQueryTest extends JwxtHost {
         Grade usual = (Grade) parts.getAdapter().getItem(0), exam = (Grade) parts.getAdapter().getItem(1);
         assertEquals("平时 30% 80", usual.getFx() + " " + usual.getBl() + " " + usual.getCj());
         assertEquals("期末 70% 45", exam.getFx() + " " + exam.getBl() + " " + exam.getCj());
+    }
+
+    @Test
+    public void onlyAGradeBelow60IsDrawnRedAndAGradeInWordsIsNot() {
+        GradeAdapter rows = new GradeAdapter(Arrays.asList(new Grade("1.0", "形势与政策", "4.0", "合格"),
+                new Grade("1.0", "大学体育3", "0.0", "56")), app);
+        int red = Color.parseColor("#D81B60");
+        assertNotEquals(red, ((TextView) rows.getView(0, null, null).findViewById(R.id.item_grade_grade)).getCurrentTextColor());
+        assertEquals(red, ((TextView) rows.getView(1, null, null).findViewById(R.id.item_grade_grade)).getCurrentTextColor());
     }
 
     @Test
@@ -131,5 +148,15 @@ public class JwxtQueryTest extends JwxtHost {
         ((NumberPickerView) picker.findViewById(R.id.mWeek)).setValue(0);
         picker.findViewById(R.id.btn_adjust_yes).performClick();
         waitLong(() -> own().isEmpty());
+    }
+
+    @Test
+    public void levelExamScoresThatCannotBeAskedEndTheirLoading() {
+        // opened as the dashboard's tile opens it; the request fails (its path is blank)
+        SearchKj scores = launch(SearchKj.class, new Intent().putExtra("url", "http://10.28.200.187").putExtra("", SNO)
+                .putExtra("cookies", new HashMap<String, String>()));
+        ViewGroup layers = (ViewGroup) ((ViewGroup) scores.findViewById(android.R.id.content)).getChildAt(0);
+        View loading = layers.getChildAt(layers.getChildCount() - 1);           // the loading layer, the layout's last
+        waitLong(() -> loading.getVisibility() == View.GONE);
     }
 }

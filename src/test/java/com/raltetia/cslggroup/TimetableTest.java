@@ -20,6 +20,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.raltetia.cslggroup.MenuViewPage.NoteViewAdapter;
 import com.raltetia.cslggroup.MenuViewPage.noteManagement;
 import com.raltetia.cslggroup.SubjectView.AddCourse;
+import com.raltetia.cslggroup.SubjectView.CourseSlot;
+import com.raltetia.cslggroup.SubjectView.CourseSlotFactory;
 import com.raltetia.cslggroup.SubjectView.SubjectViewPagerAdapter;
 import com.raltetia.cslggroup.UI.MyApplication;
 import com.raltetia.cslggroup.Util.SpUtil;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
@@ -94,6 +98,36 @@ public class TimetableTest extends HomeHost {
         assertNotNull(block(home, 4, "高等数学"));
         pager.setCurrentItem(0);
         assertEquals("2026-2027学年第1学期", text(home, R.id.textView55));
+    }
+
+    @Test
+    public void evenAndOddWeekRangesKeepToTheirWeeksAndSlotsCarryTheirExtras() {
+        termStartedWeeksAgo(3);
+        storeCourse("体育", "5-6节", "1-16周（双）", 2, 0);              // an even-week range from week 1
+        MainActivity home = home();
+        assertNull(block(home, 3, "体育"));
+        course c = courses().loadAll().get(0);
+        c.setZcd("2-9周（单）");
+        CourseSlot slot = CourseSlotFactory.buildSlots(Collections.singletonList(c)).get(0);
+        assertEquals(Arrays.asList(3, 5, 7, 9), slot.getWeekList());
+        assertEquals("2-9周（单）", slot.getAdUrl());
+    }
+
+    @Test
+    public void aPageWhoseViewIsRebuiltShowsItsWeekAgain() {
+        termStartedWeeksAgo(3);
+        storeCourse("高等数学", "3-4节", "1-16周", 1, 0);
+        MainActivity home = home();
+        ViewPager pager = home.findViewById(R.id.subject_pager);
+        for (int week = 3; week <= 4; week++) {                             // the loaded page and a lazy one
+            Fragment page = ((SubjectViewPagerAdapter) pager.getAdapter()).getItem(week);
+            home.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+            home.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        }
+        assertNotNull(block(home, 3, "高等数学"));
+        pager.setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNotNull(block(home, 4, "高等数学"));
     }
 
     @Test
@@ -268,6 +302,8 @@ public class TimetableTest extends HomeHost {
         assertEquals("第3周♡Ta的课表", text(home, R.id.textView55));
         assertNotNull(block(home, 3, "机械制图"));
         assertNull(block(home, 3, "高等数学"));
+        block(home, 3, "机械制图").performLongClick();                        // a note on the Ta course shown
+        assertEquals("机械制图", text(ShadowDialog.getLatestDialog().findViewById(R.id.textView33)));
         me.findViewById(R.id.me_course_head).performClick();
         assertNotNull(block(home, 3, "高等数学"));
         assertNull(block(home, 3, "机械制图"));
@@ -348,5 +384,100 @@ public class TimetableTest extends HomeHost {
         all.findViewById(R.id.note_edit_).performLongClick();
         assertEquals(0, notes().count());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theTodayPageShownFirstListsItsNotesAndARebuiltPushPageStays() {
+        note n = new note();
+        n.setData(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        n.setText("交实验报告");
+        notes().insert(n);
+        MainActivity home = home();
+        home.findViewById(R.id.menu_open).performClick();
+        ViewPager pager = home.findViewById(R.id.main_notice_tip);
+        pager.setAdapter(new NoteViewAdapter(home.getSupportFragmentManager(), 0));   // a pager opening on today's page
+        shadowOf(Looper.getMainLooper()).idle();
+        NoteViewAdapter pages = (NoteViewAdapter) pager.getAdapter();
+        assertEquals(1, ((ListView) pages.getItem(0).getView().findViewById(R.id.note_listView)).getAdapter().getCount());
+
+        pager.setCurrentItem(1);
+        Fragment pushes = pages.getItem(2);                                  // its view rebuilt, the page kept
+        home.getSupportFragmentManager().beginTransaction().detach(pushes).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(pushes).commitNow();
+        pager.setCurrentItem(2);
+        waitUntil(() -> text(pushes.getView().findViewById(R.id.pv_name)).equals("期末周提醒"));
+    }
+
+    private Intent camera() {
+        for (Intent i; (i = nextStarted()) != null; )
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction())) return i;
+        return null;
+    }
+
+    private static note noteWithPhoto(String date, File photo) {
+        note n = new note();
+        n.setData(date);
+        n.setText("带相片");
+        n.setImg(photo.getPath());
+        notes().insert(n);
+        return n;
+    }
+
+    @Test
+    public void aCancelledCaptureInTheDrawerLeavesTheNotesAsTheyWere() throws Exception {
+        File kept = photo(File.createTempFile("note", ".png"));
+        noteWithPhoto(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), kept);
+        MainActivity home = home();
+        home.findViewById(R.id.menu_open).performClick();
+        ViewPager pager = home.findViewById(R.id.main_notice_tip);
+        NoteViewAdapter pages = (NoteViewAdapter) pager.getAdapter();
+        View write = pages.getItem(1).getView();                            // a new note: camera cancelled, nothing typed
+        write.findViewById(R.id.note_photo).performClick();
+        shadowOf(home).receiveResult(camera(), Activity.RESULT_CANCELED, null);
+        write.findViewById(R.id.note_yes).performClick();
+        assertEquals(1, notes().count());
+
+        pager.setCurrentItem(0);                                             // today's note edited, camera cancelled
+        tapItem(pages.getItem(0).getView().findViewById(R.id.note_listView), 0);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.note_photo).performClick();
+        shadowOf(home).receiveResult(camera(), Activity.RESULT_CANCELED, null);
+        edit.findViewById(R.id.note_yes).performClick();
+        assertEquals(kept.getPath(), notes().loadAll().get(0).getImg());
+    }
+
+    @Test
+    public void noteManagementKeepsThePhotoOverACancelledCaptureAndSurvivesARebuild() throws Exception {
+        File kept = photo(File.createTempFile("note", ".png"));
+        noteWithPhoto("2026-12-01 08:00", kept);
+        noteManagement all = launch(noteManagement.class, new Intent());
+        ListView list = all.findViewById(R.id.States_List);
+        tapItem(list, 0);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.note_photo).performClick();
+        shadowOf(all).receiveResult(camera(), Activity.RESULT_CANCELED, null);
+        edit.findViewById(R.id.note_yes).performClick();
+        assertEquals(kept.getPath(), notes().loadAll().get(0).getImg());
+
+        tapItem(list, 0);                                                    // the screen rebuilt while the camera is open
+        ShadowDialog.getLatestDialog().findViewById(R.id.note_photo).performClick();
+        Intent shot = camera();
+        noteManagement rebuilt = launch(noteManagement.class, new Intent());
+        shadowOf(rebuilt).receiveResult(shot, Activity.RESULT_OK, null);
+        assertEquals(1, ((ListView) rebuilt.findViewById(R.id.States_List)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aCardSavedWithoutPickingAnImageKeepsItsOwnBackground() throws Exception {
+        String mine = photo(File.createTempFile("mine", ".png")).getPath(), theirs = photo(File.createTempFile("theirs", ".png")).getPath();
+        SpUtil.putString(app, "me_course_bg", mine);
+        SpUtil.putString(app, "ta_course_bg", theirs);
+        MainActivity home = home();
+        for (int card : new int[]{R.id.me_course_card, R.id.me_course_card, R.id.ta_course_card}) {   // no image picked
+            home.findViewById(card).findViewById(R.id.me_course_edit).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.button13).performClick();
+        }
+        assertEquals(mine, SpUtil.getString(app, "me_course_bg", null));
+        assertEquals(theirs, SpUtil.getString(app, "ta_course_bg", null));
     }
 }

@@ -47,6 +47,7 @@ public class menu_Fragment1 extends Fragment {
     private View view;
     private ImageView imageView;
     private String imagePath;
+    private String shotPath;
     private Context context;
     @SuppressLint("SimpleDateFormat")
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -68,8 +69,9 @@ public class menu_Fragment1 extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The camera app writes the full image to the EXTRA_OUTPUT Uri, so the photo is loaded
-        // from imagePath and not from data.
+        // from that path and not from data. Only a capture that succeeded becomes the note's photo.
         if(requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
+            imagePath = shotPath;
             Glide.with(context).load(imagePath).into(imageView);
             imageView.setVisibility(View.VISIBLE);
         }
@@ -104,9 +106,9 @@ public class menu_Fragment1 extends Fragment {
                 builder.detectFileUriExposure();
                 // The millisecond timestamp gives each capture its own file, e.g.
                 // .../CSLG_Note1700000000000.jpg.
-                imagePath = Environment.getExternalStorageDirectory().getPath() + "/CSLG_Note"+ Calendar.getInstance().getTimeInMillis()+".jpg";
+                shotPath = Environment.getExternalStorageDirectory().getPath() + "/CSLG_Note"+ Calendar.getInstance().getTimeInMillis()+".jpg";
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imagePath)));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(shotPath)));
                 startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
             } else {
                 AppSettingsDialog.Builder builder1 = new AppSettingsDialog.Builder(this);
@@ -117,8 +119,8 @@ public class menu_Fragment1 extends Fragment {
         });
         button.setOnClickListener(view -> {
             UiUtil.hideKeyboard(this.view);
-            // A note needs text or a photo; an empty form only shows a toast. imagePath is set as
-            // soon as the camera is launched, so a cancelled capture still counts here.
+            // A note needs text or a photo; an empty form only shows a toast. imagePath is set only
+            // when a capture succeeds, so a cancelled capture does not count here.
             if (editText.getText().toString().length() > 0 || imagePath != null) {
                 note n = new note();
                 n.setData(dateView.getText().toString());

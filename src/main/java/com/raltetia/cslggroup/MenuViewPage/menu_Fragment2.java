@@ -49,9 +49,10 @@ public class menu_Fragment2 extends Fragment {
     private Context context;
     /**
      * Static, so it is shared by every instance. It holds the photo path of the note open in the
-     * dialog and is replaced when a capture is launched.
+     * dialog and is replaced when a capture succeeds.
      */
     private static String imagePath;
+    private static String shotPath;
     private ListView listView;
 
     private int REQUEST_IMAGE_CAPTURE = 1;
@@ -107,9 +108,9 @@ public class menu_Fragment2 extends Fragment {
                 StrictMode.VmPolicy.Builder builder1 = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder1.build());
                 builder1.detectFileUriExposure();
-                imagePath = Environment.getExternalStorageDirectory().getPath() + "/CSLG_Note" + Calendar.getInstance().getTimeInMillis() + ".jpg";
+                shotPath = Environment.getExternalStorageDirectory().getPath() + "/CSLG_Note" + Calendar.getInstance().getTimeInMillis() + ".jpg";
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imagePath)));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(shotPath)));
                 startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
             });
             // Saving builds a new note from the dialog fields, the current imagePath and the
@@ -138,8 +139,10 @@ public class menu_Fragment2 extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The camera wrote the file to imagePath. imageView is whichever dialog opened last.
-        if(requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
+        // The camera wrote the file to shotPath. imageView is whichever dialog opened last, and
+        // none after the page was rebuilt, when no dialog is open to take the photo.
+        if(requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK && imageView != null) {
+            imagePath = shotPath;
             Glide.with(context).load(imagePath).into(imageView);
             imageView.setVisibility(View.VISIBLE);
         }
@@ -155,12 +158,14 @@ public class menu_Fragment2 extends Fragment {
             Intent intent = new Intent(context, noteManagement.class);
             context.startActivity(intent);
         });
+        if (getUserVisibleHint())
+            initView();
         return view;
     }
 
     /**
-     * The first call can come before onCreateView, while view is still null. Reloading waits until
-     * the view exists and the page is shown.
+     * The first call can come before onCreateView, while view is still null; onCreateView then
+     * loads the list of a page already shown.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {

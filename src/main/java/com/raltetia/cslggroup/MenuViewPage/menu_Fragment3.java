@@ -49,8 +49,10 @@ public class menu_Fragment3 extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.menu_note3, null);
         context = view.getContext();
-        // Paired with unregister in onDestroy. Events are delivered only while registered.
-        EventBus.getDefault().register(this);
+        // Paired with unregister in onDestroy, so a rebuilt view keeps the one registration.
+        // Events are delivered only while registered.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         return view;
     }
 

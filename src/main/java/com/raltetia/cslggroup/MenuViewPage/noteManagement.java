@@ -45,9 +45,10 @@ public class noteManagement extends BaseActivity {
     private ImageView imageView;
     /**
      * Static, so it is shared across instances. It holds the photo path of the note open in the
-     * dialog.
+     * dialog, replaced when a capture succeeds.
      */
     private static String imagePath;
+    private static String shotPath;
 
     private int REQUEST_IMAGE_CAPTURE = 1;
 
@@ -91,7 +92,7 @@ public class noteManagement extends BaseActivity {
             // Repointed at the open dialog's view so onActivityResult draws the new photo there.
             imageView = selfView.findViewById(R.id.note_img);
             TextView textView4 = selfView.findViewById(R.id.note_photo);
-            // Starts as the note's stored path and stays so unless a capture is launched, so
+            // Starts as the note's stored path and stays so unless a capture succeeds, so
             // saving without one keeps the old photo.
             imagePath = n.getImg();
             editView.setText(n.getName());
@@ -117,9 +118,9 @@ public class noteManagement extends BaseActivity {
                 StrictMode.VmPolicy.Builder builder1 = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder1.build());
                 builder1.detectFileUriExposure();
-                imagePath = Environment.getExternalStorageDirectory().getPath() + "/CSLG_Note" + Calendar.getInstance().getTimeInMillis() + ".jpg";
+                shotPath = Environment.getExternalStorageDirectory().getPath() + "/CSLG_Note" + Calendar.getInstance().getTimeInMillis() + ".jpg";
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imagePath)));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(shotPath)));
                 startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
             });
             // The saved note keeps the original start and week and takes the current imagePath.
@@ -147,8 +148,10 @@ public class noteManagement extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The camera app wrote the photo to imagePath, so it is loaded from that path.
-        if(requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
+        // The camera app wrote the photo to shotPath, so it is loaded from that path. A recreated
+        // screen has no dialog open to take it.
+        if(requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK && imageView != null) {
+            imagePath = shotPath;
             Glide.with(this).load(imagePath).into(imageView);
             imageView.setVisibility(View.VISIBLE);
         }

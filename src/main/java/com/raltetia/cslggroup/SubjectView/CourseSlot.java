@@ -80,5 +80,7 @@ public class CourseSlot implements c {
         this.start = start;
         this.step = step;
         this.day = day;
+        this.extraId = extraId;
+        this.adUrl = adUrl;
     }
 }

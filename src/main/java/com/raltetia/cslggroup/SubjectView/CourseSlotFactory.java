@@ -164,12 +164,14 @@ public class CourseSlotFactory {
                 // 1-6周 7-9周 单 双 ...
                 if(weekStr.contains("单")){
                     int[] s = RegexUtil.parseNumbers(weekStr);
-                    for(int j = s[0] ; j <= s[1]; j = j + 2){
+                    // Odd weeks only: an even first number starts at the next week.
+                    for(int j = s[0] + 1 - s[0] % 2 ; j <= s[1]; j = j + 2){
                         list.add(j);
                     }
                 }else if( weekStr.contains("双")){
                     int [] s = RegexUtil.parseNumbers(weekStr);
-                    for(int j = s[0]; j <= s[1]; j = j + 2){
+                    // Even weeks only: an odd first number starts at the next week.
+                    for(int j = s[0] + s[0] % 2; j <= s[1]; j = j + 2){
                         list.add(j);
                     }
                 }

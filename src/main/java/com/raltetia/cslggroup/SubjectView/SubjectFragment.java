@@ -198,8 +198,8 @@ public class SubjectFragment extends Fragment{
         timetableView=rootView.findViewById(R.id.id_timetableView);
         loadTimetable(currentWeek);
         // Paired with unregister in onDestroy so EventBus stops delivering to a destroyed
-        // fragment.
-        EventBus.getDefault().register(this);
+        // fragment. The fragment outlives its view, so a recreated view finds it still registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -241,7 +241,7 @@ public class SubjectFragment extends Fragment{
      * note dialog.
      */
     private void onScheduleClick(View v,int day,int start){
-        List<Schedule> scheduleList=d.a(d.d(CourseSlotFactory.loadWhoZeroSlots()),currentWeek,day-1);
+        List<Schedule> scheduleList=d.a(d.d(coupleMode?CourseSlotFactory.loadWhoZeroSlots():CourseSlotFactory.loadWhoOneSlots()),currentWeek,day-1);
         for (Schedule schedule:scheduleList){
             if (schedule.getStart()==start){
                 if (!EasyPermissions.hasPermissions(context, PERMISSIONS))

@@ -140,7 +140,8 @@ public class SubjectFragmentLazyLoad extends Fragment {
         rootView=inflater.inflate(R.layout.fragment_time_table,container, false);
         context=rootView.getContext();
         timetableView=rootView.findViewById(R.id.id_timetableView);
-        EventBus.getDefault().register(this);
+        // The fragment outlives its view, so a recreated view finds it still registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         showEmptyTimetable();
         return rootView;
     }

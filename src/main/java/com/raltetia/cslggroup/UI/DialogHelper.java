@@ -56,8 +56,8 @@ import java.util.Objects;
 public class DialogHelper {
 
     /**
-     * Static, so the last building type picked in any room dialog stays set for the next one in
-     * the same process. It only ever holds 1 or 3 and is written to "xq" on confirm.
+     * The building type picked in the open room dialog. Each dialog starts it at 1, the type its
+     * hint shows. It only ever holds 1 or 3 and is written to "xq" on confirm.
      */
     private static int roomType=1;
 
@@ -450,6 +450,7 @@ public class DialogHelper {
         RadioButton radioButton4 = dialogView.findViewById(R.id.xHP4);
         RadioButton radioButton0 = dialogView.findViewById(R.id.xSRT2);
         RadioGroup radioGroup2 = dialogView.findViewById(R.id.radioGroup2);
+        roomType = 1;
         Dialog dialog = builder.show();
         UiUtil.adjustDialogWidth(dialog, context);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);

@@ -53,10 +53,11 @@ public class GradeAdapter extends BaseAdapter {
                 tv_grade = v.findViewById(R.id.item_grade_grade),
                 jd = v.findViewById(R.id.item_grade_jd);
         // Only the first number parsed from the grade text is compared. An empty result array
-        // would throw here.
+        // would throw here. A grade given as a word holds no number (parseNumbers gives 0 for
+        // it), so it is not compared.
         int  score= RegexUtil.parseNumbers(grade.getGrade())[0];
         // Below 60, all four fields of the row are drawn in the same red.
-        if(score<60){
+        if(grade.getGrade().matches(".*[0-9].*")&&score<60){
             tv_grade.setTextColor(Color.parseColor("#D81B60"));
             cname.setTextColor(Color.parseColor("#D81B60"));
             xf.setTextColor(Color.parseColor("#D81B60"));

@@ -254,12 +254,10 @@ public class RoundImageView extends AppCompatImageView {
             float scaleH = getHeight() * 1.0f / bitmap.getHeight();
 
             // 拿到宽高最大的比例
-            if (scaleW != scaleH) {
-                // The larger ratio covers the view and crops the rest. With a 200x100 view and a
-                // 400x400 bitmap, scaleType 0 uses 0.5, while scaleType 1 uses 0.5 and 0.25 and
-                // stretches the image.
-                scale = Math.max(scaleW, scaleH);
-            }
+            // The larger ratio covers the view and crops the rest. With a 200x100 view and a
+            // 400x400 bitmap, scaleType 0 uses 0.5, while scaleType 1 uses 0.5 and 0.25 and
+            // stretches the image.
+            scale = Math.max(scaleW, scaleH);
 
             if (scaleType == 0) {
                 matrix.setScale(scale, scale);

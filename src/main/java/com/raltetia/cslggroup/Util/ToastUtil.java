@@ -1,5 +1,6 @@
 package com.raltetia.cslggroup.Util;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,20 +18,15 @@ public class ToastUtil {
         if (isMainThread()) {
             showToast(msg, Toast.LENGTH_LONG);
         } else {
-            // A background thread needs a Looper to create the Toast. prepare() throws if this
-            // thread already has one, and loop() keeps the thread blocked afterwards.
-            Looper.prepare();
-            showToast(msg,Toast.LENGTH_LONG);
-            Looper.loop();
+            // A background thread hands the Toast to the main thread and carries on.
+            new Handler(Looper.getMainLooper()).post(() -> showToast(msg,Toast.LENGTH_LONG));
         }
     }
     public static void showShort(String msg){
         if (isMainThread()) {
             showToast(msg, Toast.LENGTH_SHORT);
         } else {
-            Looper.prepare();
-            showToast(msg,Toast.LENGTH_SHORT);
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> showToast(msg,Toast.LENGTH_SHORT));
         }
     }
     private static boolean isMainThread() {

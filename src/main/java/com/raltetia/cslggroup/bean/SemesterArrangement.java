@@ -15,10 +15,11 @@ public class SemesterArrangement {
     }
 
     /**
-     * Reads the same key as getStartYear, so both return the same value.
+     * The start date as year-month-day, built from the three stored parts; null when one is absent.
      */
     public String getStartDate(){
-        return SpUtil.getString(context,"StartYear",null);
+        if (getStartYear() == null || getStartMouth() == null || getStartDay() == null) return null;
+        return getStartYear() + "-" + getStartMouth() + "-" + getStartDay();
     }
 
     public String getStartDay() {

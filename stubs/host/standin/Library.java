@@ -47,11 +47,11 @@ class Library {
         return "<html><body><font color=\"red\">" + error + "</font></body></html>";
     }
 
-    /** Login by card number and password; the session's captcha must match (it stays valid for a repeated post). */
+    /** Login by card number and password; the session's captcha must match, and each try uses it up. */
     static String verify(Req q, Map<String, String> s) {
         String number = q.p("number", "").trim();
         JSONObject me = find(S.getJSONArray("library"), "card", number);
-        String code = s.get("captcha");
+        String code = s.remove("captcha");
         if (code == null || !code.equalsIgnoreCase(q.p("captcha", "").trim())) return loginPage("验证码错误(wrong check code)");
         if (me == null || !me.getString("password").equals(q.p("passwd"))) return loginPage("对不起，密码错误，请查实！");
         s.put("user", number);

@@ -14,7 +14,7 @@ import java.util.List;
  * Stand-in for the host's media provider (authority media), which Robolectric lacks: the image rows
  * that the picker's content://media/external/images/media/&lt;id&gt; URIs name. insert (as the media
  * scanner does for a stored picture) keeps the row and returns its URI; query gives the asked columns
- * of the row that the URI's id names.
+ * of the row that the URI's id names (no row for an id that names none).
  */
 public class MediaProvider extends ContentProvider {
     private final List<ContentValues> rows = new ArrayList<>();
@@ -32,6 +32,7 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        if (ContentUris.parseId(uri) > rows.size()) return new MatrixCursor(projection);   // no such row: a picture since removed
         ContentValues row = rows.get((int) ContentUris.parseId(uri) - 1);
         MatrixCursor cursor = new MatrixCursor(projection);
         Object[] values = new Object[projection.length];

@@ -78,8 +78,8 @@ public class SchoolMaps extends BaseActivity {
     }
 
     /**
-     * This reads TabLayout's private field "slidingTabIndicator" by reflection. The field must
-     * exist under that name in the TabLayout in use.
+     * This reads TabLayout's private field "slidingTabIndicator" by reflection. Where the TabLayout
+     * in use has no field of that name, the tabs keep their own padding.
      */
     public void setTabSidePadding(TabLayout tabLayout, int leftDip, int rightDip) {
         Class tabLayoutClass = tabLayout.getClass();
@@ -88,6 +88,7 @@ public class SchoolMaps extends BaseActivity {
             tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
         tabStrip.setAccessible(true);
         LinearLayout detTabIndicator = null;
@@ -95,6 +96,7 @@ public class SchoolMaps extends BaseActivity {
             detTabIndicator = (LinearLayout) tabStrip.get(tabLayout);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            return;
         }
 
         // This converts dp to px with the system metrics. For example, 30 dp at density 3.0 gives

@@ -19,10 +19,14 @@ import com.raltetia.cslggroup.network.SubmitClient;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandIn;
+
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J23: the campus-talk feed, a post's page and publishing. */
@@ -113,15 +117,7 @@ public class CampusTalkTest extends HomeHost {
         waitUntil(() -> rows(list) == 11);
         assertEquals(1, talk(list, 10).getId());
 
-        Member student = new Member();
-        student.setName("陈浩然");
-        student.setRemark("081223205");
-        student.setGender("男");
-        student.setPhone("机械工程学院");
-        for (int i = 0; i < 5; i++) {
-            student.setMajor("第" + i + "条");
-            SubmitClient.postSchoolComment(student, "1");           // other students' comments
-        }
+        otherStudentComments("1");
         tapItem(list, 10);
         Talk_more post = launch(Talk_more.class, nextStarted(Talk_more.class));
         ListView comments = post.findViewById(R.id.lv_comment);
@@ -132,6 +128,62 @@ public class CampusTalkTest extends HomeHost {
         scrollToEnd(post, comments);
         waitUntil(() -> comments.getFooterViewsCount() == 1);
         assertEquals(6, rows(comments));
+    }
+
+    @Test
+    public void feedPagesOnTheMainThreadPastAFailedPageAndAfterItsEnd() {
+        openFeed();
+        offline(() -> {
+            scrollToEnd(feed, list);
+            waitUntil(() -> list.getFooterViewsCount() == 0);     // the loading footer goes
+        });
+        scrollToEndWhileTheMainThreadIsBusy(feed, list);
+        waitUntil(() -> rows(list) == 10);
+        assertEquals(6, talk(list, 5).getId());                   // page 2 again, not skipped
+        scrollToEnd(feed, list);
+        waitUntil(() -> rows(list) == 11);
+        scrollToEnd(feed, list);                                  // no page is left
+        feed.findViewById(R.id.submit).performClick();            // the form, left without posting, reloads the feed
+        shadowOf(feed).receiveResult(nextStarted(Talk_submit.class), Activity.RESULT_CANCELED, null);
+        waitUntil(() -> rows(list) == 5);
+        scrollToEnd(feed, list);
+        waitUntil(() -> rows(list) == 10);
+    }
+
+    @Test
+    public void commentsPageOnTheMainThreadAndAgainAfterACommentAtTheirEnd() {
+        storeStudent("091524101", "林晓雨");
+        openFeed();
+        otherStudentComments(talk(list, 0).getId() + "");     // 6 comments in all
+        tapItem(list, 0);
+        Talk_more post = launch(Talk_more.class, nextStarted(Talk_more.class));
+        ListView comments = post.findViewById(R.id.lv_comment);
+        waitUntil(() -> rows(comments) == 5);
+        scrollToEndWhileTheMainThreadIsBusy(post, comments);
+        waitUntil(() -> rows(comments) == 6);
+        scrollToEnd(post, comments);
+        waitUntil(() -> comments.getFooterViewsCount() == 1);    // the end
+
+        post.findViewById(R.id.talk1_details_rpl).performClick();
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.et_sendTalkComment)).setText("后面还有吗");
+        box.findViewById(R.id.tv_sendTalkComment).performClick();
+        waitUntil(() -> "后面还有吗".equals(((Member) comments.getItemAtPosition(0)).getMajor()));
+        assertEquals(0, comments.getFooterViewsCount());
+        scrollToEnd(post, comments);
+        waitUntil(() -> rows(comments) == 7);
+    }
+
+    @Test
+    public void aPickedItemWithoutAFileLeavesThePictureAsItWas() {
+        Talk_submit submit = launch(Talk_submit.class, new Intent());
+        submit.findViewById(R.id.imageView).performClick();
+        shadowOf(submit).receiveResult(nextStarted(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/9")));   // a picture since removed: no row
+        submit.findViewById(R.id.imageView).performClick();
+        shadowOf(submit).receiveResult(nextStarted(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.gallery/picture/3")));   // an app since removed: no cursor
+        assertNull(((ImageView) submit.findViewById(R.id.imageView)).getDrawable());
     }
 
     @Test
@@ -149,5 +201,26 @@ public class CampusTalkTest extends HomeHost {
         gate.findViewById(R.id.dialog_positive_btn).performClick();
         assertEquals("mqqopensdkapi", nextStarted().getScheme());
         assertEquals(11, SchoolDataFetcher.getCampusTalks(1).get(0).getSum());
+    }
+
+    @Test
+    public void repliesWithoutTheirListGiveNoTalksNoCommentsAndNoBlacklistGrade() {
+        StandIn.set("backend.replies", "{\"/school/campustalk.php\":{},\"/school/talkComment.php\":{},\"/app/blacklist.php\":{}}");
+        assertTrue(SchoolDataFetcher.getCampusTalks(1).isEmpty());
+        assertTrue(SchoolDataFetcher.getTalkComments("1", 1).isEmpty());
+        assertEquals(0, SchoolDataFetcher.getBlacklistGrade("091524101"));
+    }
+
+    /** Five comments by another student on the talk {@code id}. */
+    private static void otherStudentComments(String id) {
+        Member student = new Member();
+        student.setName("陈浩然");
+        student.setRemark("081223205");
+        student.setGender("男");
+        student.setPhone("机械工程学院");
+        for (int i = 0; i < 5; i++) {
+            student.setMajor("第" + i + "条");
+            SubmitClient.postSchoolComment(student, id);
+        }
     }
 }

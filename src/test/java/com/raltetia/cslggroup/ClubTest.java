@@ -17,7 +17,10 @@ import com.raltetia.cslggroup.network.SchoolDataFetcher;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandIn;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J24: the club cards, a club's page with its daily vote and comment, and the club application. */
@@ -95,7 +98,25 @@ public class ClubTest extends HomeHost {
 
         intro.setText("一起观星，一起拍月亮和银河");
         form.findViewById(R.id.submit).performClick();
+        form.findViewById(R.id.submit).performClick();          // a second tap while the first is sent
+        assertEquals("请勿连续提交！", toast());
         toasted("提交成功！");
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void clubsPageOnTheMainThreadPastAFailedPageAndTheEndTakesNoTap() {
+        clubs = launch(Club.class, new Intent());
+        list = clubs.findViewById(R.id.listview);
+        assertEquals("辩论队", pageToAnUntappableEnd(clubs, list).getStringArrayExtra("string")[0]);
+    }
+
+    @Test
+    public void repliesWithoutTheirListGiveNoneAndAWarningPageGivesTheFailureValue() {
+        StandIn.set("backend.replies", "{\"/club/club.php\":{},\"/club/getComment.php\":{}}");     // an error object, no list
+        assertTrue(SchoolDataFetcher.getClubs(1).isEmpty());
+        assertTrue(SchoolDataFetcher.getCommunityComments("计算机协会").isEmpty());
+        StandIn.set("backend.replies", "{\"/club/club.php\":\"<b>Warning</b>: mysqli_connect() failed<br />{}\"}");
+        assertNull(SchoolDataFetcher.getClubs(1));
     }
 }

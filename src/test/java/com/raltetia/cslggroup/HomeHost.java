@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raltetia.cslggroup.School.Club_more;
 import com.raltetia.cslggroup.UI.MyApplication;
 import com.raltetia.cslggroup.Util.CalendarUtil;
 import com.raltetia.cslggroup.Util.SpUtil;
@@ -30,6 +31,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -74,6 +76,51 @@ abstract class HomeHost extends AppHost {
         int n = list.getCount();
         screen.onScroll(list, 0, n, n);
         screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Scrolls to the end as scrollToEnd does while the main thread is busy for a second: the list's rows must not change meanwhile. */
+    protected static void scrollToEndWhileTheMainThreadIsBusy(AbsListView.OnScrollListener screen, ListView list) {
+        int n = list.getAdapter().getCount();
+        scrollToEnd(screen, list);
+        for (int i = 0; i < 40; i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            if (list.getAdapter().getCount() != n) throw new AssertionError("the list's rows changed off the main thread");
+        }
+    }
+
+    /** Taps row {@code position} as a finger does: the row brought on screen, touched and let go (a row that takes no tap does nothing). */
+    protected static void touchRow(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 50 && position > list.getLastVisiblePosition(); i++) list.scrollListBy(list.getHeight() / 2);
+        for (int i = 0; i < 50 && position < list.getFirstVisiblePosition(); i++) list.scrollListBy(-list.getHeight() / 2);
+        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Pages a list of 5 rows past a failed page 2, asked for again and appended on the main thread, to its end,
+     *  whose footer takes no tap; returns what the last row (6) opens. */
+    protected Intent pageToAnUntappableEnd(AbsListView.OnScrollListener screen, ListView list) {
+        waitUntil(() -> rows(list) == 5);
+        offline(() -> {
+            scrollToEnd(screen, list);
+            waitUntil(() -> list.getFooterViewsCount() == 0);     // the loading footer goes
+        });
+        scrollToEndWhileTheMainThreadIsBusy(screen, list);
+        waitUntil(() -> rows(list) == 7);                         // page 2 again, not skipped
+        scrollToEnd(screen, list);
+        waitUntil(() -> list.getFooterViewsCount() == 1);         // the end
+        touchRow(list, 7);
+        assertNull(nextStarted(Club_more.class));
+        touchRow(list, 6);
+        return nextStarted(Club_more.class);
     }
 
     /** The list's rows, its footers left out. */

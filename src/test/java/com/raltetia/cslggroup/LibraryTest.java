@@ -27,6 +27,7 @@ import java.time.LocalDate;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,25 @@ public class LibraryTest extends HomeHost {
         String due = LocalDate.now().plusDays(40).toString();
         assertEquals("续借成功，应还日期：" + due, renew(loans(main), 0));
         assertTrue(loans(main).getAdapter().getItem(0).toString().contains(due + " 1 "));
+    }
+
+    @Test
+    public void aLoanTappedBeforeItsCaptchaOrOnAPageWithoutRenewButtonsIsAnswered() throws Exception {
+        ListView loans = loans(launch(lib_main.class, logIn(launch(Login_library.class, new Intent()))));
+        book_xj screen = (book_xj) loans.getContext();
+        Field data = book_xj.class.getDeclaredField("data");
+        data.setAccessible(true);
+        byte[] captcha = (byte[]) data.get(screen);
+        data.set(screen, null);                                   // the captcha has not arrived yet
+        shadowOf(loans).performItemClick(0);
+        assertNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.captcha_renew)).getDrawable());
+        ShadowDialog.getLatestDialog().findViewById(R.id.renew_cancel).performClick();
+
+        data.set(screen, captcha);
+        Field page = book_xj.class.getDeclaredField("allBook");
+        page.setAccessible(true);
+        page.set(null, "");                                       // the loans page had no renew buttons
+        assertEquals("续借失败，图书信息有误！", renew(loans, 0));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.raltetia.cslggroup.School.login_daka;
 import com.raltetia.cslggroup.Util.Member;
 import com.raltetia.cslggroup.Util.SpUtil;
 import com.raltetia.cslggroup.ZCJXJ.XSGZ_login;
+import com.raltetia.cslggroup.api.StudentInfoApi;
 import com.raltetia.cslggroup.bean.Club;
 import com.raltetia.cslggroup.model.StringPair;
 import com.raltetia.cslggroup.network.SchoolDataFetcher;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.Set;
+
+import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +92,7 @@ public class SchoolHubTest extends HomeHost {
     public void mapsAndCalendarShowTheirPictures() {
         SchoolMaps maps = launch(SchoolMaps.class, new Intent());
         assertEquals(2, ((TabLayout) maps.findViewById(R.id.school_maps_tabLayout)).getTabCount());
+        maps.setTabSidePadding(new TabLayout(maps) {}, 30, 30);        // a TabLayout without that field keeps its tabs as they are
         waitUntil(() -> shown(maps.findViewById(R.id.map_image_dn)));
         maps.findViewById(R.id.map_image_dn).performClick();
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
@@ -123,6 +127,19 @@ public class SchoolHubTest extends HomeHost {
         assertEquals(first.getClub_level(), nextStarted().getDataString());
 
         waitUntil(() -> SchoolDataFetcher.getColleges(1).get(0).getClub_bad() == 301);
+    }
+
+    @Test
+    public void collegesPageOnTheMainThreadPastAFailedPageAndTheEndTakesNoTap() {
+        College colleges = launch(College.class, new Intent());
+        ListView list = colleges.findViewById(R.id.college_club_list);
+        assertEquals("化学与材料工程学院", pageToAnUntappableEnd(colleges, list).getStringArrayExtra("string")[0]);
+    }
+
+    @Test
+    public void collegeReplyWithoutItsMajorsGivesNone() {
+        StandIn.set("backend.replies", "{\"/school/profession.php\":{}}");     // an error object, no list
+        assertTrue(SchoolDataFetcher.getProfessions("计算机科学与工程学院").isEmpty());
     }
 
     @Test
@@ -181,5 +198,17 @@ public class SchoolHubTest extends HomeHost {
         checkIn.findViewById(R.id.daka).performClick();
         toasted("无该学生信息!");
         assertNull(SpUtil.getString(app, "userid", null));
+    }
+
+    @Test
+    public void studentLookupWithTheNetworkDownFindsNoOne() {
+        assertEquals("success", StudentInfoApi.queryStudentBySno("091524101").getString("result"));
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");                            // nothing answers
+        try {
+            assertTrue(StudentInfoApi.queryStudentBySno("081223205").isEmpty());
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
     }
 }

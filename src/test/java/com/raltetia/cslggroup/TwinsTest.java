@@ -184,6 +184,19 @@ public class TwinsTest extends HomeHost {
         assertEquals("http://203.0.113.3:8885/reader/book_lst.php", shadowOf((WebView) page.findViewById(R.id.lib_web)).getLastLoadedUrl());
         page.findViewById(R.id.lib_tv_login).performClick();
         assertEquals(com.raltetia.cslggroup.Library.Login_library.class.getName(), nextStarted().getComponent().getClassName());
+
+        // a link that fails to load, then the way back to a page that loads: that page shows again
+        WebView web = page.findViewById(R.id.lib_web);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        String link = "http://203.0.113.3:8885/reader/hwthau.php";
+        client.onPageStarted(web, link, null);
+        client.onReceivedError(web, android.webkit.WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", link);
+        client.onPageFinished(web, link);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.lib_webview_error).getVisibility());
+        client.onPageStarted(web, "http://203.0.113.3:8885/reader/book_lst.php", null);
+        client.onPageFinished(web, "http://203.0.113.3:8885/reader/book_lst.php");
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.lib_webview_error).getVisibility());
     }
 
     @Test
@@ -192,7 +205,12 @@ public class TwinsTest extends HomeHost {
         int today = CalendarUtil.getTodayIndex() + 1;
         storeCourse("高数", "3-4节", "1-16周", today, 0);
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
-        View widget = host.getViewFor(host.createWidget(CourseWidget.class, R.layout.course_widget_old));
+        int id = host.createWidget(CourseWidget.class, R.layout.course_widget_old);
+        View widget = host.getViewFor(id);
         assertEquals("高数\nA" + today + "01", text(widget.findViewById(R.id.d34_67_course)));
+        // the host builds the widget again from its last views (as after a rotation): a tap still opens the app
+        host.reconstructWidgetViewAsIfPhoneWasRotated(id);
+        host.getViewFor(id).findViewById(R.id.widget_layout).performClick();
+        assertTrue(nextStarted(com.raltetia.cslggroup.UI.SplashActivity.class) != null);
     }
 }

@@ -234,7 +234,6 @@ public class Login_library extends BaseActivity {
                     connect.ignoreContentType(true);
                     connect.method(Connection.Method.POST);//设置变量请求方式,使用post请求
                     connect.timeout(5000);
-                    connect.execute();
                     response = connect.execute();
                     doc = Jsoup.parse(response.body());
                     String name = doc.select("span[class=profile-name]").text();
@@ -393,6 +392,7 @@ public class Login_library extends BaseActivity {
     public void loadClubInfo(String name) {
         new Thread(() -> {
             ArrayList<Club> arrayList = SchoolDataFetcher.getLoginImages();
+            if (arrayList == null) return;    // the request failed: the screen keeps its own logo
             for (int i = 0; i < arrayList.size(); i++) {
                 Club result = arrayList.get(i);
                 if (result.getClub_des().equals(name)) {

@@ -266,14 +266,15 @@ public class book_xj extends BaseActivity {
             bookRe = RegexUtil.extractParenthesized(bookRe_split[position]);
             bookinfo_html = RegexUtil.replaceText(bookRe, "'", "");
             bookinfo_split = bookinfo_html.trim().split(",");
+            barCode = bookinfo_split[0];
+            checkDigit = bookinfo_split[1];
         }
-        barCode = bookinfo_split[0];
-        checkDigit = bookinfo_split[1];
     }
 
     @SuppressLint("")
     private void showCaptcha(ImageView imageView) {
         imageView.setImageDrawable(null);
+        if (data == null) return;    // the captcha has not arrived (or could not be fetched): no picture yet
         ByteArrayInputStream ins = new ByteArrayInputStream(data);
         Drawable background = Drawable.createFromStream(ins, "");
         imageView.setImageDrawable(background);

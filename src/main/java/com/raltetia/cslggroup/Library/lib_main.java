@@ -102,8 +102,7 @@ public class lib_main extends BaseActivity {
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             // 设置返回值并给上一个页面
             setResult(Activity.RESULT_OK);
-            // 释放资源并退出当前 Activity
-            super.onDestroy();
+            // 退出当前 Activity
             finish();
         }
     }

@@ -88,17 +88,25 @@ public class CampusTalk extends BaseActivity implements AbsListView.OnScrollList
             page++;
             new Thread(() -> {
                 ArrayList<Talk> talkItems = SchoolDataFetcher.getCampusTalks(page);
-                int m = talkItems.size();
-                if (m == 0) {
+                if (talkItems == null) {
+                    // The request failed: the next scroll to the end asks for the same page.
+                    page--;
+                } else if (talkItems.size() == 0) {
                     hasMore = false;
                 } else {
-                    // Appended on the background thread; the adapter is told about it later on the
-                    // main thread through code 2.
-                    talks.addAll(talkItems);
+                    // Appended on the main thread, where the list view reads the list, and the
+                    // adapter is told at once.
+                    runOnUiThread(() -> {
+                        talks.addAll(talkItems);
+                        adapter.notifyDataSetChanged();
+                    });
                 }
-                // Posted for empty pages too, so the footer is always handled.
+                // Posted for empty pages and failures too, so the footer is always handled.
                 EventBus.getDefault().post(new EventMessage("CampusTalk", 2, null));
             }).start();
+        } else {
+            // No page is left to ask for: the footer is handled as after a load.
+            EventBus.getDefault().post(new EventMessage("CampusTalk", 2, null));
         }
     }
 
@@ -107,7 +115,8 @@ public class CampusTalk extends BaseActivity implements AbsListView.OnScrollList
         if (!hasMore) {
             @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.listview_footer, null);
             view.setVisibility(View.VISIBLE);
-            listView.addFooterView(view);
+            // Not selectable, so a tap on it does not reach the item click listener.
+            listView.addFooterView(view, null, false);
         }
     }
 
@@ -226,7 +235,7 @@ public class CampusTalk extends BaseActivity implements AbsListView.OnScrollList
     public void onScrollStateChanged(AbsListView view, int i) {
         // Loads more only when scrolling stops with the end of the list visible.
         if (this.firstVisibleItem == this.totalItemCount && i == SCROLL_STATE_IDLE) {
-            if (!loading && hasMore) {  // 没有在请求，而且还有更多空间
+            if (!loading && hasMore && talks != null) {  // 没有在请求，而且还有更多空间，且已有第一页
                 loading = true;
                 footerView.setVisibility(View.VISIBLE);
                 loadNextPage();

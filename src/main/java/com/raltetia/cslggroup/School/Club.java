@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Paged list of clubs. Results arrive through EventBus with tag "Club": code 1 replaces the list,
- * code 2 means a further page was already appended.
+ * code 2 means a further page request is over (its clubs appended on the main thread before it).
  */
 public class Club extends BaseActivity implements AbsListView.OnScrollListener {
 
@@ -76,15 +76,20 @@ public class Club extends BaseActivity implements AbsListView.OnScrollListener {
                 page++;
                 new Thread(() -> {
                     ArrayList<com.raltetia.cslggroup.bean.Club> clubItems = SchoolDataFetcher.getClubs(page);
-                    int m = clubItems.size();
-                    if (m == 0) {
+                    if (clubItems == null) {
+                        // The request failed: the next scroll to the end asks for the same page.
+                        page--;
+                    } else if (clubItems.size() == 0) {
                         hasMore = false;
                     } else {
-                        // Appended on the background thread; the adapter is told about it later on
-                        // the main thread through code 2.
-                        clubs.addAll(clubItems);
+                        // Appended on the main thread, where the list view reads the list, and the
+                        // adapter is told at once.
+                        runOnUiThread(() -> {
+                            clubs.addAll(clubItems);
+                            adapter.notifyDataSetChanged();
+                        });
                     }
-                    // Posted for empty pages too, so the footer is always handled.
+                    // Posted for empty pages and failures too, so the footer is always handled.
                     EventBus.getDefault().post(new EventMessage("Club", 2, null));
                 }).start();
 
@@ -95,7 +100,8 @@ public class Club extends BaseActivity implements AbsListView.OnScrollListener {
         if (!hasMore) {
             @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.listview_footer, null);
             view.setVisibility(View.VISIBLE);
-            listView.addFooterView(view);
+            // Not selectable, so a tap on it does not reach the item click listener.
+            listView.addFooterView(view, null, false);
         }
     }
 
@@ -197,7 +203,8 @@ public class Club extends BaseActivity implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int i) {
         // Loads more only when scrolling stops with the end of the list visible.
         if (this.firstVisibleItem == this.totalItemCount && i == SCROLL_STATE_IDLE) {
-            if (!loading && hasMore) {
+            // Only once the first page is there: a later page is appended to it.
+            if (!loading && hasMore && clubs != null) {
                 loading = true;
                 footerView.setVisibility(View.VISIBLE);
                 loadNextPage();

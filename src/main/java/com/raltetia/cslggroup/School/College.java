@@ -74,11 +74,17 @@ public class College extends BaseActivity implements AbsListView.OnScrollListene
         page++;
         new Thread(() -> {
             ArrayList<Club> list = SchoolDataFetcher.getColleges(page);
-            // An empty page is the only end signal. Non-empty pages are appended to the list the
-            // adapter already holds.
-            if (list.size()==0)
+            // An empty page is the only end signal. Non-empty pages are appended, on the main
+            // thread, to the list the adapter already holds. A failed request (null) asks for the
+            // same page at the next scroll.
+            if (list == null)
+                page--;
+            else if (list.size()==0)
                 hasMore = false;
-            else clubs.addAll(list);
+            else runOnUiThread(() -> {
+                clubs.addAll(list);
+                adapter.notifyDataSetChanged();
+            });
             EventBus.getDefault().post(new EventMessage("College", 2, null));
         }).start();
     }
@@ -89,7 +95,8 @@ public class College extends BaseActivity implements AbsListView.OnScrollListene
             //添加底部提醒没有更多数据
             @SuppressLint("InflateParams") View v = inflater.inflate(R.layout.footer_no_more, null);
             v.setVisibility(View.VISIBLE);
-            listView.addFooterView(v);
+            // 不可选中：点击它不会交给条目点击监听
+            listView.addFooterView(v, null, false);
         }
     }
 
@@ -186,8 +193,8 @@ public class College extends BaseActivity implements AbsListView.OnScrollListene
     }
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
-        //滚动到底部并停止滚动、不在加载中且hasMore为true时加载下一页
-        if (firstVisible == totalCount && i == SCROLL_STATE_IDLE && (!loadingMore) && hasMore) {
+        //滚动到底部并停止滚动、不在加载中、hasMore为true且第一页已到时加载下一页
+        if (firstVisible == totalCount && i == SCROLL_STATE_IDLE && (!loadingMore) && hasMore && clubs != null) {
             loadingMore = true;//标志为正在加载
             footerView.setVisibility(View.VISIBLE);//显示正在加载...
             loadNextPage();//加载下一页

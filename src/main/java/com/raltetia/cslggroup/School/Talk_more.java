@@ -75,6 +75,8 @@ public class Talk_more extends BaseActivity implements AbsListView.OnScrollListe
     public boolean canReport=true;
     public boolean canDelete=true;
     private ArrayList<Member> comments;
+    // The end-of-list footer, once added.
+    private View warningView;
 
     private ListView listView;
     private MemberAdapter adapter;
@@ -257,13 +259,19 @@ public class Talk_more extends BaseActivity implements AbsListView.OnScrollListe
         page++;
         new Thread(()->{
             ArrayList<Member> members=SchoolDataFetcher.getTalkComments(talkStats[0]+"",page);
-            if (members.size()==0){
+            if (members==null){
+                // The request failed: the next scroll to the bottom asks for the same page.
+                page--;
+            }else if (members.size()==0){
                 hasMore=false;
                 page--;
             }else {
-                // Appends to the same list the adapter was built with, so notifyDataSetChanged in
-                // case 6 shows the new rows.
-                comments.addAll(members);
+                // Appends, on the main thread, to the same list the adapter was built with, and
+                // tells the adapter at once.
+                runOnUiThread(()->{
+                    comments.addAll(members);
+                    adapter.notifyDataSetChanged();
+                });
             }
             EventBus.getDefault().post(new EventMessage("Talk_more",6,null));
         }).start();
@@ -273,7 +281,7 @@ public class Talk_more extends BaseActivity implements AbsListView.OnScrollListe
     public void showLoadingFooter(){
         // The end-of-list footer is added only after a page came back empty.
         if (!hasMore){
-            View warningView=inflater.inflate(R.layout.common_list_bottom,null);
+            warningView=inflater.inflate(R.layout.common_list_bottom,null);
             warningView.setVisibility(View.VISIBLE);
             listView.addFooterView(warningView);
         }
@@ -339,8 +347,11 @@ public class Talk_more extends BaseActivity implements AbsListView.OnScrollListe
                 case 4:
                     talkStats[3]++;
                     commentCountView.setText(""+talkStats[3]);
-                    // A new comment reloads from page 1, which replaces the adapter in case 1.
+                    // A new comment reloads from page 1, which replaces the adapter in case 1; the
+                    // later pages can load again, so the end footer goes.
                     page=1;
+                    hasMore=true;
+                    listView.removeFooterView(warningView);
                     loadComments();
                     break;
                 case 5:
@@ -383,10 +394,10 @@ public class Talk_more extends BaseActivity implements AbsListView.OnScrollListe
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Loads only when scrolling has stopped at the bottom, no load is in progress, and more
-        // pages may exist.
+        // Loads only when scrolling has stopped at the bottom, no load is in progress, more
+        // pages may exist and the first page is there.
         if (firstVisibleItem==visibleItemCount&&scrollState==SCROLL_STATE_IDLE
-        && !isLoading && hasMore){
+        && !isLoading && hasMore && comments!=null){
             isLoading=true;
             footerView.setVisibility(View.VISIBLE);
             loadMoreComments();

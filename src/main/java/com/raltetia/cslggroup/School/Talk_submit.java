@@ -133,9 +133,10 @@ public class Talk_submit extends BaseActivity {
             ContentResolver resolver = this.getContentResolver();
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = resolver.query(uri,proj,null,null,null);
-            cursor.moveToFirst();
+            // No cursor or no row: the picked item has no file, and the earlier pick stays.
+            if (cursor == null) return;
             //获取文件路径
-            imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
+            if (cursor.moveToFirst()) imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
             cursor.close();
             // The placeholder background is replaced only when the path decodes to a bitmap.
             // imagePath keeps the value read even when decoding fails.

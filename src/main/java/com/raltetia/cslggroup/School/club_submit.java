@@ -20,7 +20,8 @@ import java.util.Objects;
  */
 public class club_submit extends BaseActivity {
     /**
-     * Cleared only after a successful submit, so a failed submit can be retried.
+     * Cleared while a submit is being sent and kept cleared after it succeeds; a failed submit
+     * sets it again, so it can be retried.
      */
     private boolean canSubmit=true;
     public void initViews(){
@@ -45,14 +46,15 @@ public class club_submit extends BaseActivity {
                 // are already computed.
                 if(qq_ok&adviser_ok&clubName_ok){
                     if(introduction.length()>10){
+                        canSubmit=false;
                         new Thread(()->{
                             boolean flag=SubmitClient.submitClub(clubName_sub,adviser_sub,qq_sub,introduction_sub);
                             if(flag){
-                                canSubmit=false;
                                 finish();
                                 ToastUtil.showShort("提交成功！");
                             }
                             else{
+                                canSubmit=true;
                                 ToastUtil.showShort("提交失败！");
                             }
                         }).start();

@@ -132,7 +132,6 @@ public class login_daka extends BaseActivity {
         // screen.
         if (requestCode == 0 && resultCode == RESULT_OK) {
             setResult(-1);
-            super.onDestroy();
             finish();
         }
     }

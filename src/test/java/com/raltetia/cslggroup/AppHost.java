@@ -119,14 +119,13 @@ public abstract class AppHost {
         return next[0];
     }
 
-    /** Runs {@code steps} with the network down: nothing answers on the proxy's port. */
+    /** Runs {@code steps} with the network down: the proxy closes each connection unanswered. */
     protected static void offline(Runnable steps) {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        StandIn.down(true);
         try {
             steps.run();
         } finally {
-            System.setProperty("http.proxyPort", port);
+            StandIn.down(false);
         }
     }
 }

@@ -203,12 +203,6 @@ public class SchoolHubTest extends HomeHost {
     @Test
     public void studentLookupWithTheNetworkDownFindsNoOne() {
         assertEquals("success", StudentInfoApi.queryStudentBySno("091524101").getString("result"));
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1");                            // nothing answers
-        try {
-            assertTrue(StudentInfoApi.queryStudentBySno("081223205").isEmpty());
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        offline(() -> assertTrue(StudentInfoApi.queryStudentBySno("081223205").isEmpty()));
     }
 }

@@ -1,6 +1,7 @@
 package com.raltetia.cslggroup.api;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.raltetia.cslggroup.bean.electricity;
 
@@ -35,7 +36,7 @@ public class ElectricityDormApi {
             }else {
                 return null;
             }
-        } catch (IOException e) {
+        } catch (IOException|JSONException e) {
             e.printStackTrace();
         }
         return null;
@@ -53,7 +54,7 @@ public class ElectricityDormApi {
             }else {
                 return null;
             }
-        } catch (IOException e) {
+        } catch (IOException|JSONException e) {
             e.printStackTrace();
         }
         return null;

@@ -1,6 +1,7 @@
 package com.raltetia.cslggroup.api;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.raltetia.cslggroup.Util.KeyUtil;
 
@@ -26,7 +27,7 @@ public class UserInfoApi {
             }else {
                 return null;
             }
-        } catch (IOException e) {
+        } catch (IOException|JSONException e) {
             e.printStackTrace();
         }
         return null;

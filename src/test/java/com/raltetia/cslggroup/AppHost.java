@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +44,10 @@ public abstract class AppHost {
     public void installApp() throws Exception {
         StandIn.start();
         StandIn.reset();
+        // a worker of the last test may have left the shared bus waiting for a main-looper message that the reset dropped
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         app = RuntimeEnvironment.getApplication();
         Device.install(app);
     }
@@ -84,16 +90,18 @@ public abstract class AppHost {
     /**
      * Lets worker threads talk to the stand-in while the main looper runs, until the condition holds.
      * The clock moves 50 ms a step, 6 s at most: MainActivity's signature check ends the process at 10 s.
+     * A slow machine gets 30 s of real time; past the clock's 6 s the looper runs only what is due.
      */
     protected static void waitUntil(BooleanSupplier condition) {
         boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 120 && !met; i++) {
+        long end = System.currentTimeMillis() + 30_000;
+        for (int i = 0; !met && System.currentTimeMillis() < end; i++) {
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 120 ? 50 : 0));
             met = condition.getAsBoolean();
         }
         assertTrue("timed out", met);

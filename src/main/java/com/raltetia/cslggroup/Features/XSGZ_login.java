@@ -77,12 +77,12 @@ public class XSGZ_login extends BaseActivity {
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         initViews();
         restorePreferences();
-        selectServer();
         if (NetworkUtil.isNetworkAvailable(this)){
             initListeners();
         }else {
             ToastUtil.showShort( "请连接网络！");
         }
+        selectServer();   // after the handler that the captcha worker posts to
 
     }
 

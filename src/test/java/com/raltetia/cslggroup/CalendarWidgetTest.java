@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34 calendar reminders, J35 widgets, J36 the class reminder. */
+/** Calendar reminders, widgets and the class reminder. */
 public class CalendarWidgetTest extends HomeHost {
     private final TimeZone zone = TimeZone.getDefault();
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: the campus-talk feed, a post's page and publishing. */
+/** The campus-talk feed, a post's page and publishing. */
 public class CampusTalkTest extends HomeHost {
 
     private CampusTalk feed;

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J24: the club cards, a club's page with its daily vote and comment, and the club application. */
+/** The club cards, a club's page with its daily vote and comment, and the club application. */
 public class ClubTest extends HomeHost {
 
     private Club clubs;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: the countdown list and its editor. */
+/** The countdown list and its editor. */
 public class CountdownTest extends HomeHost {
     private static eventDao events() {
         return MyApplication.getDaoSession().getEventDao();

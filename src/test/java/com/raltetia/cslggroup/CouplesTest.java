@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J21: the empty Ta card opens the partner's login, whose timetable is imported as who 1 and shown on that card. */
+/** The empty Ta card opens the partner's login, whose timetable is imported as who 1 and shown on that card. */
 public class CouplesTest extends JwxtHost {
 
     @Test

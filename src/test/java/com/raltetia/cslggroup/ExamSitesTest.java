@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: the level-exam sites from the drawer's 校园生活 dialog, and CET's pages with its FAB fan. */
+/** The level-exam sites from the drawer's 校园生活 dialog, and CET's pages with its FAB fan. */
 public class ExamSitesTest extends HomeHost {
     @Test
     public void examSitesOpenAndCetSwitchesPages() {

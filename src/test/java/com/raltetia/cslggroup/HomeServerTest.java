@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 dorm electricity, J10 server messages, J11 check-in count: the home screen against the stand-in. */
+/** Dorm electricity, server messages and the check-in count: the home screen against the stand-in. */
 public class HomeServerTest extends HomeHost {
 
     private void bind(int xq, String building, String room) {
@@ -40,7 +40,7 @@ public class HomeServerTest extends HomeHost {
         SpUtil.putInt(app, "xq", xq);
     }
 
-    // ---------------------------------------------------------------- J9
+    // ---------------------------------------------------------------- dorm electricity
 
     @Test
     public void roomBoundInItsDialogIsQueriedShownAndStored() {
@@ -133,7 +133,7 @@ public class HomeServerTest extends HomeHost {
         assertEquals(0, MyApplication.getDaoSession().getRoomElectricityDao().count());
     }
 
-    // ---------------------------------------------------------------- J10
+    // ---------------------------------------------------------------- server messages
 
     @Test
     public void serverMessagesArriveOneSecondAfterStart() {
@@ -236,7 +236,7 @@ public class HomeServerTest extends HomeHost {
         assertEquals("0", ServerConfig.fetchIp());
     }
 
-    // ---------------------------------------------------------------- J11
+    // ---------------------------------------------------------------- check-in count
 
     @Test
     public void checkInCountShownForTheBoundUserAndTapReloads() {

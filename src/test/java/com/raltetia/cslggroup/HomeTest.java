@@ -47,14 +47,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 student header and personal centre, J12 background and exam-week button, J13 settings and about. */
+/** The student header and personal centre, the background and exam-week button, settings and about. */
 public class HomeTest extends HomeHost {
 
     private static TimetableView timetable(MainActivity main) {
         return main.findViewById(R.id.id_timetableView);
     }
 
-    // ---------------------------------------------------------------- J8
+    // ---------------------------------------------------------------- student header and personal centre
 
     @Test
     public void headerShowsTheStoredStudentAndOpensPersonalCenter() throws Exception {
@@ -124,7 +124,7 @@ public class HomeTest extends HomeHost {
         assertNull(dialog(R.id.dialog_title, "林晓雨同学生日快乐！"));
     }
 
-    // ---------------------------------------------------------------- J12
+    // ---------------------------------------------------------------- background and exam-week button
 
     @Test
     public void pickedImageBecomesTheBlurredBackground() throws Exception {
@@ -190,7 +190,7 @@ public class HomeTest extends HomeHost {
         assertFalse(SpUtil.getBoolean(app, "show_kao", false));              // removed, so the next start shows no button
     }
 
-    // ---------------------------------------------------------------- J13
+    // ---------------------------------------------------------------- settings and about
 
     @Test
     public void settingsFromTheMenuReachTheTimetable() {

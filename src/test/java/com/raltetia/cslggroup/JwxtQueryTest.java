@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 grades, J17 exams, J18 any term's timetable and the term re-sync (J19's level-exam scores cannot be asked: SearchKj's request path is blank). */
+/** Grades, exams, any term's timetable and the term re-sync (the level-exam scores cannot be asked: SearchKj's request path is blank). */
 public class JwxtQueryTest extends JwxtHost {
 
     /** Taps a dashboard tile and opens the screen it starts. */

@@ -26,8 +26,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J14 login, J15 the dashboard's first sync and the home screen it updates, J20 logout and the new password's
- * rating. (J20's password change sends nothing: EvaluationSubmitter's blank form keys make jsoup refuse its first request.)
+ * Login, the dashboard's first sync and the home screen it updates, logout and the new password's
+ * rating. (The password change sends nothing: EvaluationSubmitter's blank form keys make jsoup refuse its first request.)
  */
 public class JwxtTest extends JwxtHost {
     @Test

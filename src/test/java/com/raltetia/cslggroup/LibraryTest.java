@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the library login with its captcha, the reader's dashboard and loans, renewing a loan, the OPAC page. */
+/** The library login with its captcha, the reader's dashboard and loans, renewing a loan, the OPAC page. */
 public class LibraryTest extends HomeHost {
     /** Logs 091524101 in on the given login screen; the dashboard's intent. */
     private Intent logIn(Login_library login) {

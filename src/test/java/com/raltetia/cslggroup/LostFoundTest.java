@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: the lost-and-found board, its FAB fan (lose, find, chat) and the first-visit contact entry. */
+/** The lost-and-found board, its FAB fan (lose, find, chat) and the first-visit contact entry. */
 public class LostFoundTest extends HomeHost {
     @Test
     public void boardFanOpensLoseFindAndChat() {

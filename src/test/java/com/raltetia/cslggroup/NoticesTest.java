@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: the notice list from the drawer's 校园生活 dialog, a notice with its attachments, the network switch. */
+/** The notice list from the drawer's 校园生活 dialog, a notice with its attachments, the network switch. */
 public class NoticesTest extends HomeHost {
     private static ListView loaded(JW_tip list) {
         ListView titles = list.findViewById(R.id.list);

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: a print order created with its file, then its print task submitted. */
+/** A print order created with its file, then its print task submitted. */
 public class PrintTest extends HomeHost {
 
     @Test

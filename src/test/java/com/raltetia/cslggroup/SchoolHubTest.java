@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J22 the school hub, J25 colleges, J26 the dorm network lookup, J27 the check-in records (hub, lookup and check-in opened from the drawer). */
+/** The school hub, colleges, the dorm network lookup and the check-in records (hub, lookup and check-in opened from the drawer). */
 public class SchoolHubTest extends HomeHost {
     private static final String USER_ID = "5b75b8002f08ae6899d023cd4e762862";
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher's start, the first run and the signature check. */
+/** The launcher's start, the first run and the signature check. */
 public class StartTest extends AppHost {
     @Test
     public void splashAsksForStorageAndCalendarAndOpensMainActivity() {

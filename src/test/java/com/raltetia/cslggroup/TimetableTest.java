@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2-J7: the timetable pager, course detail, adding a course, notes on a slot, the Me/Ta cards, the notes drawer. */
+/** The timetable pager, course detail, adding a course, notes on a slot, the Me/Ta cards, the notes drawer. */
 public class TimetableTest extends HomeHost {
 
     private static courseDao courses() {

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: the screens and the widget from other versions, each opened as it is started. */
+/** The screens and the widget from other versions, each opened as it is started. */
 public class TwinsTest extends HomeHost {
     private final courseDao courses = MyApplication.getDaoSession().getCourseDao();
 

@@ -21,7 +21,7 @@ import standin.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: the student-work login with its captcha, the score and scholarship tables, a row's detail. */
+/** The student-work login with its captcha, the score and scholarship tables, a row's detail. */
 public class XsgzTest extends HomeHost {
     private static void type(XSGZ_login login, String password, String captcha) {
         ((EditText) login.findViewById(R.id.stuNum)).setText("091524101");

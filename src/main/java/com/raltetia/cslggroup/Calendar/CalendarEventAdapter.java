@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.raltetia.cslggroup.R;
 import com.raltetia.cslggroup.bean.CalendarEvent;
 
 import java.util.List;
@@ -49,14 +50,14 @@ public class CalendarEventAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call; the recycled view passed in is not used.
-        View view1 = inflater.inflate(2131558453, null);
+        View view1 = inflater.inflate(R.layout.item_calendar_event, null);
         // 根据position获取相应的文字的集合
         CalendarEvent calendarEvent = (CalendarEvent) getItem(position);
         // 根据获取的控件ID，进行绑定任务
-        TextView title = view1.findViewById(2131361978);
-        TextView des = view1.findViewById(2131361975);
-        TextView location = view1.findViewById(2131361979);
-        TextView date = view1.findViewById(2131361980);
+        TextView title = view1.findViewById(R.id.calendar_item_title);
+        TextView des = view1.findViewById(R.id.calendar_item_des);
+        TextView location = view1.findViewById(R.id.calendar_item_location);
+        TextView date = view1.findViewById(R.id.calendar_item_date);
         //最多显示十行数据
         des.setMaxLines(10);
         // 为文本赋值

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
+import com.raltetia.cslggroup.R;
 import com.raltetia.cslggroup.UI.BaseActivity;
 import com.raltetia.cslggroup.UI.MyApplication;
 import com.raltetia.cslggroup.Util.SpUtil;
@@ -42,9 +43,9 @@ public class CalendarEventView extends BaseActivity {
         // Registered here and unregistered in onDestroy. The worker threads report back with code
         // 1 (added) or code 2 (cleared).
         EventBus.getDefault().register(this);
-        Toolbar toolbar = findViewById(2131362183);
+        Toolbar toolbar = findViewById(R.id.calendar_toolbar);
         // 标题栏上的设置按钮
-        TextView textView_action = findViewById(2131362423);
+        TextView textView_action = findViewById(R.id.calendar_action_text);
         textView_action.setVisibility(View.VISIBLE);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -60,21 +61,21 @@ public class CalendarEventView extends BaseActivity {
             //默认0，对应否
             AlertDialog.Builder builder = new AlertDialog.Builder(CalendarEventView.this);
             LayoutInflater inflater = LayoutInflater.from(CalendarEventView.this);
-            View dialogView = inflater.inflate(2131558442, null);
+            View dialogView = inflater.inflate(R.layout.dialog_calendar_setting, null);
             builder.setView(dialogView);
-            NumberPickerView picker = dialogView.findViewById(2131362612);
+            NumberPickerView picker = dialogView.findViewById(R.id.calendar_picker);
             // 设置最大值和最小值
             picker.setMaxValue(5);
             picker.setMinValue(0);
             //设置初始值
             picker.setValue(date);
             //获取layout中的checkBox
-            CheckBox checkBox = dialogView.findViewById(2131361885);
+            CheckBox checkBox = dialogView.findViewById(R.id.calendar_alarm_check);
             // alarmClock is stored as the int 1 or 0, not as a boolean.
             checkBox.setChecked(alarm == 1);
             //获取layout中的两个按钮
-            Button btn_yes = dialogView.findViewById(2131361914);
-            Button btn_no = dialogView.findViewById(2131361907);
+            Button btn_yes = dialogView.findViewById(R.id.calendar_btn_yes);
+            Button btn_no = dialogView.findViewById(R.id.calendar_btn_no);
             Dialog dialog = builder.show();
             //调整对话框宽度
             UiUtil.adjustDialogWidth(dialog, CalendarEventView.this);
@@ -90,9 +91,9 @@ public class CalendarEventView extends BaseActivity {
             btn_no.setOnClickListener(v -> dialog.dismiss());
         });
         boolean state = SpUtil.getBoolean(this, "class_reminder", false);
-        Switch aSwitch = findViewById(2131361924);
+        Switch aSwitch = findViewById(R.id.calendar_switch);
         aSwitch.setChecked(state);
-        listView = findViewById(2131361923);
+        listView = findViewById(R.id.calendar_event_list);
         // Switching on does not write class_reminder here; it becomes true only when the code 1
         // event arrives. Switching off clears it at once on the worker thread.
         aSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
@@ -134,7 +135,7 @@ public class CalendarEventView extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558441);
+        setContentView(R.layout.activity_calendar_event_view);
         setupViews();
         loadEventList();
     }

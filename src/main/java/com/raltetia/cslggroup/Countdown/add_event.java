@@ -426,7 +426,7 @@ public class add_event extends BaseActivity {
             }
         });
 
-        final CardView backgroundCard = findViewById(2131362015);
+        final CardView backgroundCard = findViewById(R.id.event_background_card);
         // Same picker as selectImageView, so tapping the preview card also chooses a background.
         backgroundCard.setOnClickListener(view -> {
             if (EasyPermissions.hasPermissions(this, permissions)) {

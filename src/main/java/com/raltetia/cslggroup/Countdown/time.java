@@ -149,11 +149,11 @@ public class time extends BaseActivity {
     public void initViews() {
         final AppCompatTextView addButton = findViewById(R.id.add);
         eventList = findViewById(R.id.eventList);
-        daysView = findViewById(2131362546);
-        nameView = findViewById(2131362547);
-        dateView = findViewById(2131362557);
-        remarkView = findViewById(2131362552);
-        bgImageView = findViewById(2131362200);
+        daysView = findViewById(R.id.time_days);
+        nameView = findViewById(R.id.time_name);
+        dateView = findViewById(R.id.time_date);
+        remarkView = findViewById(R.id.time_remark);
+        bgImageView = findViewById(R.id.time_bg_image);
         labelView = findViewById(R.id.tv_add_label);
         unitView = findViewById(R.id.tv_add_unit);
 

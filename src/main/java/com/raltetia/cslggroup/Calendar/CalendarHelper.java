@@ -78,7 +78,7 @@ public class CalendarHelper {
         if (calendarId >= 0) {
             return calendarId;
         } else {
-            Long calendar = createCalendar(context);
+            long calendar = createCalendar(context);
             if (calendar >= 0) {
                 // Queried again instead of using the id the insert returned.
                 calendarId = queryCalendarId(context);
@@ -96,9 +96,6 @@ public class CalendarHelper {
         Cursor cursor = context.getContentResolver().query(Uri.parse(calendarsUri), null,
                 Calendars.ACCOUNT_NAME + " = ? AND " + Calendars.ACCOUNT_TYPE + " = ?", new String[]{ACCOUNT_NAME, ACCOUNT_TYPE}, null);
         if (cursor == null) {
-            if (cursor != null) {
-                cursor.close();
-            }
             return -1;
         }
         try {
@@ -130,9 +127,6 @@ public class CalendarHelper {
         // deleted, so cleanup finds only descriptions that carry that marker.
         Cursor cursor = context.getContentResolver().query(Uri.parse(eventsUri), null, null, null, null);
         if (cursor == null) {
-            if (cursor != null) {
-                cursor.close();
-            }
             return false;
         }
 
@@ -150,7 +144,7 @@ public class CalendarHelper {
                         int rows = context.getContentResolver().delete(deleteEventUri, null, null);
                         if (rows == -1) {
                             //事件删除失败
-                            isSuccess &= false;
+                            isSuccess = false;
                         }
                     }
                     cursor.moveToNext();
@@ -236,9 +230,6 @@ public class CalendarHelper {
 
         Cursor cursor = context.getContentResolver().query(Uri.parse(eventsUri), null, null, null, null);
         if (cursor == null) {
-            if (cursor != null) {
-                cursor.close();
-            }
             return false;
         }
         try {

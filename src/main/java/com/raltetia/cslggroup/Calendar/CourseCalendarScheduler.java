@@ -34,7 +34,7 @@ public class CourseCalendarScheduler {
     };
 
 
-    static void scheduleCourses(Context context, int arlarmClock, int previousDate){
+    static void scheduleCourses(Context context, int alarmClock, int previousDate){
         // Each slot is scheduled on its own, so one course can add several events.
         List<CourseSlot> mData = CourseSlotFactory.loadWhoZeroSlots();
         for (int i=0; i<mData.size(); i++){
@@ -42,17 +42,17 @@ public class CourseCalendarScheduler {
             //周次格式化
             String mWeeks = RegexUtil.formatWeekRange(mSlot.getWeekList().toString());
             // The formatted week string decides which branch of scheduleCourse runs.
-            scheduleCourse(context, mWeeks, mSlot, arlarmClock, previousDate);
+            scheduleCourse(context, mWeeks, mSlot, alarmClock, previousDate);
         }
     }
 
-    private static void scheduleCourse(Context context, String mWeeks, CourseSlot mSlot, int arlarmClock, int previousDate){
+    private static void scheduleCourse(Context context, String mWeeks, CourseSlot mSlot, int alarmClock, int previousDate){
         CalendarEvent mEvent = new CalendarEvent();
         // Each branch below either sets the rule or returns, so it is never null when the event is
         // built.
-        String mUntil=null;
+        String mRrule=null;
         String mTermEnd = CalendarUtil.getTermEnd(context);//学期最后一天
-        int myear = DateUtil.getYear();
+        int mYear = DateUtil.getYear();
         // Zero-based, as Calendar.MONTH expects; the description adds one back.
         int mMonth = DateUtil.getMonth()-1;
         int mDay = DateUtil.getDay();
@@ -66,7 +66,7 @@ public class CourseCalendarScheduler {
         //如果包含","且包含"-"，用“，”分隔字符串，递归该函数解析
         if (mWeeks.contains("-") && mWeeks.contains(",")){
             for (String mItem:mWeeks.split(",")){
-                scheduleCourse(context, mItem, mSlot, arlarmClock, previousDate);
+                scheduleCourse(context, mItem, mSlot, alarmClock, previousDate);
             }
             return;
         }
@@ -79,7 +79,7 @@ public class CourseCalendarScheduler {
                 // Items whose first number is below the current week are dropped, so past single
                 // weeks are not added.
                 if (mWeekFirstSegment[0]>=mCurrentLogicWeek){
-                    scheduleCourse(context, mItem, mSlot, arlarmClock, previousDate);
+                    scheduleCourse(context, mItem, mSlot, alarmClock, previousDate);
                 }
             }
             return;
@@ -93,72 +93,72 @@ public class CourseCalendarScheduler {
                     // today.
                     if (mWeekDay>mCurrentLogicWeekDay){
                         int mDifference = mWeekDay - mCurrentLogicWeekDay;
-                        myear = CalendarUtil.getYearAfter(new Date(), mDifference);
+                        mYear = CalendarUtil.getYearAfter(new Date(), mDifference);
                         mMonth = CalendarUtil.getMonthAfter(new Date(), mDifference);
                         mDay = CalendarUtil.getDayAfter(new Date(), mDifference);
                     }else {
                         int mDifference = mCurrentLogicWeekDay - mWeekDay;
-                        myear = CalendarUtil.getYearBefore(new Date(), mDifference);
+                        mYear = CalendarUtil.getYearBefore(new Date(), mDifference);
                         mMonth = CalendarUtil.getMonthBefore(new Date(), mDifference);
                         mDay = CalendarUtil.getDayBefore(new Date(), mDifference);
                     }
                 }else {//提早一星期设置
                     if (mWeekDay>mCurrentLogicWeekDay){
                         int mDifference = mWeekDay - mCurrentLogicWeekDay+7;
-                        myear = CalendarUtil.getYearAfter(new Date(), mDifference);
+                        mYear = CalendarUtil.getYearAfter(new Date(), mDifference);
                         mMonth = CalendarUtil.getMonthAfter(new Date(), mDifference);
                         mDay = CalendarUtil.getDayAfter(new Date(), mDifference);
                     }else {
                         int mDifference = mCurrentLogicWeekDay - mWeekDay+7;
-                        myear = CalendarUtil.getYearBefore(new Date(), mDifference);
+                        mYear = CalendarUtil.getYearBefore(new Date(), mDifference);
                         mMonth = CalendarUtil.getMonthBefore(new Date(), mDifference);
                         mDay = CalendarUtil.getDayBefore(new Date(), mDifference);
                     }
                 }
                 // Repeats every second week from the computed start date, so the start's parity
                 // decides which weeks are covered.
-                mUntil = "FREQ=WEEKLY;INTERVAL=2;UNTIL=" + mTermEnd + "T235959Z;";//每两周重复，直到学期最后一天  UTC/GMT
+                mRrule = "FREQ=WEEKLY;INTERVAL=2;UNTIL=" + mTermEnd + "T235959Z;";//每两周重复，直到学期最后一天  UTC/GMT
             } else if (mWeeks.contains("双")){//双周
                 if (mCurrentLogicWeek%2 ==0){//如果是双周，直接设置为本周
                     if (mWeekDay>mCurrentLogicWeekDay){
                         int mDifference = mWeekDay - mCurrentLogicWeekDay;
-                        myear = CalendarUtil.getYearAfter(new Date(), mDifference);
+                        mYear = CalendarUtil.getYearAfter(new Date(), mDifference);
                         mMonth = CalendarUtil.getMonthAfter(new Date(), mDifference);
                         mDay = CalendarUtil.getDayAfter(new Date(), mDifference);
                     }else {
                         int mDifference = mCurrentLogicWeekDay - mWeekDay;
-                        myear = CalendarUtil.getYearBefore(new Date(), mDifference);
+                        mYear = CalendarUtil.getYearBefore(new Date(), mDifference);
                         mMonth = CalendarUtil.getMonthBefore(new Date(), mDifference);
                         mDay = CalendarUtil.getDayBefore(new Date(), mDifference);
                     }
                 }else {
                     if (mWeekDay>mCurrentLogicWeekDay){//提早一星期设置
                         int mDifference = mWeekDay - mCurrentLogicWeekDay+7;
-                        myear = CalendarUtil.getYearAfter(new Date(), mDifference);
+                        mYear = CalendarUtil.getYearAfter(new Date(), mDifference);
                         mMonth = CalendarUtil.getMonthAfter(new Date(), mDifference);
                         mDay = CalendarUtil.getDayAfter(new Date(), mDifference);
                     }else {
                         int mDifference = mCurrentLogicWeekDay - mWeekDay+7;
-                        myear = CalendarUtil.getYearBefore(new Date(), mDifference);
+                        mYear = CalendarUtil.getYearBefore(new Date(), mDifference);
                         mMonth = CalendarUtil.getMonthBefore(new Date(), mDifference);
                         mDay = CalendarUtil.getDayBefore(new Date(), mDifference);
                     }
                 }
-                mUntil = "FREQ=WEEKLY;INTERVAL=2;UNTIL=" + mTermEnd + "T235959Z;";//每两周重复，直到学期最后一天  UTC/GMT
+                mRrule = "FREQ=WEEKLY;INTERVAL=2;UNTIL=" + mTermEnd + "T235959Z;";//每两周重复，直到学期最后一天  UTC/GMT
 
             } else {//普通情况，每周上课
                 if (mWeekDay>mCurrentLogicWeekDay){
                     int mDifference = mWeekDay - mCurrentLogicWeekDay;
-                    myear = CalendarUtil.getYearAfter(new Date(), mDifference);
+                    mYear = CalendarUtil.getYearAfter(new Date(), mDifference);
                     mMonth = CalendarUtil.getMonthAfter(new Date(), mDifference);
                     mDay = CalendarUtil.getDayAfter(new Date(), mDifference);
                 }else {
                     int mDifference = mCurrentLogicWeekDay - mWeekDay;
-                    myear = CalendarUtil.getYearBefore(new Date(), mDifference);
+                    mYear = CalendarUtil.getYearBefore(new Date(), mDifference);
                     mMonth = CalendarUtil.getMonthBefore(new Date(), mDifference);
                     mDay = CalendarUtil.getDayBefore(new Date(), mDifference);
                 }
-                mUntil = "FREQ=WEEKLY;INTERVAL=1;UNTIL=" + mTermEnd + "T235959Z;";//每周重复
+                mRrule = "FREQ=WEEKLY;INTERVAL=1;UNTIL=" + mTermEnd + "T235959Z;";//每周重复
 
             }
 
@@ -176,12 +176,12 @@ public class CourseCalendarScheduler {
             }
             mDifference -= mCurrentLogicWeekDay;//计算减去本周的天数差
 
-            myear = CalendarUtil.getYearAfter(new Date(), mDifference);
+            mYear = CalendarUtil.getYearAfter(new Date(), mDifference);
             mMonth = CalendarUtil.getMonthAfter(new Date(), mDifference);
             mDay = CalendarUtil.getDayAfter(new Date(), mDifference);
 
             // A yearly rule ending with the term leaves a single occurrence for a one-week course.
-            mUntil = "FREQ=YEARLY;INTERVAL=1;UNTIL=" + mTermEnd + "T235959Z;";//按年重复，直到学期最后一天
+            mRrule = "FREQ=YEARLY;INTERVAL=1;UNTIL=" + mTermEnd + "T235959Z;";//按年重复，直到学期最后一天
         }
 
 
@@ -189,7 +189,7 @@ public class CourseCalendarScheduler {
         mEvent.setHour(PERIOD_START_HOUR[mStart-1]);//设置该时间段小时数
         mEvent.setMinute(PERIOD_START_MINUTE[mStart-1]);//设置该时间段分数
         mEvent.setSecond(0);//设置该时间段秒数默认为0
-        mEvent.setAlarmClock(arlarmClock);//设置闹钟
+        mEvent.setAlarmClock(alarmClock);//设置闹钟
         mEvent.setPreviousDate(previousDate);//设置提早天数
         // Receives the number of periods, not an end time.
         mEvent.setEnd(mStep);//设置事件持续时间
@@ -197,16 +197,16 @@ public class CourseCalendarScheduler {
         mEvent.setDes("授课教师："+mSlot.getTeacher()+"\n星期名称："+ CalendarUtil.getWeekdayName(mWeekDay)  +
                 "\n上课节数："+mStart+"-"+(mStart+mStep-1)+"节"+
                 "\n上课周数："+mWeeks +
-                "\n温馨提示："+"请认真核对相关课程日程的正确性！如果有误请及时修改或删除！"+"\n——"+myear+ "年" + (mMonth + 1) + "月" + mDay + "日CSLG助手");
+                "\n温馨提示："+"请认真核对相关课程日程的正确性！如果有误请及时修改或删除！"+"\n——"+mYear+ "年" + (mMonth + 1) + "月" + mDay + "日CSLG助手");
 
         mEvent.setLocation(mSlot.getRoom());//设置上课地点
-        mEvent.setYear(myear);//设置事件的年份
+        mEvent.setYear(mYear);//设置事件的年份
         mEvent.setMonth(mMonth);//设置事件的月份
         mEvent.setDay(mDay);//设置事件的天数
-        mEvent.setRrule(mUntil);//重复规则
+        mEvent.setRrule(mRrule);//重复规则
 
         //写入系统日历成功后才保存到数据库
-        if (canInsertEvent(context, mEvent)){
+        if (insertEvent(context, mEvent)){
             MyApplication.getDaoSession().getCalendarEventDao().insert(mEvent);
         }
 
@@ -217,10 +217,10 @@ public class CourseCalendarScheduler {
      * @param event
      * @return
      */
-    private static boolean canInsertEvent(Context context, CalendarEvent event){
-        boolean v=false;
+    private static boolean insertEvent(Context context, CalendarEvent event){
+        boolean added=false;
         //初始化日历数据
-        Calendar mCalendar  = Calendar.getInstance();;
+        Calendar mCalendar  = Calendar.getInstance();
         //重置数据
         mCalendar.setTimeInMillis(System.currentTimeMillis());
         //设置时区
@@ -236,10 +236,10 @@ public class CourseCalendarScheduler {
         mCalendar.set(Calendar.SECOND, event.getSecond());//设置秒
         mCalendar.set(Calendar.MILLISECOND, 0);//设置毫秒
         // Below API 24 nothing is written and false is returned.
-        if (Build.VERSION.SDK_INT >= 24) {//插入需要安卓7.0
-            v = CalendarHelper.addEvent(context, mCalendar, event);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//插入需要安卓7.0
+            added = CalendarHelper.addEvent(context, mCalendar, event);
         }
-        return v;
+        return added;
     }
 
 

@@ -487,9 +487,9 @@ public class add_event extends BaseActivity {
                     list = vDao.queryBuilder().where(eventDao.Properties.Zd.eq(1)).build().list();
                     if (list.size() > 0) {
                         for (int a = 0; a < list.size(); a++) {
-                            event Event = list.get(a);
-                            Event.setZd(0);
-                            MyApplication.getDaoSession().getEventDao().update(Event);
+                            event pinned = list.get(a);
+                            pinned.setZd(0);
+                            MyApplication.getDaoSession().getEventDao().update(pinned);
                         }
                     }
                     event.setZd(1);

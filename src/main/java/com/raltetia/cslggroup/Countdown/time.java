@@ -65,25 +65,25 @@ public class time extends BaseActivity {
     @SuppressLint("SetTextI18n")
     private void showNextEvent() {
         // Show the pinned event, or the first event when none is pinned
-        List<event> event;
-        event = MyApplication.getDaoSession().getEventDao().queryBuilder().where(eventDao.Properties.Zd.eq(1)).build().list();
-        if (event.size() == 0) {
-            event = MyApplication.getDaoSession().getEventDao().loadAll();
+        List<event> events;
+        events = MyApplication.getDaoSession().getEventDao().queryBuilder().where(eventDao.Properties.Zd.eq(1)).build().list();
+        if (events.size() == 0) {
+            events = MyApplication.getDaoSession().getEventDao().loadAll();
         }
-        if (event.size() > 0) {
+        if (events.size() > 0) {
             // A first event without a name leaves the header empty.
-            if (event.get(0).getName() != null) {
+            if (events.get(0).getName() != null) {
 
                 Date day = new Date();
                 SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd");
-                String due_date = dateTimeFormat.format(day);
+                String today = dateTimeFormat.format(day);
 
-                String name = event.get(0).getName();
-                String remark = event.get(0).getBz();
-                String date = event.get(0).getDate();
-                event.get(0).getZd();
-                int select = event.get(0).getSelect();
-                String bg = event.get(0).getBg();
+                String name = events.get(0).getName();
+                String remark = events.get(0).getBz();
+                String date = events.get(0).getDate();
+                events.get(0).getZd();
+                int select = events.get(0).getSelect();
+                String bg = events.get(0).getBg();
 
                 unitView.setVisibility(View.VISIBLE);
                 unitView.setText("天");
@@ -94,35 +94,35 @@ public class time extends BaseActivity {
                     // The "第" label appears only for type 0. The other types hide it and word the
                     // name text by whether the date is still ahead.
                     labelView.setText("第");
-                    daysView.setText(DateUtil.daysBetween(date, due_date) + "");
+                    daysView.setText(DateUtil.daysBetween(date, today) + "");
 
                     nameView.setText(name);
                 } else if (select == 1) {
 
 
                     labelView.setVisibility(View.GONE);
-                    if (DateUtil.daysBetween(due_date, date) > 0) {
+                    if (DateUtil.daysBetween(today, date) > 0) {
 
                         nameView.setText("距离" + name + "生日还有");
-                        daysView.setText(DateUtil.daysBetween(due_date, date) + "");
+                        daysView.setText(DateUtil.daysBetween(today, date) + "");
 
                     } else {
 
                         nameView.setText(name + "生日已过去");
-                        daysView.setText(DateUtil.daysBetween(date, due_date) + "");
+                        daysView.setText(DateUtil.daysBetween(date, today) + "");
 
                     }
 
                 } else {
                     labelView.setVisibility(View.GONE);
-                    if (DateUtil.daysBetween(due_date, date) > 0) {
+                    if (DateUtil.daysBetween(today, date) > 0) {
 
                         nameView.setText(name + "仅剩");
-                        daysView.setText(DateUtil.daysBetween(due_date, date) + "");
+                        daysView.setText(DateUtil.daysBetween(today, date) + "");
 
                     } else {
                         nameView.setText(name + "已过去");
-                        daysView.setText(DateUtil.daysBetween(date, due_date) + "");
+                        daysView.setText(DateUtil.daysBetween(date, today) + "");
 
                     }
 

@@ -170,14 +170,14 @@ public class CourseWidget extends AppWidgetProvider {
         String action = intent.getAction();
         // Week and weekday are read for every broadcast but used only by the refresh button.
         int currentWeek = CalendarUtil.getCurrentWeek(context);
-        int termIndex = CalendarUtil.getTodayIndex();
+        int todayIndex = CalendarUtil.getTodayIndex();
 
         if (action.equals(ACTION_BUTTON_UPDATE)) {
             AppWidgetManager mgr = AppWidgetManager.getInstance(context);
             ComponentName cn = new ComponentName(context, CourseWidget.class);
             // This sets the static list the factory serves; the notify below also triggers the
             // factory's onDataSetChanged, which rebuilds the same list.
-            ScheduleViewsFactory.schedules = d.a(d.d(CourseSlotFactory.loadWhoZeroSlots()), currentWeek, termIndex);
+            ScheduleViewsFactory.schedules = d.a(d.d(CourseSlotFactory.loadWhoZeroSlots()), currentWeek, todayIndex);
             mgr.notifyAppWidgetViewDataChanged(mgr.getAppWidgetIds(cn), R.id.listview);
             ToastUtil.showShort("课表更新成功 \u0669(◕‿◕｡)۶");
         } else if (action.equals(ACTION_LISTVIEW_UPDATE)) {
@@ -192,12 +192,12 @@ public class CourseWidget extends AppWidgetProvider {
      * with no student rows the result is 0.
      */
     private static int getDaysSinceStart() {
-        List<student> ss = MyApplication.getDaoSession().getStudentDao().loadAll();
-        int sz = ss.size();
+        List<student> students = MyApplication.getDaoSession().getStudentDao().loadAll();
+        int count = students.size();
         int days = 0;
-        if (sz > 0) {
+        if (count > 0) {
             //获取入学年份
-            String rxnf = ss.get(0).getRxnf();
+            String rxnf = students.get(0).getRxnf();
             String startdate = null;
             // Matching uses contains, so any value holding a year string matches, and the earliest
             // year checked wins. Only four years map to a date; any other value leaves startdate

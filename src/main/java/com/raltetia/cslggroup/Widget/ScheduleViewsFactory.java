@@ -32,7 +32,7 @@ public class ScheduleViewsFactory implements RemoteViewsService.RemoteViewsFacto
      */
     private static String ACTION_LISTVIEW_UPDATE = "com.raltetia.cslggroup.MYAPPWIDGET_LISTVIEW_UPDATE";
     private int currentWeek;
-    private int termIndex;
+    private int todayIndex;
 
     ScheduleViewsFactory(Context appContext, Intent intent) {
         this.appContext = appContext;
@@ -70,13 +70,13 @@ public class ScheduleViewsFactory implements RemoteViewsService.RemoteViewsFacto
         String[] endStr = {"08:50", "09:50", "11:00", "12:00", "14:20", "15:20",
                 "16:30", "17:30", "19:20", "20:20", "21:30", "22:30", "23:30"};
         //开始节次的下标
-        int codeXuhao = item.getStart() - 1;
+        int startIndex = item.getStart() - 1;
         //持续的节数
         int lessonTime = item.getStep();
-        String startHour = startStr[codeXuhao];
+        String startHour = startStr[startIndex];
         // Example: start 3 and step 2 give startStr[2] "10:10" and endStr[3] "12:00". start must
         // be 1 to 13 and start+step-1 at most 13, or the arrays are indexed out of range.
-        String endHour = endStr[codeXuhao + lessonTime - 1];
+        String endHour = endStr[startIndex + lessonTime - 1];
         rv.setTextViewText(R.id.time, startHour + "\n" + endHour);
         rv.setTextViewText(R.id.description, item.getName());
         rv.setTextViewText(R.id.teacher, item.getTeacher());
@@ -95,20 +95,20 @@ public class ScheduleViewsFactory implements RemoteViewsService.RemoteViewsFacto
     @Override
     public void onCreate() {
         currentWeek = CalendarUtil.getCurrentWeek(appContext);
-        termIndex = CalendarUtil.getTodayIndex();
+        todayIndex = CalendarUtil.getTodayIndex();
         //查询出所有的课程信息
         subjects = CourseSlotFactory.loadWhoZeroSlots();
         // onCreate and onDataSetChanged load the list the same way, so it is current both at first
         // bind and after each notify.
-        schedules = d.a(d.d(subjects), currentWeek, termIndex);
+        schedules = d.a(d.d(subjects), currentWeek, todayIndex);
     }
 
     @Override
     public void onDataSetChanged() {
         currentWeek = CalendarUtil.getCurrentWeek(appContext);
-        termIndex = CalendarUtil.getTodayIndex();
+        todayIndex = CalendarUtil.getTodayIndex();
         subjects = CourseSlotFactory.loadWhoZeroSlots();
-        schedules = d.a(d.d(subjects), currentWeek, termIndex);
+        schedules = d.a(d.d(subjects), currentWeek, todayIndex);
     }
 
     @Override

@@ -42,7 +42,6 @@ public class confirmOrder extends BaseActivity {
     String printUrl="http://203.0.113.4:9999/printorder/yunprint/";
 
 
-
     public void initViews(){
         sno=(TextView)findViewById(R.id.sno);
         phone=(TextView)findViewById(R.id.phone);
@@ -61,7 +60,6 @@ public class confirmOrder extends BaseActivity {
         name=(TextView)findViewById(R.id.name);
         submitButton = (Button)findViewById(R.id.confirm_submit);
         submitButton.setOnClickListener(view -> new Thread(this::submitOrder).start());
-
 
 
     }
@@ -109,8 +107,6 @@ public class confirmOrder extends BaseActivity {
             }
         }
     }
-
-
 
 
     @Override

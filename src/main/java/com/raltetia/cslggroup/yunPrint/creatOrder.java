@@ -1,6 +1,7 @@
 package com.raltetia.cslggroup.yunPrint;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -25,8 +26,6 @@ import com.raltetia.cslggroup.event.EventMessage;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -104,11 +103,9 @@ public class creatOrder extends BaseActivity {
     }
 
 
-
     @SuppressLint("HandlerLeak")
     private void loadStudent() {
-        List<student> students=new ArrayList<>();
-        students= MyApplication.getDaoSession().getStudentDao().loadAll();
+        List<student> students= MyApplication.getDaoSession().getStudentDao().loadAll();
         if (students.size()>0){
             sno=students.get(0).getXh();
             name=students.get(0).getXm();
@@ -118,16 +115,8 @@ public class creatOrder extends BaseActivity {
     }
 
 
-
-
-
-
-
-
-
-
     public void initViews(){
-        InputMethodManager imm = (InputMethodManager) MyApplication.getAppContext().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) MyApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         nameInput=(EditText)findViewById(R.id.name);
         snoInput=(EditText)findViewById(R.id.sno);
@@ -204,7 +193,6 @@ public class creatOrder extends BaseActivity {
     }
 
 
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -229,7 +217,7 @@ public class creatOrder extends BaseActivity {
                 JSONObject object=(JSONObject)message.getPayload();
                 Intent intent=new Intent(this,confirmOrder.class);
                 JSONObject objectDetail=object.getJSONObject("Details");
-                intent.putExtra("json",(Serializable) objectDetail.toJSONString());
+                intent.putExtra("json",objectDetail.toJSONString());
                 intent.setClass(this, confirmOrder.class);
                 startActivity(intent);
             }
@@ -304,13 +292,8 @@ public class creatOrder extends BaseActivity {
         });
 
 
-
         return null;
     }
-
-
-
-
 
 
 }

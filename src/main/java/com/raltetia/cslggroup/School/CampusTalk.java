@@ -42,10 +42,10 @@ public class CampusTalk extends BaseActivity implements AbsListView.OnScrollList
     private View footerView;
     private LayoutInflater inflater;
     /**
-     * Holds the index just past the last visible row, not the first visible row; it is compared
-     * with totalItemCount to detect the end of the list.
+     * Holds the index just past the last visible row; it is compared with totalItemCount to detect
+     * the end of the list.
      */
-    private int firstVisibleItem;
+    private int visibleEnd;
     private int totalItemCount;
     private LinearLayout loadingLayout;
     private boolean loading = false;
@@ -224,17 +224,17 @@ public class CampusTalk extends BaseActivity implements AbsListView.OnScrollList
     }
 
     @Override
-    public void onScroll(AbsListView view, int i, int count, int all) {
-        // i + count is the index after the last visible row, equal to all when the last row,
-        // footers included, is on screen.
-        this.firstVisibleItem = i + count;
-        this.totalItemCount = all;
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // visibleEnd is the index after the last visible row, equal to totalItemCount when the
+        // last row, footers included, is on screen.
+        this.visibleEnd = firstVisibleItem + visibleItemCount;
+        this.totalItemCount = totalItemCount;
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView view, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Loads more only when scrolling stops with the end of the list visible.
-        if (this.firstVisibleItem == this.totalItemCount && i == SCROLL_STATE_IDLE) {
+        if (this.visibleEnd == this.totalItemCount && scrollState == SCROLL_STATE_IDLE) {
             if (!loading && hasMore && talks != null) {  // 没有在请求，而且还有更多空间，且已有第一页
                 loading = true;
                 footerView.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public class Club extends BaseActivity implements AbsListView.OnScrollListener {
     private ArrayList<com.raltetia.cslggroup.bean.Club> clubs;
     public View footerView;
     public LayoutInflater inflater;
-    public int firstVisibleItem;
+    public int visibleEnd;
     public int totalItemCount;
     private ClubCardAdapter adapter;
     private LinearLayout loadingLayout;
@@ -71,28 +71,27 @@ public class Club extends BaseActivity implements AbsListView.OnScrollListener {
     }
 
     public void loadNextPage() {
-                // There is no page-count limit here; paging stops only once a page comes back
-                // empty and hasMore turns false.
-                page++;
-                new Thread(() -> {
-                    ArrayList<com.raltetia.cslggroup.bean.Club> clubItems = SchoolDataFetcher.getClubs(page);
-                    if (clubItems == null) {
-                        // The request failed: the next scroll to the end asks for the same page.
-                        page--;
-                    } else if (clubItems.size() == 0) {
-                        hasMore = false;
-                    } else {
-                        // Appended on the main thread, where the list view reads the list, and the
-                        // adapter is told at once.
-                        runOnUiThread(() -> {
-                            clubs.addAll(clubItems);
-                            adapter.notifyDataSetChanged();
-                        });
-                    }
-                    // Posted for empty pages and failures too, so the footer is always handled.
-                    EventBus.getDefault().post(new EventMessage("Club", 2, null));
-                }).start();
-
+        // There is no page-count limit here; paging stops only once a page comes back empty and
+        // hasMore turns false.
+        page++;
+        new Thread(() -> {
+            ArrayList<com.raltetia.cslggroup.bean.Club> clubItems = SchoolDataFetcher.getClubs(page);
+            if (clubItems == null) {
+                // The request failed: the next scroll to the end asks for the same page.
+                page--;
+            } else if (clubItems.size() == 0) {
+                hasMore = false;
+            } else {
+                // Appended on the main thread, where the list view reads the list, and the
+                // adapter is told at once.
+                runOnUiThread(() -> {
+                    clubs.addAll(clubItems);
+                    adapter.notifyDataSetChanged();
+                });
+            }
+            // Posted for empty pages and failures too, so the footer is always handled.
+            EventBus.getDefault().post(new EventMessage("Club", 2, null));
+        }).start();
     }
 
     public void addFooter() {
@@ -192,17 +191,17 @@ public class Club extends BaseActivity implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView view, int i, int count, int all) {
-        // i + count is the index after the last visible row, equal to all when the last row,
-        // footers included, is on screen.
-        this.firstVisibleItem = i + count;
-        this.totalItemCount = all;
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // visibleEnd is the index after the last visible row, equal to totalItemCount when the
+        // last row, footers included, is on screen.
+        this.visibleEnd = firstVisibleItem + visibleItemCount;
+        this.totalItemCount = totalItemCount;
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView view, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Loads more only when scrolling stops with the end of the list visible.
-        if (this.firstVisibleItem == this.totalItemCount && i == SCROLL_STATE_IDLE) {
+        if (this.visibleEnd == this.totalItemCount && scrollState == SCROLL_STATE_IDLE) {
             // Only once the first page is there: a later page is appended to it.
             if (!loading && hasMore && clubs != null) {
                 loading = true;

@@ -50,7 +50,7 @@ public class College extends BaseActivity implements AbsListView.OnScrollListene
      * load.
      */
     public boolean hasMore = true; //data是否还有更多数据
-    public int firstVisible;//第一个可见项位置加上可见项数
+    public int visibleEnd;//第一个可见项位置加上可见项数
     public int totalCount;//列表项总数
     public LayoutInflater inflater;
 
@@ -186,15 +186,15 @@ public class College extends BaseActivity implements AbsListView.OnScrollListene
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         //记录可见范围的末尾位置和列表项总数
-        firstVisible = i + i1;
-        totalCount = i2;
+        visibleEnd = firstVisibleItem + visibleItemCount;
+        totalCount = totalItemCount;
     }
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         //滚动到底部并停止滚动、不在加载中、hasMore为true且第一页已到时加载下一页
-        if (firstVisible == totalCount && i == SCROLL_STATE_IDLE && (!loadingMore) && hasMore && clubs != null) {
+        if (visibleEnd == totalCount && scrollState == SCROLL_STATE_IDLE && (!loadingMore) && hasMore && clubs != null) {
             loadingMore = true;//标志为正在加载
             footerView.setVisibility(View.VISIBLE);//显示正在加载...
             loadNextPage();//加载下一页

@@ -57,10 +57,10 @@ public class Talk_more extends BaseActivity implements AbsListView.OnScrollListe
     // One-based index of the last comment page requested.
     private int page=1;
 
-    // These do not hold what their names say. firstVisibleItem stores the index just past the last
-    // visible row (first + visible), and visibleItemCount stores the total row count. For example,
-    // rows 10..19 shown out of 20 give 20 == 20, which means the list is at the bottom.
-    public int firstVisibleItem,visibleItemCount;
+    // visibleEnd stores the index just past the last visible row (first + visible), and
+    // totalItemCount the total row count. For example, rows 10..19 shown out of 20 give 20 == 20,
+    // which means the list is at the bottom.
+    public int visibleEnd,totalItemCount;
 
     private LinearLayout loadingView;
     private TextView likeCountView, badCountView, commentCountView;
@@ -388,15 +388,15 @@ public class Talk_more extends BaseActivity implements AbsListView.OnScrollListe
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        this.firstVisibleItem=firstVisibleItem+visibleItemCount;
-        this.visibleItemCount=totalItemCount;
+        this.visibleEnd=firstVisibleItem+visibleItemCount;
+        this.totalItemCount=totalItemCount;
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Loads only when scrolling has stopped at the bottom, no load is in progress, more
         // pages may exist and the first page is there.
-        if (firstVisibleItem==visibleItemCount&&scrollState==SCROLL_STATE_IDLE
+        if (visibleEnd==totalItemCount&&scrollState==SCROLL_STATE_IDLE
         && !isLoading && hasMore && comments!=null){
             isLoading=true;
             footerView.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ public class Club_more extends BaseActivity {
     }
 
     @SuppressLint({"SetTextI18n", "HandlerLeak"})
-    private void loadAltComments() {
+    private void loadProfessions() {
         new Thread(() -> {
             ArrayList<Member> list = SchoolDataFetcher.getProfessions(clubInfo[0]);
             EventBus.getDefault().post(new EventMessage("Club_more", 1, list));
@@ -108,7 +108,7 @@ public class Club_more extends BaseActivity {
         commentText = findViewById(R.id.club_more_count);
         LinearLayout fineLayout = findViewById(R.id.club_more_fine_group);
         LinearLayout badLayout = findViewById(R.id.club_more_bad_group);
-        LinearLayout plLayout = findViewById(R.id.club_more_comment_group);
+        LinearLayout commentLayout = findViewById(R.id.club_more_comment_group);
         if (clubInfo.length >= 4) {
             tvName.setText(clubInfo[0]);
             tvDes.setText(clubInfo[1]);
@@ -128,8 +128,7 @@ public class Club_more extends BaseActivity {
             new Thread(() -> {
                 // The limit is recorded before submitting, so a failed submit still uses up
                 // today's vote.
-                boolean b = checkDailyLimit(0);
-                if (b) {
+                if (checkDailyLimit(0)) {
                     if (SubmitClient.submitClubEvaluation(clubInfo[0], "fine"))
                         EventBus.getDefault().post(new EventMessage("Club_more", 2, null));
                     else
@@ -140,8 +139,7 @@ public class Club_more extends BaseActivity {
 
         badLayout.setOnClickListener(view -> {   //吐槽
             new Thread(() -> {
-                boolean b = checkDailyLimit(1);
-                if (b) {
+                if (checkDailyLimit(1)) {
                     if (SubmitClient.submitClubEvaluation(clubInfo[0], "bad"))
                         EventBus.getDefault().post(new EventMessage("Club_more", 3, null));
                     else
@@ -150,7 +148,7 @@ public class Club_more extends BaseActivity {
             }).start();
         });
 
-        plLayout.setOnClickListener(view -> {              //显示评论窗
+        commentLayout.setOnClickListener(view -> {              //显示评论窗
             showCommentDialog();
         });
     }
@@ -199,7 +197,7 @@ public class Club_more extends BaseActivity {
             if (!isVisit)
                 loadComments();
             if (isVisit)
-                loadAltComments();
+                loadProfessions();
         } else {
             loadingLayout.setVisibility(View.GONE);
             ToastUtil.showShort("请连接网络！");
@@ -285,10 +283,8 @@ public class Club_more extends BaseActivity {
                    new Thread(() -> {
                        // As with votes, the day's comment allowance is used before the post
                        // succeeds.
-                       boolean b = checkDailyLimit(2);
-                       if (b) {
-                           boolean bl = SubmitClient.postClubComment(commentDraft, clubInfo[0]);
-                           if (bl) {
+                       if (checkDailyLimit(2)) {
+                           if (SubmitClient.postClubComment(commentDraft, clubInfo[0])) {
                                dialog.dismiss();
                                EventBus.getDefault().post(new EventMessage("Club_more", 4, null));
                            } else {

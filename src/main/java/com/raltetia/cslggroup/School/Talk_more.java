@@ -154,9 +154,9 @@ public class Talk_more extends BaseActivity implements AbsListView.OnScrollListe
         likeCountView=findViewById(R.id.talk1_details_agree);
         badCountView=findViewById(R.id.talk1_details_tread);
         commentCountView=findViewById(R.id.talk1_details_reply);
-        LinearLayout like1=findViewById(R.id.talk1_details_great);
-        LinearLayout bad1=findViewById(R.id.talk1_details_ais);
-        LinearLayout comment1=findViewById(R.id.talk1_details_rpl);
+        LinearLayout likeGroup=findViewById(R.id.talk1_details_great);
+        LinearLayout badGroup=findViewById(R.id.talk1_details_ais);
+        LinearLayout commentGroup=findViewById(R.id.talk1_details_rpl);
 
         if (talkInfo.length>=4){
             nameView.setText(talkInfo[0]);
@@ -170,7 +170,7 @@ public class Talk_more extends BaseActivity implements AbsListView.OnScrollListe
 
         // The network call runs on a worker thread; the count update comes back on the main thread
         // through event 2, or event 5 with count 1.
-        like1.setOnClickListener(v->{
+        likeGroup.setOnClickListener(v->{
             new Thread(()->{
                 if (canVote){
                     if (SubmitClient.encourageTalk(talkStats[0]+"","fine")){
@@ -183,7 +183,7 @@ public class Talk_more extends BaseActivity implements AbsListView.OnScrollListe
             }).start();
         });
 
-        bad1.setOnClickListener(v->{
+        badGroup.setOnClickListener(v->{
             new Thread(()->{
                 if (canVote){
                     if (SubmitClient.encourageTalk(talkStats[0]+"","bad")){
@@ -196,7 +196,7 @@ public class Talk_more extends BaseActivity implements AbsListView.OnScrollListe
             }).start();
         });
 
-        comment1.setOnClickListener(v->{
+        commentGroup.setOnClickListener(v->{
             showCommentDialog();
         });
     }
@@ -278,7 +278,7 @@ public class Talk_more extends BaseActivity implements AbsListView.OnScrollListe
     }
 
     //没有更多数据时添加底部提示
-    public void showLoadingFooter(){
+    public void showEndFooter(){
         // The end-of-list footer is added only after a page came back empty.
         if (!hasMore){
             warningView=inflater.inflate(R.layout.common_list_bottom,null);
@@ -371,7 +371,7 @@ public class Talk_more extends BaseActivity implements AbsListView.OnScrollListe
                         adapter.notifyDataSetChanged();
                     }
                     hideLoadingFooter();
-                    showLoadingFooter();
+                    showEndFooter();
                     break;
             }
         }
@@ -413,16 +413,16 @@ public class Talk_more extends BaseActivity implements AbsListView.OnScrollListe
 
             EditText editText=view.findViewById(R.id.et_sendTalkComment);
 
-            TextView comment1=view.findViewById(R.id.tv_sendTalkComment);
+            TextView sendButton=view.findViewById(R.id.tv_sendTalkComment);
 
             Dialog dialog=builder.show();
 
-            comment1.setOnClickListener(v->{
-                String s1=editText.getText().toString();
+            sendButton.setOnClickListener(v->{
+                String commentText=editText.getText().toString();
                 // Empty input just closes the dialog without posting.
-                if (s1.length()>0){
+                if (commentText.length()>0){
                     //作为论坛回复中的回复内容
-                    studentInfo.setMajor(s1);
+                    studentInfo.setMajor(commentText);
                     new Thread(()->{
                         if (SubmitClient.postSchoolComment(studentInfo,talkStats[0]+"")){
                             dialog.dismiss();

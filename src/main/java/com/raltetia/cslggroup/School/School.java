@@ -89,7 +89,7 @@ public class School extends BaseActivity {
 
     //获取滚动图片的信息
     @SuppressLint("HandlerLeak")
-    public void loadClubs(){
+    public void loadBannerImages(){
         // The network fetch runs off the main thread. The results reach the UI through the
         // "School"/1 event that onMessageEvent turns into setupBanner. Calling this again appends
         // to the same lists, so entries would repeat.
@@ -107,10 +107,10 @@ public class School extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode,int resultCode,Intent intent){
         super.onActivityResult(requestCode,resultCode,intent);
-        // Request code 0 with RESULT_OK (-1) passes the OK result on to this screen's caller and
-        // closes this screen too.
-        if (requestCode==0&&resultCode==-1){
-            setResult(-1);
+        // Request code 0 with RESULT_OK passes the OK result on to this screen's caller and closes
+        // this screen too.
+        if (requestCode==0&&resultCode==RESULT_OK){
+            setResult(RESULT_OK);
             super.onDestroy();
             finish();
         }
@@ -120,10 +120,10 @@ public class School extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_school);
-        // Registered before loadClubs, so the subscriber exists when the "School" event is posted.
+        // Registered before loadBannerImages, so the subscriber exists when the "School" event is posted.
         EventBus.getDefault().register(this);
         banner=findViewById(R.id.list_clubs);
-        loadClubs();
+        loadBannerImages();
     }
 
     //解除绑定

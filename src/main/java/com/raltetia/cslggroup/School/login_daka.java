@@ -128,10 +128,9 @@ public class login_daka extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 returning OK passes RESULT_OK (-1) back to the caller and closes the
-        // screen.
+        // Request code 0 returning OK passes RESULT_OK back to the caller and closes the screen.
         if (requestCode == 0 && resultCode == RESULT_OK) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -253,15 +252,15 @@ public class login_daka extends BaseActivity {
                     viewStub.setVisibility(View.GONE);
                     break;
                 case 5:
-                    JSONObject jsonObject5 = (JSONObject) message.getPayload();
+                    JSONObject matchResult = (JSONObject) message.getPayload();
                     // Accepts only a "success" result carrying a 32-character userid. The break
                     // inside exits the switch, so code 6 is posted only on the fallthrough.
-                    if (jsonObject5.containsKey("result") && "success".equals(jsonObject5.getString("result"))) {
+                    if (matchResult.containsKey("result") && "success".equals(matchResult.getString("result"))) {
                         // The length of 32 matches the minimum input length checked by the query
                         // button.
-                        if (jsonObject5.getString("userid") != null && jsonObject5.getString("userid").length() == 32) {
-                            url.setText("" + jsonObject5.getString("userid"));
-                            SpUtil.putString(this, "userid", jsonObject5.getString("userid"));
+                        if (matchResult.getString("userid") != null && matchResult.getString("userid").length() == 32) {
+                            url.setText("" + matchResult.getString("userid"));
+                            SpUtil.putString(this, "userid", matchResult.getString("userid"));
                             viewStub.setVisibility(View.GONE);
                             break;
                         }

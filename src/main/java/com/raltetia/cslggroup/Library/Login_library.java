@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,7 +21,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.dd.morphingbutton.MorphingButton;
 import com.dd.morphingbutton.impl.IndeterminateProgressButton;
 import com.raltetia.cslggroup.ProgressButton.LinearProgressButtonUtil;
 import com.raltetia.cslggroup.R;
@@ -86,10 +86,7 @@ public class Login_library extends BaseActivity {
 
                 byte[] data = captchaResponse.bodyAsBytes();
                 Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);
-                String imgEvent = "Login_library";
-                int imgWhat = 3;
-                Object imgObj = image;
-                EventBus.getDefault().post(new EventMessage(imgEvent, imgWhat, imgObj));
+                EventBus.getDefault().post(new EventMessage("Login_library", 3, image));
                 login_state = 1;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -157,7 +154,7 @@ public class Login_library extends BaseActivity {
         InputMethodManager imm = (InputMethodManager) MyApplication.getAppContext().getSystemService(INPUT_METHOD_SERVICE);//初始化输入法服务
         bt_login = findViewById(R.id.progress_login);
         LinearProgressButtonUtil progressButtonUtil = new LinearProgressButtonUtil(MyApplication.getAppContext());
-        progressButtonUtil.morphButton((MorphingButton) bt_login, 0);
+        progressButtonUtil.morphButton(bt_login, 0);
 
         bt_login.setOnClickListener(v -> {
             if (stuNum_input.getText().toString().isEmpty()) {
@@ -169,7 +166,7 @@ public class Login_library extends BaseActivity {
             } else {
 
                 if (imm != null) {
-                    imm.hideSoftInputFromWindow(v.getWindowToken(), 2);//隐藏输入法
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//隐藏输入法
 
                 }
 
@@ -178,7 +175,7 @@ public class Login_library extends BaseActivity {
                     progressButtonUtil.startIndeterminateProgress(bt_login);
                     login();
                 } else {
-                    progressButtonUtil.morphButton((MorphingButton) bt_login, progressButtonUtil.resolveInteger(R.integer.mb_animation));
+                    progressButtonUtil.morphButton(bt_login, progressButtonUtil.resolveInteger(R.integer.mb_animation));
                 }
             }
         });
@@ -260,10 +257,7 @@ public class Login_library extends BaseActivity {
 
                         String notice = doc.select("b[class=blue]").text();
                         String book = doc.select("td[class=whitetext]").text();
-                        String libEvent = "Login_library";
-                        int libWhat = 0;
-                        Object libObj = null;
-                        EventBus.getDefault().post(new EventMessage(libEvent, libWhat, libObj));
+                        EventBus.getDefault().post(new EventMessage("Login_library", 0, null));
                         finish();//结束当前活动
                         Intent intent = new Intent(Login_library.this, lib_main.class);
                         intent.putExtra("name", name);
@@ -278,19 +272,13 @@ public class Login_library extends BaseActivity {
                         intent.setClass(Login_library.this, lib_main.class);
                         startActivity(intent);
                     } else {
-                        String errorEvent = "Login_library";
-                        int errorWhat = 4;
-                        Object errorObj = null;
-                        EventBus.getDefault().post(new EventMessage(errorEvent, errorWhat, errorObj));
+                        EventBus.getDefault().post(new EventMessage("Login_library", 4, null));
                         new Captcha().start();
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    String catchEvent = "Login_library";
-                    int catchWhat = 1;
-                    Object catchObj = null;
-                    EventBus.getDefault().post(new EventMessage(catchEvent, catchWhat, catchObj));
+                    EventBus.getDefault().post(new EventMessage("Login_library", 1, null));
                 }
 
             }).start();
@@ -305,7 +293,7 @@ public class Login_library extends BaseActivity {
 
     public void restoreSavedLogin() {
         pref = PreferenceManager.getDefaultSharedPreferences(this);
-        password_input.setInputType(129);
+        password_input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         boolean isRemember = pref.getBoolean("remember_lib_password", false);
         if (isRemember) {
             stuNum = pref.getString("stuNum_lib", "");
@@ -396,10 +384,7 @@ public class Login_library extends BaseActivity {
             for (int i = 0; i < arrayList.size(); i++) {
                 Club result = arrayList.get(i);
                 if (result.getClub_des().equals(name)) {
-                    String clubEvent = "Login_library";
-                    int clubWhat = 2;
-                    Object clubObj = result;
-                    EventBus.getDefault().post(new EventMessage(clubEvent, clubWhat, clubObj));
+                    EventBus.getDefault().post(new EventMessage("Login_library", 2, result));
                 }
             }
         }).start();

@@ -81,10 +81,7 @@ public class book_xj extends BaseActivity {
                 data = captchaResponse.bodyAsBytes();
             } catch (IOException e) {
                 e.printStackTrace();
-                String imgEvent = "book_xj";
-                int imgWhat = 5;
-                Object imgObj = null;
-                EventBus.getDefault().post(new EventMessage(imgEvent, imgWhat, imgObj));
+                EventBus.getDefault().post(new EventMessage("book_xj", 5, null));
                 ToastUtil.showShort("当前网络不可用！");
             }
         }
@@ -107,10 +104,7 @@ public class book_xj extends BaseActivity {
                 ToastUtil.showShort(doc.text());
             } catch (IOException e) {
                 e.printStackTrace();
-                String imgEvent = "book_xj";
-                int imgWhat = 5;
-                Object imgObj = null;
-                EventBus.getDefault().post(new EventMessage(imgEvent, imgWhat, imgObj));
+                EventBus.getDefault().post(new EventMessage("book_xj", 5, null));
             }
         }).start();
     }
@@ -132,10 +126,7 @@ public class book_xj extends BaseActivity {
         if (NetworkUtil.isNetworkAvailable(book_xj.this)) {
             loadBookList();
         } else {
-            String errorEvent = "book_xj";
-            int errorWhat = 6;
-            Object errorObj = null;
-            EventBus.getDefault().post(new EventMessage(errorEvent, errorWhat, errorObj));
+            EventBus.getDefault().post(new EventMessage("book_xj", 6, null));
             ToastUtil.showShort("");
         }
     }
@@ -217,10 +208,7 @@ public class book_xj extends BaseActivity {
     public void loadBookList() {
         new Thread(() -> {
             try {
-                String loadEvent = "book_xj";
-                int loadWhat = 0;
-                Object loadObj = null;
-                EventBus.getDefault().post(new EventMessage(loadEvent, loadWhat, loadObj));
+                EventBus.getDefault().post(new EventMessage("book_xj", 0, null));
 
                 Connection connect = Jsoup.connect(baseUrl + "/reader/book_lst.php");
                 connect.ignoreContentType(true);
@@ -238,22 +226,13 @@ public class book_xj extends BaseActivity {
                 bookList_html = doc.select("td[class=whitetext]").text();
                 if (!bookList_html.isEmpty()) {
                     bookList_split = bookList_html.trim().split("无 {2}");
-                    String bookEvent = "book_xj";
-                    int bookWhat = 3;
-                    Object bookObj = null;
-                    EventBus.getDefault().post(new EventMessage(bookEvent, bookWhat, bookObj));
+                    EventBus.getDefault().post(new EventMessage("book_xj", 3, null));
                 } else {
-                    String bookEvent = "book_xj";
-                    int bookWhat = 6;
-                    Object bookObj = null;
-                    EventBus.getDefault().post(new EventMessage(bookEvent, bookWhat, bookObj));
+                    EventBus.getDefault().post(new EventMessage("book_xj", 6, null));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                String errorEvent = "book_xj";
-                int errorWhat = 4;
-                Object errorObj = null;
-                EventBus.getDefault().post(new EventMessage(errorEvent, errorWhat, errorObj));
+                EventBus.getDefault().post(new EventMessage("book_xj", 4, null));
             }
         }).start();
         new Captcha().start();

@@ -28,11 +28,11 @@ public class lib_main extends BaseActivity {
     private Map<String, String> cookies=null;
     private String overdueRaw, studentName, cardInfoRaw, maxBorrowRaw, reserveRaw, currentBorrowRaw, bookListRaw;
     private String baseUrl;          // 最终使用的 URL（经过内外网切换）
-    private int i = 0;               // 切换标记：0 用传入 URL，1 用内网 URL
+    private int urlMode = 0;         // 切换标记：0 用传入 URL，1 用内网 URL
     private String intentUrl;        // 从 Intent 获取的原始 URL
     // 控件
     private TextView name, MaxBorrowNum, MaxReserveNum, MaxEntrustNum, TotalIntegral, AvailableIntegral;
-    private Button ExpiredBookNum, EntrustedBookBum, ReservedBookNum, borrowing, rank, entrust;
+    private Button ExpiredBookNum, EntrustedBookNum, ReservedBookNum, borrowing, rank, entrust;
 
 
 
@@ -44,7 +44,7 @@ public class lib_main extends BaseActivity {
         TotalIntegral = findViewById(R.id.TotalIntegral);
         AvailableIntegral = findViewById(R.id.AvailableIntegral);
         ExpiredBookNum = findViewById(R.id.ExpiredBookNum);
-        EntrustedBookBum = findViewById(R.id.EntrustedBookNum);
+        EntrustedBookNum = findViewById(R.id.EntrustedBookNum);
         ReservedBookNum = findViewById(R.id.ReservedBookNum);
         borrowing = findViewById(R.id.borrowing);
         rank = findViewById(R.id.rank);
@@ -84,11 +84,11 @@ public class lib_main extends BaseActivity {
 
     /**
      * 根据开关状态初始化最终要使用的 baseUrl：
-     * i == 0：使用从 Intent 传入的 intentUrl；
-     * i == 1：强制使用内网地址（http://10.28.60.4:8080）。
+     * urlMode == 0：使用从 Intent 传入的 intentUrl；
+     * urlMode == 1：强制使用内网地址（http://10.28.60.4:8080）。
      */
     private void initBaseUrl() {
-        if (i == 1) {
+        if (urlMode == 1) {
             baseUrl = "http://10.28.60.4:8080";
         } else {
             baseUrl = intentUrl;
@@ -130,7 +130,7 @@ public class lib_main extends BaseActivity {
         // 从 Intent 中获取初始 URL
         intentUrl = get.getStringExtra("url");
 
-        // 初始化 baseUrl（由于初始 i = 0，所以默认使用 intentUrl）
+        // 初始化 baseUrl（由于初始 urlMode = 0，所以默认使用 intentUrl）
         initBaseUrl();
 
         initViews();
@@ -184,7 +184,7 @@ public class lib_main extends BaseActivity {
             String[] chaoArray=overdueRaw.trim().split(" ");
             if (chaoArray.length >= 3) {
                 ExpiredBookNum.setText("超期图书\n" + chaoArray[0]);
-                EntrustedBookBum.setText("委托到书\n"+chaoArray[1]);
+                EntrustedBookNum.setText("委托到书\n"+chaoArray[1]);
                 ReservedBookNum.setText("预约到书\n" + chaoArray[2]);
             }
         }

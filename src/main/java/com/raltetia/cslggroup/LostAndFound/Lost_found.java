@@ -47,8 +47,8 @@ public class Lost_found extends BaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView(){
-        error=(LinearLayout)findViewById(R.id.error_view);
-        webView = (WebView)findViewById(R.id.web_view);
+        error=findViewById(R.id.error_view);
+        webView = findViewById(R.id.web_view);
         webView.clearCache(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {

@@ -18,15 +18,15 @@ import java.util.Objects;
 
 public class chat extends BaseActivity {
     private void setupContactButtons() {
-        Button group1 = findViewById(R.id.contact1);
-        Button group2 = findViewById(R.id.contact2);
-        Button group3 = findViewById(R.id.contact3);
-        Button group4 = findViewById(R.id.contact4);
+        Button contact1 = findViewById(R.id.contact1);
+        Button contact2 = findViewById(R.id.contact2);
+        Button contact3 = findViewById(R.id.contact3);
+        Button contact4 = findViewById(R.id.contact4);
 
-        group1.setOnClickListener(view -> openQqChat("100000001"));
-        group2.setOnClickListener(view -> openQqChat("100000002"));
-        group3.setOnClickListener(view -> openQqChat("100000003"));
-        group4.setOnClickListener(view -> openQqChat("100000004"));
+        contact1.setOnClickListener(view -> openQqChat("100000001"));
+        contact2.setOnClickListener(view -> openQqChat("100000002"));
+        contact3.setOnClickListener(view -> openQqChat("100000003"));
+        contact4.setOnClickListener(view -> openQqChat("100000004"));
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -37,7 +37,7 @@ import org.jsoup.nodes.Element;
 public class entry extends BaseActivity {
     private String inputStudentId, inputName, inputQq, inputFlag="0";
     private int studentCount=0;
-    private EditText editText1, editText2, editText3;
+    private EditText studentIdInput, nameInput, qqInput;
     private Button button;
     private CheckBox checkBox;
     private String submitUrl="http://203.0.113.10/lostproperty/information.php";
@@ -46,9 +46,9 @@ public class entry extends BaseActivity {
     private String savedStudentId, savedName;
 
     private void initViews() {
-        editText1 = findViewById(R.id.student_id);
-        editText2 = findViewById(R.id.name);
-        editText3 = findViewById(R.id.qq);
+        studentIdInput = findViewById(R.id.student_id);
+        nameInput = findViewById(R.id.name);
+        qqInput = findViewById(R.id.qq);
         checkBox = findViewById(R.id.rule_checkbox);
         button = findViewById(R.id.submit);
         RoundImageView roundImageView = findViewById(R.id.image_view);
@@ -69,23 +69,23 @@ public class entry extends BaseActivity {
             student stu = studentList.get(0);
             savedName=stu.getXm();
             savedStudentId=stu.getXh();
-            editText1.setText(savedStudentId);
-            editText2.setText(savedName);
+            studentIdInput.setText(savedStudentId);
+            nameInput.setText(savedName);
         }
         else ToastUtil.showShort("请先登录教务系统！");
     }
     public void setupSubmitListener() {
         button.setOnClickListener(view -> {
-            inputStudentId = editText1.getText().toString();
-            inputName = editText2.getText().toString();
-            inputQq = editText3.getText().toString();
+            inputStudentId = studentIdInput.getText().toString();
+            inputName = nameInput.getText().toString();
+            inputQq = qqInput.getText().toString();
             if (checkBox.isChecked()){
                 inputFlag="1";
             }else {
                 inputFlag="0";
             }
-            if (editText1.length()<7||editText1.length()>10
-                    ||editText2.length()<2
+            if (studentIdInput.length()<7||studentIdInput.length()>10
+                    ||nameInput.length()<2
                     ||inputQq.length()<7||inputQq.length()>12)
             {
                 ToastUtil.showShort("请务必输入正确信息！");
@@ -180,13 +180,13 @@ public class entry extends BaseActivity {
     }
 
     public void updateStudent(String xm,String xh,String qq,String bw){
-        student stu2=MyApplication.getDaoSession().getStudentDao().queryBuilder()
+        student stu=MyApplication.getDaoSession().getStudentDao().queryBuilder()
                 .where(studentDao.Properties.Xh.eq(xh))
                 .build()
                 .unique();
-        stu2.setQq(qq);
-        stu2.setBw(bw);
-        MyApplication.getDaoSession().getStudentDao().update(stu2);
+        stu.setQq(qq);
+        stu.setBw(bw);
+        MyApplication.getDaoSession().getStudentDao().update(stu);
     }
 
 

@@ -91,9 +91,9 @@ public class SchoolMaps extends BaseActivity {
             return;
         }
         tabStrip.setAccessible(true);
-        LinearLayout detTabIndicator = null;
+        LinearLayout slidingTabIndicator = null;
         try {
-            detTabIndicator = (LinearLayout) tabStrip.get(tabLayout);
+            slidingTabIndicator = (LinearLayout) tabStrip.get(tabLayout);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
             return;
@@ -104,8 +104,8 @@ public class SchoolMaps extends BaseActivity {
         int leftPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDip, Resources.getSystem().getDisplayMetrics());
         int rightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightDip, Resources.getSystem().getDisplayMetrics());
 
-        for (int i = 0; i < detTabIndicator.getChildCount(); i++) {
-            View tabView = detTabIndicator.getChildAt(i);
+        for (int i = 0; i < slidingTabIndicator.getChildCount(); i++) {
+            View tabView = slidingTabIndicator.getChildAt(i);
             //清空原先设置的内边距
             tabView.setPadding(0, 0, 0, 0);
             //为每个标签设置左右外边距

@@ -97,7 +97,7 @@ public class JWXT_main extends BaseActivity {
             dialog.reset();
             dialog.setTitle("");
             dialog.setMessage("注销后部分数据将会被清空！下次登录将会重新加载！");
-            dialog.setPositiveButton("", 2131099758, dialogView -> {
+            dialog.setPositiveButton("", R.color.dialog_button_text, dialogView -> {
                 EventBus.getDefault().post(new EventMessage("", 1, null));
                 new Thread(() -> {
                     try {
@@ -108,7 +108,7 @@ public class JWXT_main extends BaseActivity {
                     }
                 }).start();
             });
-            dialog.setNegativeButton("", 2131099758, null);
+            dialog.setNegativeButton("", R.color.dialog_button_text, null);
             dialog.show();
         });
 

@@ -61,7 +61,7 @@ public class XSGZ_login extends BaseActivity {
     private LinearLayout formContainer;
     private IndeterminateProgressButton loginButton;
     @Override protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState); setContentView(2131558511);
+        super.onCreate(savedInstanceState); setContentView(R.layout.activity_xsgz_login);
         EventBus.getDefault().register(this);
 
         initViews(); screenStrategy("xsgl"); rememberMe(); setServerUrl();
@@ -77,8 +77,8 @@ public class XSGZ_login extends BaseActivity {
     private void initViews() {
         stuNumInput = (EditText) findViewById(R.id.stuNum);
         passwordInput = (EditText) findViewById(R.id.password);
-        ((LinearLayout)findViewById(R.id.ll_clubImage)).setVisibility(View.VISIBLE);
-        ((TextView)findViewById(2131362209)).setVisibility(View.GONE);
+        findViewById(R.id.ll_clubImage).setVisibility(View.VISIBLE);
+        findViewById(R.id.xsgz_notice_text).setVisibility(View.GONE);
         hintText = (TextView) findViewById(R.id.hint);
         intranetRadio = (RadioButton) findViewById(R.id.intranet_model);
         internetRadio = (RadioButton) findViewById(R.id.internet_model);
@@ -124,7 +124,7 @@ public class XSGZ_login extends BaseActivity {
                 if (!String.valueOf(DateUtil.getYear()).contains(compareDate))new Thread(this::doLogin).start();
                 else showNewStudentDialog();
             }else {
-                progressButtonUtil.morphButton(loginButton, progressButtonUtil.resolveInteger(2131427337));
+                progressButtonUtil.morphButton(loginButton, progressButtonUtil.resolveInteger(R.integer.morph_duration));
             }
         });
         captchaImage.setOnClickListener(v -> new CaptchaThread().start());
@@ -157,7 +157,7 @@ public class XSGZ_login extends BaseActivity {
         }
         if (message.getCode() == 1) {
             LinearProgressButtonUtil pU = new LinearProgressButtonUtil(this);
-            pU.morphToIndeterminateWithColor(loginButton,pU.resolveInteger(2131427337));
+            pU.morphToIndeterminateWithColor(loginButton,pU.resolveInteger(R.integer.morph_duration));
             if(message.getMessage()!=null)
                 ToastUtil.showShort(message.getMessage());
             else
@@ -192,7 +192,7 @@ public class XSGZ_login extends BaseActivity {
         newStudentDialog.setTitle("告知新生");
         newStudentDialog.setMessage("综测成绩是总评上一学期或上一学年的综测表现，刚入学的大一新生第一学期没有综测成绩，" +
                 "所以系统并没有你的数据，目前大一新生第一学期无法使用该功能！请谅解！");
-        newStudentDialog.setPositiveButton("朕已阅", 2131099758, null);
+        newStudentDialog.setPositiveButton("朕已阅", R.color.dialog_button_text, null);
         newStudentDialog.show();
     }
 

@@ -61,7 +61,7 @@ public class XSGZ_main extends BaseActivity {
             xs_feedback_listView.setAdapter(xs_achievement);
             xs_feedback_listView.setOnItemClickListener((parent, v, position, id) -> {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                View dialogView = LayoutInflater.from(this).inflate(2131558507, null);
+                View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_xsgz_detail, null);
                 builder.setView(dialogView); TextView titleView = dialogView.findViewById(androidx.media.R.id.title); titleView.setText("综测详情");
                 ListView listView = dialogView.findViewById(R.id.two_listView);
                 Dialog dialog = builder.show();
@@ -93,7 +93,7 @@ public class XSGZ_main extends BaseActivity {
         }
     }
     @Override protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState); setContentView(2131558637);
+        super.onCreate(savedInstanceState); setContentView(R.layout.activity_xsgz_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar); toolbar.setTitle(""); setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         Intent intent=getIntent();achievementData=intent.getStringExtra("zc");scholarshipData=intent.getStringExtra("jxj");

@@ -95,10 +95,10 @@ public class JW_tip extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         /*
           0:跳转请求编码
-          -1:RESULT_OK 跳转操作成功代码
+          RESULT_OK:跳转操作成功代码
          */
-        if (requestCode == 0 && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 0 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }

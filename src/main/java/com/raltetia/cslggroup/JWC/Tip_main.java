@@ -84,10 +84,10 @@ public class Tip_main extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         /*
           0:跳转请求编码
-          -1:RESULT_OK 跳转操作成功代码
+          RESULT_OK:跳转操作成功代码
          */
-        if (requestCode == 0 && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 0 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -128,7 +128,7 @@ public class Tip_main extends BaseActivity {
                 for (int i = 1; i < paragraphs.length; i++) formatContent += "\n\t\t" + paragraphs[i];
                 tv_content.setText(formatContent);
                 if (titles.size() > 0 && titles.size() == links.size()) {
-                    ((TextView) findViewById(R.id.navigator)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.navigator).setVisibility(View.VISIBLE);
                     ListView listView = findViewById(R.id.files);
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(Tip_main.this, android.R.layout.simple_list_item_1, titles);
                     listView.setAdapter(adapter);

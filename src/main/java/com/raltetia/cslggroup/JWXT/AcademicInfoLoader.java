@@ -17,7 +17,7 @@ import org.jsoup.nodes.Element;
 class AcademicInfoLoader {
     private String baseUrl;
 
-    private Map<String, String> requestHeaders;
+    private Map<String, String> cookies;
 
     private String authToken;
     private String userId;
@@ -26,10 +26,10 @@ class AcademicInfoLoader {
      * The token is read from preferences once, here, so a token stored after construction is not
      * used by this instance.
      */
-    AcademicInfoLoader(String baseUrl, Map<String, String> requestHeaders, String userId) {
+    AcademicInfoLoader(String baseUrl, Map<String, String> cookies, String userId) {
         this.authToken = SpUtil.getString(MyApplication.getAppContext(), "Authorization", "");
         this.baseUrl = baseUrl;
-        this.requestHeaders = requestHeaders;
+        this.cookies = cookies;
         this.userId = userId;
     }
 
@@ -40,7 +40,7 @@ class AcademicInfoLoader {
     academic loadAcademic() throws IOException {
         Connection connection = Jsoup.connect(baseUrl + "/jwglxt/xsxy/xsxyqk_cxXsxyqkIndex.html?gnmkdm=N105515&layout=default&su=" + userId);
         connection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
-        connection.cookies(requestHeaders);
+        connection.cookies(cookies);
         connection.timeout(5000);
         connection.header("Authorization", authToken);
         connection.method(Connection.Method.GET);

@@ -15,28 +15,28 @@ import org.jsoup.nodes.Element;
 public class EvaluationSubmitter {
     private Map<String, String> cookies;
     private String baseUrl;
-    private String pageParam;
-    private String pageName;
-    private String password;
-    private String evaluationLevel;
+    private String oldPassword;
+    private String studentId;
+    private String newPassword;
+    private String strengthLevel;
     private String authorization = SpUtil.getString(MyApplication.getAppContext(), "Authorization", "");//获取授权
-    EvaluationSubmitter(String baseUrl, String pageName, Map<String, String> cookies, String pageParam, String password) {
+    EvaluationSubmitter(String baseUrl, String studentId, Map<String, String> cookies, String oldPassword, String newPassword) {
 
         this.cookies = cookies;
-        this.password = password;
-        this.pageParam = pageParam;
+        this.newPassword = newPassword;
+        this.oldPassword = oldPassword;
         this.baseUrl = baseUrl;
-        this.pageName = pageName;
+        this.studentId = studentId;
 
-        String strength = PasswordStrength.getStrength(password);
+        String strength = PasswordStrength.getStrength(newPassword);
         if (strength.contains("强")) {
-            evaluationLevel = "3";
+            strengthLevel = "3";
         } else if (strength.contains("中")) {
-            evaluationLevel = "2";
+            strengthLevel = "2";
         } else if (strength.contains("弱")) {
-            evaluationLevel = "1";
+            strengthLevel = "1";
         } else {
-            evaluationLevel = "1";
+            strengthLevel = "1";
         }
 
     }
@@ -50,64 +50,64 @@ public class EvaluationSubmitter {
     int submit() throws IOException {
         String time = String.valueOf((new Date()).getTime());
 
-        Connection measureTimeConnection = Jsoup.connect(baseUrl+""  + time + "" + pageName);
+        Connection measureTimeConnection = Jsoup.connect(baseUrl+""  + time + "" + studentId);
         measureTimeConnection.header("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
         measureTimeConnection.header("Authorization", authorization);
         measureTimeConnection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");//请求头
         measureTimeConnection.data("time", time);
         measureTimeConnection.data("", "index");
-        measureTimeConnection.data("", pageName);
+        measureTimeConnection.data("", studentId);
         measureTimeConnection.cookies(cookies);
         measureTimeConnection.ignoreContentType(true);
         measureTimeConnection.method(Connection.Method.POST);
         measureTimeConnection.timeout(5000);
         measureTimeConnection.execute();
 
-        Connection getCurrentConnection = Jsoup.connect(baseUrl + "" + pageName);
+        Connection getCurrentConnection = Jsoup.connect(baseUrl + "" + studentId);
         getCurrentConnection.header("Authorization", authorization);
         getCurrentConnection.header("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
         getCurrentConnection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");//请求头
         getCurrentConnection.data("", "index");
-        getCurrentConnection.data("", pageName);
-        getCurrentConnection.data("", pageParam);
+        getCurrentConnection.data("", studentId);
+        getCurrentConnection.data("", oldPassword);
         getCurrentConnection.cookies(cookies);
         getCurrentConnection.ignoreContentType(true);
         getCurrentConnection.method(Connection.Method.POST);
         getCurrentConnection.timeout(5000);
         getCurrentConnection.execute();
 
-        Connection currentConnection = Jsoup.connect(baseUrl+"" + pageName);
+        Connection currentConnection = Jsoup.connect(baseUrl+"" + studentId);
         currentConnection.header("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
         currentConnection.header("Authorization", authorization);
         currentConnection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");//请求头
         currentConnection.data("", "index");
-        currentConnection.data("", pageName);
-        currentConnection.data("", pageParam);
+        currentConnection.data("", studentId);
+        currentConnection.data("", oldPassword);
         currentConnection.cookies(cookies);
         currentConnection.ignoreContentType(true);
         currentConnection.method(Connection.Method.POST);
         currentConnection.timeout(5000);
         currentConnection.execute();
-        Element form2 = Jsoup.parse(currentConnection.execute().body());
+        Element checkPage = Jsoup.parse(currentConnection.execute().body());
 
-        Connection submitConnection = Jsoup.connect(baseUrl+""  + pageName);
+        Connection submitConnection = Jsoup.connect(baseUrl+""  + studentId);
         submitConnection.header("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
         submitConnection.header("Authorization", authorization);
         submitConnection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");//请求头
         submitConnection.data("", "index");
-        submitConnection.data("", pageName);
+        submitConnection.data("", studentId);
         submitConnection.data("doType", "save");
-        submitConnection.data("", pageParam);
-        submitConnection.data("mm", password);
-        submitConnection.data("", evaluationLevel);
-        submitConnection.data("", password);
+        submitConnection.data("", oldPassword);
+        submitConnection.data("mm", newPassword);
+        submitConnection.data("", strengthLevel);
+        submitConnection.data("", newPassword);
         submitConnection.cookies(cookies);
         submitConnection.ignoreContentType(true);
         submitConnection.method(Connection.Method.POST);
         submitConnection.timeout(5000);
         submitConnection.execute();
 
-        return form2 != null && form2.text().contains("true") ? 1 : 0;
+        return checkPage != null && checkPage.text().contains("true") ? 1 : 0;
     }
 
 }

@@ -24,7 +24,7 @@ class ExamQuery {
     private String baseUrl;
     private int schoolYear;
     private int term;
-    private Map<String, String> requestHeaders;
+    private Map<String, String> cookies;
 
     private String studentId;
 
@@ -32,12 +32,12 @@ class ExamQuery {
     private String authToken;
     private Connection.Response lastResponse;
 
-    ExamQuery(String baseUrl, int schoolYear, int term, Map<String, String> requestHeaders, String studentId) {
+    ExamQuery(String baseUrl, int schoolYear, int term, Map<String, String> cookies, String studentId) {
         this.authToken = SpUtil.getString(MyApplication.getAppContext(), "Authorization", "");
         this.baseUrl = baseUrl;
         this.schoolYear = schoolYear;
         this.term = term;
-        this.requestHeaders = requestHeaders;
+        this.cookies = cookies;
         this.studentId = studentId;
     }
 
@@ -65,7 +65,7 @@ class ExamQuery {
 
         Connection connection = Jsoup.connect(baseUrl + "/jwglxt/kwgl/kscx_cxXsksxxIndex.html?doType=query&gnmkdm=N358105&su=" + studentId);
         connection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
-        connection.cookies(requestHeaders);
+        connection.cookies(cookies);
         connection.header("Authorization", authToken);
         connection.method(Connection.Method.POST);
         connection.data(parameters);

@@ -22,17 +22,17 @@ public class GradeQuery {
     private String baseUrl;
     private int schoolYear;
     private int term;
-    private Map<String, String> requestHeaders;
+    private Map<String, String> cookies;
 
     private Connection.Response lastResponse;
     private String authToken;
 
-    GradeQuery(String baseUrl, int year, int term, Map<String, String> requestHeaders, String studentId) {
+    GradeQuery(String baseUrl, int year, int term, Map<String, String> cookies, String studentId) {
         this.authToken = SpUtil.getString(MyApplication.getAppContext(), "Authorization", "");
         this.baseUrl = baseUrl;
         this.schoolYear = year;
         this.term = term;
-        this.requestHeaders = requestHeaders;
+        this.cookies = cookies;
     }
 
 
@@ -56,7 +56,7 @@ public class GradeQuery {
         body.put("time", "0");
         Connection connection = Jsoup.connect(baseUrl + "/jwglxt/cjcx/cjcx_cxDgXscj.html?doType=query&gnmkdm=N305005");
         connection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
-        connection.cookies(requestHeaders);
+        connection.cookies(cookies);
         connection.header("Authorization", authToken);
         connection.method(Connection.Method.POST);
         connection.data(body);
@@ -93,7 +93,7 @@ public class GradeQuery {
         // differs.
         Connection connection = Jsoup.connect(baseUrl + "/jwglxt/cjcx/cjcx_cxCjxq.html?time=" + new Date().getTime() + "&gnmkdm=N305005");
         connection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
-        connection.cookies(requestHeaders);
+        connection.cookies(cookies);
         connection.timeout(10000);
         connection.header("Authorization", authToken);
         connection.method(Connection.Method.POST);

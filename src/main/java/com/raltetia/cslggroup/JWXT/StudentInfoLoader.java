@@ -14,17 +14,17 @@ import org.jsoup.Jsoup;
 
 public class StudentInfoLoader {
 
-    private Map<String, String> requestHeaders;
+    private Map<String, String> cookies;
     private String baseUrl;
     private String studentId;
     private Connection.Response lastResponse;
     private String authToken;
 
-    public StudentInfoLoader(String baseUrl, String studentId, Map<String, String> requestHeaders) {
+    public StudentInfoLoader(String baseUrl, String studentId, Map<String, String> cookies) {
         this.authToken = SpUtil.getString(MyApplication.getAppContext(), "Authorization", "");
         this.baseUrl = baseUrl;
         this.studentId = studentId;
-        this.requestHeaders = requestHeaders;
+        this.cookies = cookies;
     }
 
     /**
@@ -34,7 +34,7 @@ public class StudentInfoLoader {
     student fetchStudentInfo() throws IOException {
         Connection connection = Jsoup.connect(baseUrl + "/jwglxt/xsxxxggl/xsxxwh_cxCkDgxsxx.html?gnmkdm=N100801&su=" + studentId);
         connection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
-        connection.cookies(requestHeaders);
+        connection.cookies(cookies);
         connection.header("Authorization", authToken);
         connection.timeout(5000);
         connection.ignoreContentType(true);

@@ -15,16 +15,16 @@ public class StudentPhotoLoader {
     private String studentId;
     private String authToken;
 
-    private Map<String, String> requestHeaders;
+    private Map<String, String> cookies;
     private Connection.Response lastResponse;
     private Document document;
 
-    public StudentPhotoLoader(String baseUrl, Map<String, String> requestHeaders, String studentId) {
+    public StudentPhotoLoader(String baseUrl, Map<String, String> cookies, String studentId) {
         // The token is taken from preferences at construction; later changes to the stored value
         // are not seen here.
         this.authToken = SpUtil.getString(MyApplication.getAppContext(), "Authorization", "");
         this.baseUrl = baseUrl;
-        this.requestHeaders = requestHeaders;
+        this.cookies = cookies;
         this.studentId = studentId;
     }
 
@@ -38,7 +38,7 @@ public class StudentPhotoLoader {
         connection.ignoreContentType(true);
         connection.userAgent("Mozilla");
         connection.header("Authorization", authToken);
-        connection.cookies(requestHeaders);
+        connection.cookies(cookies);
         connection.method(Connection.Method.GET);
         connection.timeout(5000);
         lastResponse = connection.execute();
@@ -52,7 +52,7 @@ public class StudentPhotoLoader {
     public String loadHeaderTitle() throws IOException {
         Connection connection = Jsoup.connect(baseUrl + "/jwglxt/xtgl/index_cxAreaFive.html?localeKey=zh_CN&gnmkdm=index&su=" + studentId);
         connection.header("User-Agent","Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
-        connection.cookies(requestHeaders);
+        connection.cookies(cookies);
         connection.header("Authorization", authToken);
         connection.timeout(5000);
         connection.method(Connection.Method.GET);

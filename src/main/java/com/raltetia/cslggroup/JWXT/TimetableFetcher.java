@@ -21,7 +21,7 @@ public class TimetableFetcher {
     private int schoolYear;
     private int term;
     private String baseUrl;
-    private Map<String, String> requestParams;
+    private Map<String, String> cookies;
     /**
      * Counters for own and peer rows start at 0 and 100. They are static, never reset here, and
      * only grow across syncs; row ids come from the database.
@@ -34,11 +34,11 @@ public class TimetableFetcher {
      */
     private static String authToken = SpUtil.getString(MyApplication.getAppContext(), "Authorization", "");
 
-    public TimetableFetcher(String baseUrl, int schoolYear, int term, Map<String, String> requestParams, String studentId) {
+    public TimetableFetcher(String baseUrl, int schoolYear, int term, Map<String, String> cookies, String studentId) {
         this.baseUrl = baseUrl;
         this.schoolYear = schoolYear;
         this.term = term;
-        this.requestParams = requestParams;
+        this.cookies = cookies;
     }
 
 
@@ -91,7 +91,7 @@ public class TimetableFetcher {
             // xqm is term squared times 3: term 1 sends 3, term 2 sends 12. The same formula is
             // used by the exam and grade queries, so change them together.
             connection.data("xqm", String.valueOf(term * term * 3));
-            connection.cookies(requestParams);
+            connection.cookies(cookies);
             connection.header("Authorization", authToken);
             connection.method(Connection.Method.POST);
             connection.ignoreContentType(true);
@@ -117,7 +117,7 @@ public class TimetableFetcher {
             connection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
             connection.data("xnm", String.valueOf(schoolYear));
             connection.data("xqm", String.valueOf(term * term * 3));
-            connection.cookies(requestParams);
+            connection.cookies(cookies);
             connection.method(Connection.Method.POST);
             connection.header("Authorization", authToken);
             connection.ignoreContentType(true);
@@ -137,14 +137,14 @@ public class TimetableFetcher {
      * Three outcomes: null on an I/O error, an empty list when the body holds no '{', otherwise
      * the parsed courses. Nothing is written to the database.
      */
-    static List<course> fetchSchedule(String baseUrl, int schoolYear, int term, Map<String, String> requestParams, String studentId) {
+    static List<course> fetchSchedule(String baseUrl, int schoolYear, int term, Map<String, String> cookies, String studentId) {
         List<course> courseList = new ArrayList<>();
         try {
             Connection connection = Jsoup.connect(baseUrl + "/jwglxt/kbcx/xskbcx_cxXsKb.html?gnmkdm=N253508");
             connection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
             connection.data("xnm", String.valueOf(schoolYear));
             connection.data("xqm", String.valueOf(term * term * 3));
-            connection.cookies(requestParams);
+            connection.cookies(cookies);
             connection.header("Authorization", authToken);
             connection.method(Connection.Method.POST);
             connection.ignoreContentType(true);

@@ -24,7 +24,7 @@ public class AddCourse extends BaseActivity {
     private Button addCourse;
 
     @SuppressLint("HandlerLeak")
-    private Handler handler=new AddCourseHandler(this);;
+    private Handler handler=new AddCourseHandler(this);
     private final int modeFirst = 1;
     private final int modeSecond = 2;
 

@@ -30,9 +30,9 @@ public class Editing_schedule extends BaseActivity {
      * Keys of the course being edited, taken from the intent extras text, js and week; they pick
      * the row to load and the row to update.
      */
-    private String origin,origin1,origin2;
+    private String originText,originSection,originWeekday;
     
-    private String nam;
+    private String originName;
 
     private SQLiteDatabase db;
     private DatabaseHelper dh;
@@ -59,9 +59,9 @@ public class Editing_schedule extends BaseActivity {
     	dh = new DatabaseHelper(MyApplication.getAppContext());
 		db = dh.getReadableDatabase();
 		// 课程名
-		nam = CourseParser.cleanName(origin,0);
+		originName = CourseParser.cleanName(originText,0);
 		// 查询course表
-		Cursor cursor=db.rawQuery("SELECT * FROM course where kcmc=? and jc=? and xqjmc=?", new String[]{nam,origin1,origin2});
+		Cursor cursor=db.rawQuery("SELECT * FROM course where kcmc=? and jc=? and xqjmc=?", new String[]{originName,originSection,originWeekday});
 		// Only the first row matching name, section and weekday is loaded into the form.
 		cursor.moveToFirst();
 		// 移动游标
@@ -69,25 +69,25 @@ public class Editing_schedule extends BaseActivity {
 			// 获取
 			String week=cursor.getString(cursor.getColumnIndex(courseDao.Properties.Xqjmc.columnName));
 			String sta_section=cursor.getString(cursor.getColumnIndex(courseDao.Properties.Jc.columnName));
-			String lun=cursor.getString(cursor.getColumnIndex(courseDao.Properties.Kcmc.columnName));
-			String ming=cursor.getString(cursor.getColumnIndex(courseDao.Properties.Xm.columnName));
-			String cho=cursor.getString(cursor.getColumnIndex(courseDao.Properties.Cdmc.columnName));
-			String zheng=cursor.getString(cursor.getColumnIndex(courseDao.Properties.Zcd.columnName));
+			String courseName=cursor.getString(cursor.getColumnIndex(courseDao.Properties.Kcmc.columnName));
+			String teacher=cursor.getString(cursor.getColumnIndex(courseDao.Properties.Xm.columnName));
+			String room=cursor.getString(cursor.getColumnIndex(courseDao.Properties.Cdmc.columnName));
+			String weekText=cursor.getString(cursor.getColumnIndex(courseDao.Properties.Zcd.columnName));
 			// 解析周期
-			int zheng_new = CourseParser.parseWeekIndex(zheng)+1;
+			int weekIndex = CourseParser.parseWeekIndex(weekText)+1;
 			// 解析星期
 			int xingqi =  CourseParser.parseDayIndex(week)-1;
 			// 解析节次
 			int[] ciAll =  CourseParser.parseRange(sta_section);
 			int ci=ciAll[0];
 
-			int[] zhou =  CourseParser.parseRange(zheng);
+			int[] zhou =  CourseParser.parseRange(weekText);
 			String start_zhou = Integer.toString(zhou[0]);
 			String end_zhou = Integer.toString(zhou[1]);
 			// 初始化值
-			name.setText(lun);
-			location.setText(cho);
-			remark.setText(ming);
+			name.setText(courseName);
+			location.setText(room);
+			remark.setText(teacher);
 			start_week.setText(start_zhou);
 			end_week.setText(end_zhou);
 			// Maps a section number to a spinner position covering two sections: starts 1, 3, 5
@@ -97,7 +97,7 @@ public class Editing_schedule extends BaseActivity {
 			// The day index was shifted down by one and the week index up by one so they can be
 			// used directly as spinner positions.
 			week_of_day.setSelection(xingqi);
-			weeks.setSelection(zheng_new);
+			weeks.setSelection(weekIndex);
 			
 			cursor.close();
 		}
@@ -139,7 +139,7 @@ public class Editing_schedule extends BaseActivity {
             courseInfo.setSection(section);
             courseInfo.setWeeks(week);
             //更新数据库中的原课程
-            courseDao.update(courseInfo,nam,origin1,origin2);
+            courseDao.update(courseInfo,originName,originSection,originWeekday);
         	ToastUtil.showShort("课程："+name.getText().toString()+" 编辑成功！");
         }
     }
@@ -155,9 +155,9 @@ public class Editing_schedule extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     	Intent intent = getIntent();
-    	origin = intent.getStringExtra("text");
-    	origin1 = intent.getStringExtra("js");
-    	origin2 = intent.getStringExtra("week");
+    	originText = intent.getStringExtra("text");
+    	originSection = intent.getStringExtra("js");
+    	originWeekday = intent.getStringExtra("week");
 
     	// The extras must be read before loadCourse, which queries with them, and the views bound
     	// before it, since it fills them.

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.raltetia.cslggroup.MainActivity;
 import com.raltetia.cslggroup.R;
@@ -155,7 +154,7 @@ public class JWXT_main extends BaseActivity {
         if (avatarList.size() > 0) {
             avatar av = avatarList.get(0);
             byte[] avatarBytes = av.getBytes();
-            BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+            RequestOptions requestOptions = new RequestOptions();
             Glide.with(JWXT_main.this).load(avatarBytes).apply(requestOptions.circleCrop()).into(avatarView);
         }
     }
@@ -170,16 +169,16 @@ public class JWXT_main extends BaseActivity {
             new Thread(() -> {
                 try {
                     // 同步课表
-                    queryTermAvailable();
+                    syncCurrentTermSchedule();
                     // 同步学生信息
-                    StudentInfoLoader studentInfoLoader = new StudentInfoLoader(JWXT_main.this.serviceUrl, JWXT_main.this.studentId, JWXT_main.this.cookies);
+                    StudentInfoLoader studentInfoLoader = new StudentInfoLoader(serviceUrl, studentId, cookies);
                     student student = studentInfoLoader.fetchStudentInfo();
                     MyApplication.getDaoSession().getStudentDao().deleteAll();
                     if (student.getXh() != null) {
                         MyApplication.getDaoSession().getStudentDao().insertOrReplace(student);
                     }
                     // 查询学生头像
-                    StudentPhotoLoader loader = new StudentPhotoLoader(JWXT_main.this.serviceUrl, JWXT_main.this.cookies, JWXT_main.this.studentId);
+                    StudentPhotoLoader loader = new StudentPhotoLoader(serviceUrl, cookies, studentId);
                     avatar img = new avatar();
                     byte[] avatarBytes = loader.fetchPhoto();
                     img.setBytes(avatarBytes);
@@ -190,16 +189,14 @@ public class JWXT_main extends BaseActivity {
 
                     String calendar = SchoolDataFetcher.getCalendar();
                     if (calendar != null) {
-                        SharedPreferences preferences;
-                        preferences = PreferenceManager.getDefaultSharedPreferences(JWXT_main.this);
-                        SharedPreferences.Editor editor;
-                        editor = preferences.edit();
+                        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(JWXT_main.this);
+                        SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("xl", calendar);
                         editor.apply();
                     }
 
                     // 同步学籍
-                    AcademicInfoLoader academicInfoLoader = new AcademicInfoLoader(JWXT_main.this.serviceUrl, JWXT_main.this.cookies, JWXT_main.this.studentId);
+                    AcademicInfoLoader academicInfoLoader = new AcademicInfoLoader(serviceUrl, cookies, studentId);
                     academic academic = academicInfoLoader.loadAcademic();
                     if (academic.getAcademic3() != null) {
                         MyApplication.getDaoSession().getAcademicDao().deleteAll();
@@ -221,7 +218,7 @@ public class JWXT_main extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
-            JWXT_main.this.finish();
+            finish();
         }
     }
 
@@ -283,15 +280,15 @@ public class JWXT_main extends BaseActivity {
                 break;
             case R.id.gai_2:
                 AlertDialog.Builder builder = new AlertDialog.Builder(JWXT_main.this);
-                View view0 = LayoutInflater.from(JWXT_main.this).inflate(R.layout.header_dialog, null);
-                builder.setView(view0);
-                EditText ori = view0.findViewById(R.id.oripsw);
-                EditText now = view0.findViewById(R.id.nowpsw);
-                EditText again = view0.findViewById(R.id.againpsw);
-                TextView finish2 = view0.findViewById(R.id.finish);
-                TextView cancle = view0.findViewById(R.id.cancle);
-                RatingBar strengthBar = view0.findViewById(R.id.strength_bar1);
-                TextView strengthText = view0.findViewById(R.id.strength_text1);
+                View passwordView = LayoutInflater.from(JWXT_main.this).inflate(R.layout.header_dialog, null);
+                builder.setView(passwordView);
+                EditText ori = passwordView.findViewById(R.id.oripsw);
+                EditText now = passwordView.findViewById(R.id.nowpsw);
+                EditText again = passwordView.findViewById(R.id.againpsw);
+                TextView finishButton = passwordView.findViewById(R.id.finish);
+                TextView cancle = passwordView.findViewById(R.id.cancle);
+                RatingBar strengthBar = passwordView.findViewById(R.id.strength_bar1);
+                TextView strengthText = passwordView.findViewById(R.id.strength_text1);
                 passwordDialog = builder.show();
                 UiUtil.adjustDialogWidth(passwordDialog, this);
                 Objects.requireNonNull(passwordDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
@@ -305,21 +302,21 @@ public class JWXT_main extends BaseActivity {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         int strength;
-                        String strength1 = PasswordStrength.getStrength(now.getText().toString());
-                        if (strength1.contains("强")) {
+                        String strengthLabel = PasswordStrength.getStrength(now.getText().toString());
+                        if (strengthLabel.contains("强")) {
                             strength = 3;
-                        } else if (strength1.contains("中")) {
+                        } else if (strengthLabel.contains("中")) {
                             strength = 2;
-                        } else if (strength1.contains("弱")) {
+                        } else if (strengthLabel.contains("弱")) {
                             strength = 1;
                         } else strength = 1;
 
                         if (strength < 3) {
-                            strength1 += "";
+                            strengthLabel += "";
                         }
 
                         strengthBar.setRating(strength);
-                        strengthText.setText(strength1);
+                        strengthText.setText(strengthLabel);
                     }
 
                     @Override
@@ -329,7 +326,7 @@ public class JWXT_main extends BaseActivity {
 
                 InputMethodManager imm = (InputMethodManager) MyApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                finish2.setOnClickListener(v1 -> {
+                finishButton.setOnClickListener(v1 -> {
                     oldPassword = ori.getText().toString();
                     newPassword = now.getText().toString();
                     if (newPassword.equals(oldPassword)) {
@@ -345,12 +342,12 @@ public class JWXT_main extends BaseActivity {
                         return;
                     }
                     if (imm != null) {
-                        imm.hideSoftInputFromWindow(view0.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(passwordView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                     EventBus.getDefault().post(new EventMessage("", 1, null));
                     new Thread(() -> {
                         try {
-                            EvaluationSubmitter submitter = new EvaluationSubmitter(JWXT_main.this.serviceUrl, JWXT_main.this.studentId, JWXT_main.this.cookies, oldPassword, newPassword);
+                            EvaluationSubmitter submitter = new EvaluationSubmitter(serviceUrl, studentId, cookies, oldPassword, newPassword);
                             int i = submitter.submit();
                             if (i == 1) {
                                 preferences = PreferenceManager.getDefaultSharedPreferences(JWXT_main.this);
@@ -485,7 +482,7 @@ public class JWXT_main extends BaseActivity {
         }
     }
 
-    public boolean queryTermAvailable() {
+    public boolean syncCurrentTermSchedule() {
         int year = DateUtil.getYear();
         int month = DateUtil.getMonth();
         int queryYear = year;
@@ -496,7 +493,7 @@ public class JWXT_main extends BaseActivity {
         if (month < 8 && month >= 2) {
             queryTerm = 2;
         }
-        TimetableFetcher checker = new TimetableFetcher(serviceUrl, queryYear, queryTerm, cookies, studentId);
-        return checker.syncOwnSchedule();
+        TimetableFetcher fetcher = new TimetableFetcher(serviceUrl, queryYear, queryTerm, cookies, studentId);
+        return fetcher.syncOwnSchedule();
     }
 }

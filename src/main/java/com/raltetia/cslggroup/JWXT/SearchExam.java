@@ -45,7 +45,7 @@ public class SearchExam extends BaseActivity {
     private Spinner year;
     private Button search;
     private Map<String, String> cookies;
-    private String sessionKey;
+    private String studentId;
     private ListView show;
     private String yearstr;
     private String termstr;
@@ -70,8 +70,8 @@ public class SearchExam extends BaseActivity {
                     yearValue = yearArr[0];
                     int[] termArr = RegexUtil.parseNumbers(termstr);
                     termValue = termArr[0];
-                    ExamQuery e = new ExamQuery(url, yearValue, termValue, cookies, sessionKey);
-                    List<exam> exams = e.fetchExams();
+                    ExamQuery query = new ExamQuery(url, yearValue, termValue, cookies, studentId);
+                    List<exam> exams = query.fetchExams();
                     EventBus.getDefault().post(new EventMessage("SearchExam", 1, exams));
                 } catch (Exception e) {
                     EventBus.getDefault().post(new EventMessage("SearchExam", 4, null));
@@ -131,7 +131,7 @@ public class SearchExam extends BaseActivity {
 
         Intent intent = getIntent();
         cookies = (Map<String, String>) intent.getSerializableExtra("cookies");
-        sessionKey = intent.getStringExtra("");
+        studentId = intent.getStringExtra("");
         url = intent.getStringExtra("url");
 
 
@@ -184,7 +184,7 @@ public class SearchExam extends BaseActivity {
         if (exams == null || exams.size() == 0) {
             ToastUtil.showShort("");
         } else {
-            ExamAdapter  adapter = new ExamAdapter(exams, this);
+            ExamAdapter adapter = new ExamAdapter(exams, this);
             show.setAdapter(adapter);
             promptAddToSchedule(exams);
 

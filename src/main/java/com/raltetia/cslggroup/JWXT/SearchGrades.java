@@ -39,7 +39,7 @@ public class SearchGrades extends BaseActivity {
     private Spinner year;
     private Button search;
     private Map<String, String> cookies;
-    private String sessionKey;
+    private String studentId;
     private ListView show;
     private String yearstr;
     private String termstr;
@@ -64,8 +64,8 @@ public class SearchGrades extends BaseActivity {
                     yearValue = yearArr[0];
                     int[] termArr = RegexUtil.parseNumbers(termstr);
                     termValue = termArr[0];
-                    GradeQuery e = new GradeQuery(url, yearValue, termValue, cookies, sessionKey);
-                    List<Grade> grades = e.fetchGrades();
+                    GradeQuery query = new GradeQuery(url, yearValue, termValue, cookies, studentId);
+                    List<Grade> grades = query.fetchGrades();
                     EventBus.getDefault().post(new EventMessage("SearchGrades", 1, grades));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -114,7 +114,7 @@ public class SearchGrades extends BaseActivity {
 
         Intent intent = getIntent();
         cookies = (Map<String, String>) intent.getSerializableExtra("cookies");
-        sessionKey = intent.getStringExtra("");
+        studentId = intent.getStringExtra("");
         url = intent.getStringExtra("url");
 
         initViews();
@@ -194,10 +194,10 @@ public class SearchGrades extends BaseActivity {
      */
     public void loadGradeDetail(Grade grade) {
         new Thread(() -> {
-            GradeQuery gq = new GradeQuery(url, yearValue, termValue, cookies, sessionKey);
+            GradeQuery query = new GradeQuery(url, yearValue, termValue, cookies, studentId);
             String htmldata;
             try {
-                htmldata = gq.fetchGradeDetail(grade.getJxb_id(), grade.getXnm(), grade.getXqm(), grade.getCname());
+                htmldata = query.fetchGradeDetail(grade.getJxb_id(), grade.getXnm(), grade.getXqm(), grade.getCname());
                 EventBus.getDefault().post(new EventMessage("SearchGrades", 6, htmldata));
             } catch (Exception e) {
                 e.printStackTrace();

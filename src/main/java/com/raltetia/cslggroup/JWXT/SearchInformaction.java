@@ -198,12 +198,12 @@ public class SearchInformaction extends BaseActivity {
 						//游标移动
 						c.moveToNext();
 						//获取绩点的区间
-						int[] x1 = CourseParser.parseRange(jd);
+						int[] jdRange = CourseParser.parseRange(jd);
 						//总的绩点数据 加上该绩点
-						jd_total+=x1[0];
+						jd_total+=jdRange[0];
 						// Only element 0 of the parsed grade point counts, added to the total as
 						// an int; rows where it is 0 are counted for the encouragement message.
-						if(x1[0]==0){
+						if(jdRange[0]==0){
 							count+=1;
 						}
 					}

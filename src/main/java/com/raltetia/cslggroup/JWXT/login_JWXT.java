@@ -184,11 +184,11 @@ public class login_JWXT extends BaseActivity {
                 progressButtonUtil.morphToIndeterminateWithColor(loginButton,500);
             }
             if(msg.getCode()==2){
-                ImageView getApi = findViewById(R.id.login_JWXT_API_iv);
-                TextView jwxt_removeDate = findViewById(R.id.login_JWXT_tv_prompt);
+                ImageView clubImage = findViewById(R.id.login_JWXT_API_iv);
+                TextView clubName = findViewById(R.id.login_JWXT_tv_prompt);
                 Club club = (Club) msg.getPayload();
-                jwxt_removeDate.setText(club.getClub_name());
-                Glide.with(this).load(club.getClub_img()).into(getApi);
+                clubName.setText(club.getClub_name());
+                Glide.with(this).load(club.getClub_img()).into(clubImage);
             }
             if(msg.getCode() == 3){
                 Button forgetPassword = findViewById(R.id.login_JWXT_forgetBtn);

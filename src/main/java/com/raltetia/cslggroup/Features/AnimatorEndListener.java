@@ -6,16 +6,16 @@ import android.view.View;
 import androidx.constraintlayout.widget.Group;
 
 /**
- * Shows the button's group when its animation starts, and hides it at the end of a fold (b).
+ * Shows the button's group when its animation starts, and hides it at the end of a fold (reverse).
  */
 class AnimatorEndListener extends Lost_found.EmptyAnimatorListener {
     private final Group group;
-    private final boolean b;
+    private final boolean reverse;
 
-    AnimatorEndListener(Lost_found activity, Group group, boolean b) {
+    AnimatorEndListener(Lost_found activity, Group group, boolean reverse) {
         activity.super();
         this.group = group;
-        this.b = b;
+        this.reverse = reverse;
     }
 
     @Override
@@ -25,7 +25,7 @@ class AnimatorEndListener extends Lost_found.EmptyAnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (b) {
+        if (reverse) {
             group.setVisibility(View.GONE);
         }
     }

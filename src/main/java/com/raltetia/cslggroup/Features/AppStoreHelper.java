@@ -31,8 +31,7 @@ public class AppStoreHelper {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, 0);
         // True when at least one activity can view the URI.
-        boolean isIntentSafe = activities.size() > 0;
-        return isIntentSafe;
+        return activities.size() > 0;
     }
 
     public static void openAppMarket(Activity activity) {

@@ -1,7 +1,8 @@
 package com.raltetia.cslggroup.Features;
 
 /**
- * Runs once the expand button is laid out: its size (dy) is the full size of the fanned buttons.
+ * Runs once the expand button is laid out: its size (buttonWidth) is the full size of the fanned
+ * buttons.
  */
 class FabPostRunnable implements Runnable {
     private final Lost_found activity;
@@ -12,6 +13,6 @@ class FabPostRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.dy = activity.ab_expand.getMeasuredWidth();
+        activity.buttonWidth = activity.ab_expand.getMeasuredWidth();
     }
 }

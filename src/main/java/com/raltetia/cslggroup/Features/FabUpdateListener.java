@@ -8,7 +8,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
  * Moves one action button along its circle around the expand button and scales it with the
- * animated fraction (rawY is the full radius, dy the full size).
+ * animated fraction (maxRadius is the full radius, buttonWidth the full size).
  */
 class FabUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     private final Lost_found activity;
@@ -23,9 +23,9 @@ class FabUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator animation) {
         float value = (float) animation.getAnimatedValue();
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
-        params.circleRadius = (int) (activity.rawY * value);
-        params.width = (int) (activity.dy * value);
-        params.height = (int) (activity.dy * value);
+        params.circleRadius = (int) (activity.maxRadius * value);
+        params.width = (int) (activity.buttonWidth * value);
+        params.height = (int) (activity.buttonWidth * value);
         view.setLayoutParams(params);
     }
 }

@@ -24,9 +24,9 @@ import java.util.Objects;
  */
 public class JW_tip extends BaseActivity {
 
-    List items;
+    List titles;
 
-    List rawItems;
+    List links;
 
     /*教务中心地址*/
     private String url_main = "http://203.0.113.1:8008";

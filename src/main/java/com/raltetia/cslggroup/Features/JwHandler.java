@@ -26,9 +26,9 @@ class JwHandler extends Handler {
     public void handleMessage(Message msg) {
         LoadingDialog.dismiss();
         if (msg.what == 1) {
-            activity.listView.setAdapter(new StringListAdapter(activity.items, activity));
+            activity.listView.setAdapter(new StringListAdapter(activity.titles, activity));
             activity.listView.setOnItemClickListener((parent, view, position, id) -> activity.startActivity(
-                    new Intent(activity, Tip_main.class).putExtra("url", activity.url + "/" + activity.rawItems.get(position))));
+                    new Intent(activity, Tip_main.class).putExtra("url", activity.url + "/" + activity.links.get(position))));
         } else {
             ToastUtil.showShort("数据请求失败！");
         }

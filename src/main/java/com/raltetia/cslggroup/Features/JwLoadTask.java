@@ -11,7 +11,7 @@ import java.io.IOException;
 
 /**
  * Loads the notice list page of the chosen address, as JWC.JW_tip does, and reports to the handler:
- * 1 with titles in items and links in rawItems, 2 on a network error.
+ * 1 with the titles and links filled, 2 on a network error.
  */
 class JwLoadTask implements Runnable {
     private final JW_tip activity;
@@ -27,8 +27,8 @@ class JwLoadTask implements Runnable {
                     .header("Authorization", SpUtil.getString(MyApplication.getAppContext(), "Authorization", ""))
                     .timeout(5000).execute();
             Document doc = Jsoup.parse(rs.body());
-            activity.items = doc.select("a[class=fl]").eachText();
-            activity.rawItems = doc.select("a[class=fl]").eachAttr("href");
+            activity.titles = doc.select("a[class=fl]").eachText();
+            activity.links = doc.select("a[class=fl]").eachAttr("href");
             activity.handler.sendEmptyMessage(1);
         } catch (IOException e) {
             e.printStackTrace();

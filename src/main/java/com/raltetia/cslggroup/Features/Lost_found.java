@@ -53,8 +53,8 @@ public class Lost_found extends BaseActivity {
     Group group2;
     Group group3;
     AnimatorSet animatorSet;
-    int rawY;
-    int dy;
+    int maxRadius;
+    int buttonWidth;
     ProgressBar progressBar;
 
     /*键入警告*/
@@ -89,7 +89,7 @@ public class Lost_found extends BaseActivity {
         ab_expand.post(new FabPostRunnable(this));
         // 80 dp is converted to pixels on every resume, since density can change with
         // configuration.
-        rawY = UiUtil.dpToPx(this, 80);
+        maxRadius = UiUtil.dpToPx(this, 80);
     }
 
     /*点击失物招领动画伸缩*/
@@ -138,22 +138,22 @@ public class Lost_found extends BaseActivity {
     }
 
     /*设置组的可见性*/
-    final void setActionVisible(boolean b) {
-        group2.setVisibility(b ? View.VISIBLE : View.GONE);
-        group3.setVisibility(b ? View.VISIBLE : View.GONE);
-        group.setVisibility(b ? View.VISIBLE : View.GONE);
+    final void setActionVisible(boolean visible) {
+        group2.setVisibility(visible ? View.VISIBLE : View.GONE);
+        group3.setVisibility(visible ? View.VISIBLE : View.GONE);
+        group.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /*动画*/
-    final ValueAnimator createAnimator(FloatingActionButton view, final boolean b, Group group, int i) {
+    final ValueAnimator createAnimator(FloatingActionButton view, final boolean reverse, Group group, int i) {
         ValueAnimator valueAnimator;
-        if (b) {
+        if (reverse) {
             valueAnimator = ValueAnimator.ofFloat(1f, 0f);
         } else {
             valueAnimator = ValueAnimator.ofFloat(0f, 1f);
         }
         valueAnimator.addUpdateListener(new FabUpdateListener(this, view));
-        valueAnimator.addListener(new AnimatorEndListener(this, group, b));
+        valueAnimator.addListener(new AnimatorEndListener(this, group, reverse));
         valueAnimator.setDuration(300);
         valueAnimator.setInterpolator(new DecelerateInterpolator());
         return valueAnimator;

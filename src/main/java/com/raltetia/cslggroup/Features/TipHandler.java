@@ -22,9 +22,9 @@ class TipHandler extends Handler {
     public void handleMessage(Message msg) {
         LoadingDialog.dismiss();
         if (msg.what == 1) {
-            activity.textView2.setText(activity.aa);
-            activity.textView3.setText(activity.bb);
-            activity.textView4.setText(activity.cc);
+            activity.titleView.setText(activity.title);
+            activity.dateView.setText(activity.info);
+            activity.bodyView.setText(activity.content);
         } else {
             ToastUtil.showShort("网络请求超时！");
         }

@@ -10,7 +10,7 @@ import org.jsoup.nodes.Document;
 import java.io.IOException;
 
 /**
- * Loads one notice page, as JWC.Tip_main does: title, info line and body into aa, bb, cc; then 1 to
+ * Loads one notice page, as JWC.Tip_main does: title, info line and body; then 1 to
  * the handler, or 2 on a network error.
  */
 class TipLoadTask implements Runnable {
@@ -23,13 +23,13 @@ class TipLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            Connection.Response rs = Jsoup.connect(activity.url2).ignoreContentType(true).userAgent("Mozilla")
+            Connection.Response rs = Jsoup.connect(activity.url).ignoreContentType(true).userAgent("Mozilla")
                     .header("Authorization", SpUtil.getString(MyApplication.getAppContext(), "Authorization", ""))
                     .timeout(5000).execute();
             Document doc = Jsoup.parse(rs.body());
-            activity.aa = doc.select("div[class=sin_title]").text();
-            activity.bb = doc.select("div[class=sin_info]").text();
-            activity.cc = doc.select("div[class=sin_content]").text();
+            activity.title = doc.select("div[class=sin_title]").text();
+            activity.info = doc.select("div[class=sin_info]").text();
+            activity.content = doc.select("div[class=sin_content]").text();
             activity.handler.sendEmptyMessage(1);
         } catch (IOException e) {
             e.printStackTrace();

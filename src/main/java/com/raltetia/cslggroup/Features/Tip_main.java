@@ -20,15 +20,15 @@ import java.util.Objects;
  */
 public class Tip_main extends BaseActivity {
     /*消息网页地址*/
-    String url2;
+    String url;
     /*消息值*/
-    String aa;
-    String bb;
-    String cc;
+    String title;
+    String info;
+    String content;
     String dd;
-    TextView textView2;
-    TextView textView3;
-    TextView textView4;
+    TextView titleView;
+    TextView dateView;
+    TextView bodyView;
     /*消息列表*/
     List<String> list;
     Handler handler;
@@ -59,7 +59,7 @@ public class Tip_main extends BaseActivity {
         //设置导航按钮
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         // Null if the starting Intent has no "url" extra.
-        url2 = getIntent().getStringExtra("url");
+        url = getIntent().getStringExtra("url");
         // The text views must exist before loadNotice starts the thread that fills them.
         initViews();
         loadNotice();
@@ -75,9 +75,9 @@ public class Tip_main extends BaseActivity {
     }
     /*控件初始化*/
     private void initViews() {
-        textView2 = findViewById(R.id.title_tip);
-        textView3 = findViewById(R.id.date_tip);
-        textView4 = findViewById(R.id.text_tip);
+        titleView = findViewById(R.id.title_tip);
+        dateView = findViewById(R.id.date_tip);
+        bodyView = findViewById(R.id.text_tip);
     }
 
     @SuppressLint("HandlerLeak")

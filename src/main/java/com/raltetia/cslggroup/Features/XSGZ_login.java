@@ -270,17 +270,17 @@ public class XSGZ_login extends BaseActivity {
 
     public void login() {
         try {
-            Connection login_response = Jsoup.connect(baseUrl + "/jeesite/a/login");
-            login_response.header("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
-            login_response.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
-            login_response.data("username", stuNum);
-            login_response.data("password", password);
-            login_response.data("validateCode", validateCode);
-            login_response.cookies(cookies);
-            login_response.ignoreContentType(true);
-            login_response.method(Connection.Method.POST);
-            login_response.timeout(5*1000);
-            Document document =Jsoup.parse(login_response.execute().body());
+            Connection loginConnection = Jsoup.connect(baseUrl + "/jeesite/a/login");
+            loginConnection.header("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
+            loginConnection.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
+            loginConnection.data("username", stuNum);
+            loginConnection.data("password", password);
+            loginConnection.data("validateCode", validateCode);
+            loginConnection.cookies(cookies);
+            loginConnection.ignoreContentType(true);
+            loginConnection.method(Connection.Method.POST);
+            loginConnection.timeout(5*1000);
+            Document document =Jsoup.parse(loginConnection.execute().body());
             String loginState = document.select("label[id=loginError]").text();
             // A greeting on the page means the login succeeded
             if (document.text().contains("您好")) {
@@ -294,22 +294,22 @@ public class XSGZ_login extends BaseActivity {
                 }
                 prefsEditor.apply();
 
-                Connection zcAchievement_response = Jsoup.connect(baseUrl + "/jeesite/a/academic/zcAchievement");
-                zcAchievement_response.cookies(cookies);
-                zcAchievement_response.ignoreContentType(true);
-                zcAchievement_response.userAgent("Mozilla");
-                zcAchievement_response.method(Connection.Method.GET);
-                zcAchievement_response.timeout(5*1000);
-                Document document_zc = Jsoup.parse(zcAchievement_response.execute().body());
+                Connection achievementConnection = Jsoup.connect(baseUrl + "/jeesite/a/academic/zcAchievement");
+                achievementConnection.cookies(cookies);
+                achievementConnection.ignoreContentType(true);
+                achievementConnection.userAgent("Mozilla");
+                achievementConnection.method(Connection.Method.GET);
+                achievementConnection.timeout(5*1000);
+                Document document_zc = Jsoup.parse(achievementConnection.execute().body());
                 achievement = document_zc.select("tr").select("td").text();
 
-                Connection scholarship_response = Jsoup.connect(baseUrl + "/jeesite/a/award/zcScholarship");
-                scholarship_response.cookies(cookies);
-                scholarship_response.ignoreContentType(true);
-                scholarship_response.userAgent("Mozilla");
-                scholarship_response.method(Connection.Method.GET);
-                scholarship_response.timeout(5*1000);
-                Document document_jx = Jsoup.parse(scholarship_response.execute().body());
+                Connection scholarshipConnection = Jsoup.connect(baseUrl + "/jeesite/a/award/zcScholarship");
+                scholarshipConnection.cookies(cookies);
+                scholarshipConnection.ignoreContentType(true);
+                scholarshipConnection.userAgent("Mozilla");
+                scholarshipConnection.method(Connection.Method.GET);
+                scholarshipConnection.timeout(5*1000);
+                Document document_jx = Jsoup.parse(scholarshipConnection.execute().body());
                 scholarship = document_jx.select("tr").select("td").text();
 
                 Message m_1 = new Message();

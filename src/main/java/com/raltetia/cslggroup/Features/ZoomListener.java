@@ -17,7 +17,7 @@ class ZoomListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int percent, boolean fromUser) {
         // Maps progress to 100 plus ten per step. For example 0 gives 100 and 5 gives 150.
-        setting.latticeLength = (percent) * 10 + 100;
+        setting.latticeLength = percent * 10 + 100;
         label.setText(""+setting.latticeLength);
     }
 

@@ -145,8 +145,8 @@ public class XSGZ_login extends BaseActivity {
     @Override public void onDestroy() {super.onDestroy();EventBus.getDefault().unregister(this);}
     @Subscribe(threadMode = ThreadMode.MAIN) public void onMessageEvent(EventMessage message) {if(message.getTag().equals("XSGZ_login")) {
         if (message.getCode() == 0) {
-            LinearProgressButtonUtil pU = new LinearProgressButtonUtil(this);
-            pU.morphToIndeterminate(loginButton);
+            LinearProgressButtonUtil buttonUtil = new LinearProgressButtonUtil(this);
+            buttonUtil.morphToIndeterminate(loginButton);
             finish();
             Intent intent = new Intent(this,XSGZ_main.class);
             if(achievementText.length()>0){
@@ -156,8 +156,8 @@ public class XSGZ_login extends BaseActivity {
             startActivity(intent);
         }
         if (message.getCode() == 1) {
-            LinearProgressButtonUtil pU = new LinearProgressButtonUtil(this);
-            pU.morphToIndeterminateWithColor(loginButton,pU.resolveInteger(R.integer.morph_duration));
+            LinearProgressButtonUtil buttonUtil = new LinearProgressButtonUtil(this);
+            buttonUtil.morphToIndeterminateWithColor(loginButton,buttonUtil.resolveInteger(R.integer.morph_duration));
             if(message.getMessage()!=null)
                 ToastUtil.showShort(message.getMessage());
             else

@@ -183,13 +183,13 @@ public class SchoolDataFetcher {
         return null;
     }
 
-    public static ArrayList<Club> getColleges(int i){
+    public static ArrayList<Club> getColleges(int count){
         ArrayList<Club> clubs=new ArrayList<>();
         try{
             Connection conn = Jsoup.connect("http://203.0.113.10/203.0.113.20/school/collegeSel.php");
             conn.ignoreContentType(true);
             conn.method(Connection.Method.POST);
-            conn.data("count", i + "");
+            conn.data("count", count + "");
             conn.timeout(5 * 1000);
             response = conn.execute();
             if (response.body() != null && response.body().contains("{")) {
@@ -219,14 +219,14 @@ public class SchoolDataFetcher {
         return null;
     }
 
-    public static ArrayList<Member> getTalkComments(String id,int i){
+    public static ArrayList<Member> getTalkComments(String id,int count){
         ArrayList<Member> comments=new ArrayList<>();
         try {
             Connection conn = Jsoup.connect("http://203.0.113.10/203.0.113.20/school/talkComment.php");
             conn.ignoreContentType(true);
             conn.method(Connection.Method.POST);
             conn.data("talkid",id);
-            conn.data("count",i+"");
+            conn.data("count",count+"");
             conn.timeout(5 * 1000);
             response = conn.execute();
             if (response.body() != null && response.body().contains("{")) {
@@ -289,8 +289,7 @@ public class SchoolDataFetcher {
             conn.timeout(5 * 1000);
             response = conn.execute();
             if (response.body() != null && response.body().contains("{")) {
-                JSONObject res=JSON.parseObject(response.body());
-                return res;
+                return JSON.parseObject(response.body());
             }
         } catch (IOException|JSONException e) {
             e.printStackTrace();

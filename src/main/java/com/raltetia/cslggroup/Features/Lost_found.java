@@ -117,7 +117,7 @@ public class Lost_found extends BaseActivity {
 
     /*读写工具*/
     public void loadPrefs() {
-        settings2 = getSharedPreferences("luru_accept", 0);
+        settings2 = getSharedPreferences("luru_accept", MODE_PRIVATE);
         // Defaults to true, so the contact dialog appears on every launch until the stored value
         // is false.
         chunxin = settings2.getBoolean("luru_accept", true);

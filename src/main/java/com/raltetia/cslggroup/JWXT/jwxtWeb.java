@@ -15,12 +15,12 @@ public class jwxtWeb extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Both -1 values are MATCH_PARENT, so the web view fills the container.
+        // The web view fills the container.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jwxt_web);
         container = (LinearLayout) findViewById(R.id.container);
         AgentWeb.f mAgentWeb = AgentWeb.a(this)
-                .a(container, new LinearLayout.LayoutParams(-1, -1))
+                .a(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .a()
                 .a();
         mAgentWeb.a();

@@ -240,9 +240,9 @@ public class JWXT_main extends BaseActivity {
                     try {
                         if (success) {
                             StudentPhotoLoader loader = new StudentPhotoLoader(serviceUrl, cookies, studentId);
-                            String s = loader.loadHeaderTitle();
-                            if (s != null && s.length() > 10) {
-                                SpUtil.putString(JWXT_main.this, "xl", s);
+                            String headerTitle = loader.loadHeaderTitle();
+                            if (headerTitle != null && headerTitle.length() > 10) {
+                                SpUtil.putString(JWXT_main.this, "xl", headerTitle);
                             } else {
                                 String calendarResult = SchoolDataFetcher.getCalendar();
                                 if (!"0".equals(calendarResult)) {
@@ -348,8 +348,8 @@ public class JWXT_main extends BaseActivity {
                     new Thread(() -> {
                         try {
                             EvaluationSubmitter submitter = new EvaluationSubmitter(serviceUrl, studentId, cookies, oldPassword, newPassword);
-                            int i = submitter.submit();
-                            if (i == 1) {
+                            int result = submitter.submit();
+                            if (result == 1) {
                                 preferences = PreferenceManager.getDefaultSharedPreferences(JWXT_main.this);
                                 preferencesEditor = preferences.edit();
                                 preferencesEditor.remove("");

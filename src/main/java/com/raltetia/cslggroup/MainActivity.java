@@ -830,7 +830,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                         }));
                         break;
                     case 3:
-                        int[] icons = {2131820711, 2131820701, 2131820707, 2131820708, 2131820700};
+                        int[] icons = {R.string.icon_jwc, R.string.icon_daka, R.string.icon_exam, R.string.icon_find, R.string.icon_cx};
                         String[] datas = {"教务通知", "打卡查询", "等级考试"};
                         DialogHelper.showGridDialog(this, "校园生活", datas, icons
                                 , (gridView1, dialog) -> {

@@ -77,7 +77,7 @@ public class personal_center extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558567);
+        setContentView(R.layout.activity_personal_center);
         // Register before loadUserInfo runs, because that method posts an event that this same
         // instance handles in onMessageEvent.
         EventBus.getDefault().register(this);
@@ -111,9 +111,9 @@ public class personal_center extends BaseActivity {
                     isLightStatusBar = false;
                 }
                 infoLayout.setVisibility(View.VISIBLE);
-                collapsingToolbar.setContentScrimResource(2131100103);
-                backButton.setBackgroundResource(2131230827);
-                logoutButton.setBackgroundResource(2131230925);
+                collapsingToolbar.setContentScrimResource(R.color.scrim_dark);
+                backButton.setBackgroundResource(R.drawable.back_dark);
+                logoutButton.setBackgroundResource(R.drawable.logout_dark);
             } else {
                 // 将状态栏设置为浅色系
                 if (isDarkStatusBar) {
@@ -122,9 +122,9 @@ public class personal_center extends BaseActivity {
                     isLightStatusBar = true;
                 }
                 infoLayout.setVisibility(View.INVISIBLE);
-                collapsingToolbar.setContentScrimResource(2131100098);
-                backButton.setBackgroundResource(2131230828);
-                logoutButton.setBackgroundResource(2131230926);
+                collapsingToolbar.setContentScrimResource(R.color.scrim_light);
+                backButton.setBackgroundResource(R.drawable.back_light);
+                logoutButton.setBackgroundResource(R.drawable.logout_light);
             }
         });
     }
@@ -132,19 +132,19 @@ public class personal_center extends BaseActivity {
     @SuppressLint("HandlerLeak")
     private void initViews() {
         //绑定
-        appBarLayout = findViewById(2131361891);
-        viewPager = findViewById(2131362581);
-        headerImage = findViewById(2131362202);
-        infoLayout = findViewById(2131361916);
-        collapsingToolbar = findViewById(2131361974);
-        tabLayout = findViewById(2131362467);
-        toolbar = findViewById(2131362531);
-        backButton = findViewById(2131362197);
-        logoutButton = findViewById(2131362199);
-        avatarImage = findViewById(2131362201);
-        nameText = findViewById(2131362315);
-        collegeText = findViewById(2131362627);
-        majorText = findViewById(2131362634);
+        appBarLayout = findViewById(R.id.app_bar);
+        viewPager = findViewById(R.id.view_pager);
+        headerImage = findViewById(R.id.header_image);
+        infoLayout = findViewById(R.id.info_layout);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
+        tabLayout = findViewById(R.id.tab_layout);
+        toolbar = findViewById(R.id.personal_toolbar);
+        backButton = findViewById(R.id.back_button);
+        logoutButton = findViewById(R.id.logout_button);
+        avatarImage = findViewById(R.id.avatar_image);
+        nameText = findViewById(R.id.name_text);
+        collegeText = findViewById(R.id.college_text);
+        majorText = findViewById(R.id.major_text);
         //设置状态栏高度
         immersionBar.a(toolbar).b();
         //按钮监听事件
@@ -157,7 +157,7 @@ public class personal_center extends BaseActivity {
             messageDialog.reset();
             messageDialog.setTitle("注销");
             messageDialog.setMessage("注销后部分数据将会被清空！");
-            messageDialog.setPositiveButton("注销", 2131099758, view1 -> new Thread(() -> {
+            messageDialog.setPositiveButton("注销", R.color.dialog_button_text, view1 -> new Thread(() -> {
                 try {
                     DataCleaner.clearAll(personal_center.this);
                     EventBus.getDefault().post(new EventMessage("SubjectFragment", true));
@@ -166,14 +166,14 @@ public class personal_center extends BaseActivity {
                     e.printStackTrace();
                 }
             }).start());
-            messageDialog.setNegativeButton("取消", 2131099758, null);
+            messageDialog.setNegativeButton("取消", R.color.dialog_button_text, null);
             messageDialog.show();
         });
     }
 
     private void setupViewPager() {
         // This looks up the same view that initViews already bound.
-        viewPager = findViewById(2131362581);
+        viewPager = findViewById(R.id.view_pager);
         // 作用是完成Adapter对应的初始化
         SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new Fragment_One(), "学业信息");
@@ -183,7 +183,7 @@ public class personal_center extends BaseActivity {
         // viewPage与TabLayout绑定在一起
         tabLayout.setupWithViewPager(viewPager);
         // 设置指示器颜色
-        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(2131099759));
+        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.tab_indicator));
         // The screen opens on the second tab (index 1).
         viewPager.setCurrentItem(1);
         // Posted so the tab strip has its child tab views before the padding is changed.
@@ -257,12 +257,12 @@ public class personal_center extends BaseActivity {
         }
 
         // 加载二级页面头像
-        ImageView headerImageView = findViewById(2131362530);
+        ImageView headerImageView = findViewById(R.id.header_avatar);
         // A non-null but empty array also takes this branch, unlike the length check above.
         if (avatarBytes != null) {
             Glide.with(this).load(avatarBytes).apply(options.circleCrop()).into(headerImageView);
         } else {
-            Glide.with(this).load(Integer.valueOf(2131230824)).apply(options.circleCrop()).into(headerImageView);
+            Glide.with(this).load(R.drawable.avatar_default).apply(options.circleCrop()).into(headerImageView);
         }
     }
 
@@ -285,7 +285,7 @@ public class personal_center extends BaseActivity {
                 messageDialog.reset();
                 messageDialog.setTitle("Hello");
                 messageDialog.setMessage("发现来自安徽的童鞋一枚！\n欢迎加入安徽老乡群一起扎堆玩耍~\n常熟理工安徽老乡群：340019004");
-                messageDialog.setNegativeButton("凑凑热闹", 2131099758, view -> joinQqGroup("1ACrGC4RFRuJrtKiCg7brAJsy06hzl9V"));
+                messageDialog.setNegativeButton("凑凑热闹", R.color.dialog_button_text, view -> joinQqGroup("1ACrGC4RFRuJrtKiCg7brAJsy06hzl9V"));
                 messageDialog.show();
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("is_first_open_per", false);

@@ -87,10 +87,10 @@ public class LinearProgressButtonUtil extends BaseActivity {
         // the end.
         MorphingButton.f circle = MorphingButton.f.a();
         circle.d(duration);
-        circle.c(resolveDimen(2131165352));
-        circle.g(resolveDimen(2131165355));
-        circle.e(resolveDimen(2131165352));
-        circle.a(resolveColor(2131099938));
+        circle.c(resolveDimen(R.dimen.morph_circle_size));
+        circle.g(resolveDimen(R.dimen.morph_circle_stroke));
+        circle.e(resolveDimen(R.dimen.morph_circle_size));
+        circle.a(resolveColor(R.color.morph_circle));
         circle.b(resolveColor(R.color.colorPrimaryDark));
         circle.a("登录");
 

@@ -83,21 +83,19 @@ public class RoundImageView extends AppCompatImageView {
         paint = new Paint();
         paint.setAntiAlias(true);// 消除锯齿
 
-        // The numeric indices are positions in R.styleable.RoundImageView, and changing the
-        // declared attributes can shift them.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
 
-        type = array.getInt(6, 0);// 默认为圆形
+        type = array.getInt(R.styleable.RoundImageView_imageType, 0);// 默认为圆形
 
-        scaleType = array.getInt(3, 1);// 默认宽高分别缩放
+        scaleType = array.getInt(R.styleable.RoundImageView_cornerScaleType, 1);// 默认宽高分别缩放
 
-        roundTopLeft = array.getBoolean(4, true);
-        roundTopRight = array.getBoolean(5, true);
-        roundBottomLeft = array.getBoolean(1, true);
-        roundBottomRight = array.getBoolean(2, true);
+        roundTopLeft = array.getBoolean(R.styleable.RoundImageView_cornerTopLeft, true);
+        roundTopRight = array.getBoolean(R.styleable.RoundImageView_cornerTopRight, true);
+        roundBottomLeft = array.getBoolean(R.styleable.RoundImageView_cornerBottomLeft, true);
+        roundBottomRight = array.getBoolean(R.styleable.RoundImageView_cornerBottomRight, true);
 
         int roundRadius = dpToPx(10);// 默认半径为10dp
-        borderRadius = array.getDimensionPixelSize(0, roundRadius);
+        borderRadius = array.getDimensionPixelSize(R.styleable.RoundImageView_borderRadius, roundRadius);
 
         array.recycle();// 回收ta
     }

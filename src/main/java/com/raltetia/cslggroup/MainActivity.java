@@ -191,9 +191,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     //随机慢性毒鸡汤
     private String randomSlogan() {
         // nextInt(5) yields 0 to 4, each of which has a case below.
-        int a = new Random().nextInt(5);
+        int index = new Random().nextInt(5);
         String slogan = "人生到处知何似，应似飞鸿踏雪泥";
-        switch (a) {
+        switch (index) {
             case 0:
                 slogan = "曾经沧海难为水，除却巫山不是云";
                 break;
@@ -230,12 +230,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             String zy = s.getZy();
             String xy = s.getXy();
             String birth = s.getSr();
-            boolean i = false;
+            boolean isBirthday = false;
             // The last four characters of the birth date are taken as MMdd. For example,
             // "20000315" becomes "0315", which showBirthday compares with today.
             if (birth != null && birth.length() >= 4) {
                 birth = birth.substring(birth.length() - 4);
-                i = showBirthday(birth, name);
+                isBirthday = showBirthday(birth, name);
             }
             studentNo = s.getXh();
             studentId = s.getXh();
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 zy = zy.substring(0, 20) + "...";
             }
             if (name != null) {
-                head_text.setText(name + (i ? ",生日快乐！" : "") + "\n" + zy + "\n" + xy);
+                head_text.setText(name + (isBirthday ? ",生日快乐！" : "") + "\n" + zy + "\n" + xy);
             }
             List<avatar> a = MyApplication.getDaoSession().getAvatarDao().loadAll();
             if (a.size() > 0) {
@@ -343,9 +343,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
                 }
             }
         }
-        // This is AppSettingsDialog's default request code. Returning from system settings reloads
-        // the background, since storage permission may now be granted.
-        if (requestCode == 16061) {
+        // Returning from system settings reloads the background, since storage permission may now
+        // be granted.
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             loadBackground();
         }
     }
@@ -505,12 +505,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     //更新互联网服务器IP
     public void updateServerIp() {
         new Thread(() -> {
-            String s = SpUtil.getString(MainActivity.this, "ip", "http://203.0.113.10");
-            String s1 = ServerConfig.fetchIp();
+            String storedIp = SpUtil.getString(MainActivity.this, "ip", "http://203.0.113.10");
+            String fetchedIp = ServerConfig.fetchIp();
             // A null or "0" reply keeps the stored address, and it is written only when it
             // changes.
-            if (s1 != null && !s1.equals("0") && !s.equals(s1)) {
-                SpUtil.putString(MainActivity.this, "ip", s1);
+            if (fetchedIp != null && !fetchedIp.equals("0") && !storedIp.equals(fetchedIp)) {
+                SpUtil.putString(MainActivity.this, "ip", fetchedIp);
             }
         }).start();
         String s = SpUtil.getString(this, "ip", "203.0.113.10");
@@ -733,8 +733,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             // differs from the stored value. A null or "0" reply keeps the stored value.
             String password = ServerConfig.fetchPassword();
             this.authorization = "Basic " + password;
-            String a = SpUtil.getString(MainActivity.this, "Authorization", null);
-            if (password != null && !password.equals("0") && !authorization.equals(a)) {
+            String storedAuthorization = SpUtil.getString(MainActivity.this, "Authorization", null);
+            if (password != null && !password.equals("0") && !authorization.equals(storedAuthorization)) {
                 SpUtil.putString(MainActivity.this, "Authorization", authorization);
             }
         }).start();
@@ -746,8 +746,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         // Page 0 shows a general title, and any other page shows "第N周" using the pager's current
         // item.
         if (currentWeek == 0) {
-            String animals = CalendarUtil.getTermTitle();
-            weekText.setText(animals);
+            weekText.setText(CalendarUtil.getTermTitle());
         } else {
             weekText.setText("第" + subjectPager.getCurrentItem() + "周");
         }
@@ -756,8 +755,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     //检测服务器状态，是否开启打卡查询
     public void checkServerStatus() {
         new Thread(() -> {
-            int i = SchoolDataFetcher.getDakaCount();
-            EventBus.getDefault().post(new EventMessage("MainActivity", 12, i));
+            int state = SchoolDataFetcher.getDakaCount();
+            EventBus.getDefault().post(new EventMessage("MainActivity", 12, state));
         }).start();
     }
 

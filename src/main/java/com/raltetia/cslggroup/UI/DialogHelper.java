@@ -66,62 +66,62 @@ public class DialogHelper {
     }
 
     @SuppressLint("SetTextI18n")
-    public static void showAdjustDialog(Context context, String name,String str,String str1, SeekBarCallback callback) {
+    public static void showAdjustDialog(Context context, String title,String details,String unit, SeekBarCallback callback) {
         SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor prefs = mSharedPreferences.edit();
-        int i = 0;
-        int j= 0;
-        if (str1.contains("px")){
-            i = mSharedPreferences.getInt("lattice_length", 180);
-            j = (i-100)/10;
+        int value = 0;
+        int progress= 0;
+        if (unit.contains("px")){
+            value = mSharedPreferences.getInt("lattice_length", 180);
+            progress = (value-100)/10;
 
         }else
-        if (str1.contains("sp")){
-            i = mSharedPreferences.getInt("timeSize", 8);
-            j = i-1;
+        if (unit.contains("sp")){
+            value = mSharedPreferences.getInt("timeSize", 8);
+            progress = value-1;
         }else
-        if (str1.contains("节")){
-            i = mSharedPreferences.getInt("course_jie", 10);
-            j = i;
+        if (unit.contains("节")){
+            value = mSharedPreferences.getInt("course_jie", 10);
+            progress = value;
         }
         prefs.apply();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.fragment_changeview_px,null);
         builder.setView(dialogView);
         AppCompatSeekBar seekBar = dialogView.findViewById(R.id.sb_adjust);
-        TextView k = dialogView.findViewById(R.id.title_adjust);
-        TextView l = dialogView.findViewById(R.id.details_adjust);
-        TextView m = dialogView.findViewById(R.id.now_value_adjust);
-        TextView n = dialogView.findViewById(R.id.unit_adjust);
+        TextView titleText = dialogView.findViewById(R.id.title_adjust);
+        TextView detailsText = dialogView.findViewById(R.id.details_adjust);
+        TextView valueText = dialogView.findViewById(R.id.now_value_adjust);
+        TextView unitText = dialogView.findViewById(R.id.unit_adjust);
         // This runs after the first chain, so a "%" or "r" in the unit overrides any value picked
         // above. Only these two branches set the bar's maximum.
-        if (str1.contains("%")){
+        if (unit.contains("%")){
             seekBar.setMax(10);
-            j = mSharedPreferences.getInt("transparency", 3);
+            progress = mSharedPreferences.getInt("transparency", 3);
             // Transparency is stored as the progress step. The label shows ten times it, so the
             // default 3 shows as 30.
-            i = j*10;
-        }else if (str1.contains("r")){
+            value = progress*10;
+        }else if (unit.contains("r")){
             seekBar.setMax(13);
-            i = mSharedPreferences.getInt("blur", 0);
+            value = mSharedPreferences.getInt("blur", 0);
             // Blur is stored as the shown value, and progress is half of it: blur 6 gives progress
             // 3, and the maximum progress of 13 matches blur 26.
-            j = i/2;
+            progress = value/2;
         }
-        seekBar.setProgress(j);
-        k.setText(name);
-        l.setText(str);
-        // The label shows the stored value i, not the progress j.
-        m.setText(""+i);
-        n.setText(str1);
+        seekBar.setProgress(progress);
+        titleText.setText(title);
+        detailsText.setText(details);
+        // The label shows the stored value, not the progress.
+        valueText.setText(""+value);
+        unitText.setText(unit);
         Button btnConfirm = dialogView.findViewById(R.id.btn_adjust_yes);
         Button btnCancel = dialogView.findViewById(R.id.btn_adjust_no);
         // Shown before the callback runs, so the callback gets a live dialog to dismiss. It also
-        // gets the value label m to update while the bar moves.
+        // gets the value label to update while the bar moves.
         Dialog dialog = builder.show();
         UiUtil.adjustDialogWidth(dialog, context);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
-        callback.onAdjusted(dialog, btnConfirm, seekBar, m);
+        callback.onAdjusted(dialog, btnConfirm, seekBar, valueText);
         btnCancel.setOnClickListener(v -> dialog.dismiss());
     }
 
@@ -130,18 +130,18 @@ public class DialogHelper {
     }
 
     /**
-     * flag1 true preselects the second radio button, false the first. Listening for changes is
-     * left to the callback.
+     * secondChecked true preselects the second radio button, false the first. Listening for
+     * changes is left to the callback.
      */
-    public static void showRadioDialog(Context context, boolean flag1, RadioCallback callback) {
+    public static void showRadioDialog(Context context, boolean secondChecked, RadioCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.fragment_radio_dialog, null);
         builder.setView(dialogView);
         RadioGroup radioGroup = dialogView.findViewById(R.id.radioGroup);
         RadioButton radioButton1 = dialogView.findViewById(R.id.radio1);
         RadioButton radioButton2 = dialogView.findViewById(R.id.radio2);
-        radioButton1.setChecked(!flag1);
-        radioButton2.setChecked(flag1);
+        radioButton1.setChecked(!secondChecked);
+        radioButton2.setChecked(secondChecked);
         Dialog dialog = builder.show();
         UiUtil.adjustDialogWidth(dialog, context);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
@@ -167,19 +167,19 @@ public class DialogHelper {
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor prefs = mSharedPreferences.edit();
-        String str = "";
-        String str1 = "";
+        String savedName = "";
+        String savedBackground = "";
         if (who==0) {
-            str = mSharedPreferences.getString("me_course_name", name);
-            str1 = mSharedPreferences.getString("me_course_bg", null);
+            savedName = mSharedPreferences.getString("me_course_name", name);
+            savedBackground = mSharedPreferences.getString("me_course_bg", null);
         }else if (who==1) {
-            str = mSharedPreferences.getString("ta_course_name", name);
-            str1 = mSharedPreferences.getString("ta_course_bg", null);
+            savedName = mSharedPreferences.getString("ta_course_name", name);
+            savedBackground = mSharedPreferences.getString("ta_course_bg", null);
         }
         mOld.setText(name);
-        mNew.setText(""+str);
-        if (str1 != null)
-            backimg.setBackground(new BitmapDrawable(context.getResources(), str1));
+        mNew.setText(""+savedName);
+        if (savedBackground != null)
+            backimg.setBackground(new BitmapDrawable(context.getResources(), savedBackground));
         prefs.apply();
         // The order differs from the parameter names: the second argument is the textView13 label,
         // and the third is the editable name field.
@@ -192,30 +192,30 @@ public class DialogHelper {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.fragment_exam_dialog,null);
         builder.setView(dialogView);
         ListView listView = dialogView.findViewById(R.id.select_list);
-        TextView one = dialogView.findViewById(R.id.left_value);
-        TextView two = dialogView.findViewById(R.id.right_value);
-        TextView three = dialogView.findViewById(R.id.left_title);
-        TextView four = dialogView.findViewById(R.id.left_title_value);
-        Button sure = dialogView.findViewById(R.id.del_kao);
-        four.setText("课程名称");
-        four.setTextSize(10);
-        one.setText("考试名称");
-        one.setTextSize(10);
-        two.setText("考试地点");
-        two.setTextSize(10);
-        three.setText("考试时间");
-        three.setTextSize(10);
-        sure.setText("移除考试周安排");
+        TextView examHeader = dialogView.findViewById(R.id.left_value);
+        TextView roomHeader = dialogView.findViewById(R.id.right_value);
+        TextView timeHeader = dialogView.findViewById(R.id.left_title);
+        TextView courseHeader = dialogView.findViewById(R.id.left_title_value);
+        Button removeButton = dialogView.findViewById(R.id.del_kao);
+        courseHeader.setText("课程名称");
+        courseHeader.setTextSize(10);
+        examHeader.setText("考试名称");
+        examHeader.setTextSize(10);
+        roomHeader.setText("考试地点");
+        roomHeader.setTextSize(10);
+        timeHeader.setText("考试时间");
+        timeHeader.setTextSize(10);
+        removeButton.setText("移除考试周安排");
         // The adapter must be filled before showing, so an empty exam table never opens the
         // dialog.
-        boolean b = fillExamList(listView, context);
-        if (b){
+        boolean hasExams = fillExamList(listView, context);
+        if (hasExams){
             Dialog dialog = builder.show();
             UiUtil.adjustDialogWidth(dialog, context);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             // Removing the exam week clears "show_kao", hides the button and deletes every stored
             // exam row, not only the listed ones.
-            sure.setOnClickListener(v -> {
+            removeButton.setOnClickListener(v -> {
                 SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor prefs = mSharedPreferences.edit();
                 prefs.putBoolean("show_kao", false);
@@ -226,7 +226,7 @@ public class DialogHelper {
             });
 
         }
-        return b;
+        return hasExams;
     }
 
 
@@ -236,12 +236,12 @@ public class DialogHelper {
      */
     private static boolean fillExamList(ListView mSubList, Context context) {
         List<exam> list = MyApplication.getDaoSession().getExamDao().loadAll();
-        boolean flag = false;
+        boolean filled = false;
         if (list.size() > 0){
-            flag = true;
+            filled = true;
             mSubList.setAdapter(new ExamAdapter(list,context,true));
         }
-        return flag;
+        return filled;
     }
 
 
@@ -302,34 +302,33 @@ public class DialogHelper {
      */
     public static void showCourseList(Context context, List<Schedule> scheduleList, int nowWeek, boolean who, RefreshCallback refreshCallback) {
         for (Schedule s : scheduleList) {
-                List<Integer> i = s.getWeekList();
-                if (i.contains(nowWeek)) {
-                    int a = s.getStep();
-                    s.getDay();
-                    int d = s.getStart();
+                List<Integer> weeks = s.getWeekList();
+                if (weeks.contains(nowWeek)) {
+                    int step = s.getStep();
+                    int start = s.getStart();
                     // The section label is rebuilt from start and step to match the stored Jc
                     // text: start 3, step 2 gives "3-4节".
-                    String str = d + "-" + (d + a - 1) + "节";
+                    String section = start + "-" + (start + step - 1) + "节";
                     // own courses are stored with who = 0, the partner's table with who = 1
-                    List<course> l = MyApplication.getDaoSession().getCourseDao().queryBuilder().where(courseDao.Properties.Kcmc.eq(s.getName())).where(courseDao.Properties.Xqj.eq(s.getDay())).where(courseDao.Properties.Jc.eq(str)).where(courseDao.Properties.Xm.eq(s.getTeacher())).where(courseDao.Properties.Cdmc.eq(s.getRoom())).where(courseDao.Properties.Who.eq(who ? 0 : 1)).build().list();
-                    if (l.size() > 0) {
+                    List<course> courses = MyApplication.getDaoSession().getCourseDao().queryBuilder().where(courseDao.Properties.Kcmc.eq(s.getName())).where(courseDao.Properties.Xqj.eq(s.getDay())).where(courseDao.Properties.Jc.eq(section)).where(courseDao.Properties.Xm.eq(s.getTeacher())).where(courseDao.Properties.Cdmc.eq(s.getRoom())).where(courseDao.Properties.Who.eq(who ? 0 : 1)).build().list();
+                    if (courses.size() > 0) {
                         // Only the first matching row is shown or edited, even when several rows
                         // match.
-                        course l1 = l.get(0);
+                        course row = courses.get(0);
                         MessageDialog2.Builder builder = new MessageDialog2.Builder(context);
-                        builder.setHeader(l1.getKcmc());
-                        builder.setNote(l1.getXm());
-                        builder.setSummary(l1.getZcd());
-                        builder.setTitle(l1.getXqjmc() + " 第" + l1.getJc());
-                        builder.setBody(l1.getCdmc());
-                        builder.setHint(l1.getKhfsmc());
-                        builder.setLabel(l1.getKcxszc());
-                        builder.setCredits(l1.getXf());
+                        builder.setHeader(row.getKcmc());
+                        builder.setNote(row.getXm());
+                        builder.setSummary(row.getZcd());
+                        builder.setTitle(row.getXqjmc() + " 第" + row.getJc());
+                        builder.setBody(row.getCdmc());
+                        builder.setHint(row.getKhfsmc());
+                        builder.setLabel(row.getKcxszc());
+                        builder.setCredits(row.getXf());
                         builder.setPositiveButton(v -> {
                             Intent intent = new Intent(context, AddCourse.class);
                             intent.putExtra("edit", true);
                             intent.putExtra("couples", who);
-                            intent.putExtra("course", l1);
+                            intent.putExtra("course", row);
                             context.startActivity(intent);
                         });
                         // A short tap only hints; deleting needs the long press below.
@@ -339,7 +338,7 @@ public class DialogHelper {
                         // Deletes the row, then refreshes so the timetable drops it. Returning
                         // true marks the long press as handled.
                         builder.setNegativeLongClickListener(v -> {
-                            MyApplication.getDaoSession().getCourseDao().delete(l1);
+                            MyApplication.getDaoSession().getCourseDao().delete(row);
                             refreshCallback.onRefresh();
                             ToastUtil.showShort("删除成功！");
                             return true;
@@ -352,12 +351,12 @@ public class DialogHelper {
     }
 
     public interface NoteCallback {
-        void onNoteReady(Button save, TextView title, TextView data, EditText bz, TextView h, ImageView img, Dialog dialog, List<note> mNote);
+        void onNoteReady(Button save, TextView title, TextView data, EditText bz, TextView photoButton, ImageView img, Dialog dialog, List<note> notes);
     }
 
     @SuppressLint("SetTextI18n")
-    public static void showNoteDialog(Context context, String str, int i, int j, NoteCallback callback) {
-        List<note> mNot = MyApplication.getDaoSession().getNoteDao().queryBuilder().where(noteDao.Properties.Name.eq(str)).where(noteDao.Properties.Start.eq(j)).where(noteDao.Properties.Week.eq(i)).build().list();
+    public static void showNoteDialog(Context context, String name, int week, int start, NoteCallback callback) {
+        List<note> notes = MyApplication.getDaoSession().getNoteDao().queryBuilder().where(noteDao.Properties.Name.eq(name)).where(noteDao.Properties.Start.eq(start)).where(noteDao.Properties.Week.eq(week)).build().list();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.fragment_note_bz,null);
         builder.setView(dialogView);
@@ -367,19 +366,19 @@ public class DialogHelper {
         Button mSave = dialogView.findViewById(R.id.btn_adjust_yes);
         Button mOK = dialogView.findViewById(R.id.btn_adjust_no);
         ImageView img = dialogView.findViewById(R.id.imageView9);
-        TextView h = dialogView.findViewById(R.id.h);
-        mTitle.setText(""+str);
-        if (mNot.size() > 0){
-            mData.setText(""+mNot.get(0).getData());
-            mBZ.setText(""+mNot.get(0).getText());
-            if (mNot.get(0).getImg() !=null){
-                Glide.with(context).load(mNot.get(0).getImg()).into(img);
+        TextView photoButton = dialogView.findViewById(R.id.h);
+        mTitle.setText(""+name);
+        if (notes.size() > 0){
+            mData.setText(""+notes.get(0).getData());
+            mBZ.setText(""+notes.get(0).getText());
+            if (notes.get(0).getImg() !=null){
+                Glide.with(context).load(notes.get(0).getImg()).into(img);
                 img.setVisibility(View.VISIBLE);
                 img.setOnClickListener(v -> {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // The stored image is a local file path, opened through a file URI as an
                     // image.
-                    File file = new File(mNot.get(0).getImg());
+                    File file = new File(notes.get(0).getImg());
                     intent.setDataAndType(Uri.fromFile(file), "image/*");
                     context.startActivity(intent);
                 });
@@ -392,7 +391,7 @@ public class DialogHelper {
         UiUtil.adjustDialogWidth(dialog, context);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         mOK.setOnClickListener(v -> dialog.dismiss());
-        callback.onNoteReady(mSave, mTitle, mData, mBZ, h, img, dialog, mNot);
+        callback.onNoteReady(mSave, mTitle, mData, mBZ, photoButton, img, dialog, notes);
     }
 
     public interface PickerCallback {
@@ -437,14 +436,14 @@ public class DialogHelper {
     }
 
     @SuppressLint("SetTextI18n")
-    public static void showRoomDialog(Context context, TextView textView2) {
+    public static void showRoomDialog(Context context, TextView roomText) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.fragment_dialog_room_setting,null);
         builder.setView(dialogView);
         TextView textViewType = dialogView.findViewById(R.id.exp);
         textViewType.setText("例如：3栋203");
-        EditText num32 = dialogView.findViewById(R.id.num3);
-        EditText num4 = dialogView.findViewById(R.id.num4);
+        EditText buildingInput = dialogView.findViewById(R.id.num3);
+        EditText roomInput = dialogView.findViewById(R.id.num4);
         Button ok = dialogView.findViewById(R.id.btn_adjust_yes);
         Button cancel = dialogView.findViewById(R.id.btn_adjust_no);
         RadioButton radioButton4 = dialogView.findViewById(R.id.xHP4);
@@ -466,15 +465,15 @@ public class DialogHelper {
             }
         });
         ok.setOnClickListener(v -> {
-            String num3 = num32.getText().toString();
-            String num5 = num4.getText().toString();
-            if (num3.length() > 0 && num5.length() > 2){
-                String room = num3+"-"+num5;
+            String building = buildingInput.getText().toString();
+            String roomNumber = roomInput.getText().toString();
+            if (building.length() > 0 && roomNumber.length() > 2){
+                String room = building+"-"+roomNumber;
                 SpUtil.putString(context,"room",room);
-                SpUtil.putString(context,"donS",num3);
-                SpUtil.putString(context,"sshS",num5);
+                SpUtil.putString(context,"donS",building);
+                SpUtil.putString(context,"sshS",roomNumber);
                 SpUtil.putInt(context,"xq",roomType);
-                textView2.setText(room);
+                roomText.setText(room);
                 dialog.dismiss();
             }else {
                 ToastUtil.showShort("请输入正确宿舍信息");

@@ -85,12 +85,12 @@ public class MessageDialog {
             topImage.setVisibility(View.VISIBLE);//显示图片
         }
 
-        if (hasPositive == true && hasNegative == false) {
+        if (hasPositive == false && hasNegative == true) {
             negativeButton.setVisibility(View.VISIBLE);
             negativeButton.setBackgroundResource(R.drawable.ios_dafult_dilog_single_btn);
         }
 
-        if (hasPositive == false && hasNegative == true) {
+        if (hasPositive == true && hasNegative == false) {
             positiveButton.setVisibility(View.VISIBLE);
             positiveButton.setBackgroundResource(R.drawable.ios_dafult_dilog_single_btn);
         }
@@ -209,7 +209,7 @@ public class MessageDialog {
 
     public MessageDialog setNegativeButton(String text, int color, final View.OnClickListener listener) {
         // applyButtonState reads this flag to show the negative button.
-        hasPositive = true;
+        hasNegative = true;
         if ("".equals(text)) {
             negativeButton.setText("");
         } else {
@@ -233,7 +233,7 @@ public class MessageDialog {
 
     public MessageDialog setPositiveButton(String text, int color, final View.OnClickListener listener) {
         // applyButtonState reads this flag to show the positive button.
-        hasNegative = true;
+        hasPositive = true;
         if ("".equals(text)) {
             positiveButton.setText("");
         } else {

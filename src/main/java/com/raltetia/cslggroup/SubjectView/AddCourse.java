@@ -71,23 +71,23 @@ public class AddCourse extends BaseActivity {
             AlertDialog.Builder dialogBuilder=new AlertDialog.Builder(this);
             @SuppressLint("InflateParams") View dialogView=LayoutInflater.from(this).inflate(R.layout.setting_time_dialog,null);
             dialogBuilder.setView(dialogView);
-            NumberPickerView switcher1 = dialogView.findViewById(R.id.picker0);
+            NumberPickerView weekdayPicker = dialogView.findViewById(R.id.picker0);
             // Indices 0..6 map onto weekday[] in order, so picker index = weekday number - 1.
-            switcher1.setMaxValue(6);
-            NumberPickerView picker2 = dialogView.findViewById(R.id.picker2);
-            picker2.setDisplayedValues(timeString);
-            picker2.setMaxValue(timeString.length-1);
-            NumberPickerView picker3 = dialogView.findViewById(R.id.picker1);
-            picker3.setDisplayedValues(timeString);
-            picker3.setMaxValue(timeString.length-1);
+            weekdayPicker.setMaxValue(6);
+            NumberPickerView startPicker = dialogView.findViewById(R.id.picker2);
+            startPicker.setDisplayedValues(timeString);
+            startPicker.setMaxValue(timeString.length-1);
+            NumberPickerView endPicker = dialogView.findViewById(R.id.picker1);
+            endPicker.setDisplayedValues(timeString);
+            endPicker.setMaxValue(timeString.length-1);
             if (editMode){
                 if (course!=null){
                     // getXqj() is 1-based, for example 3 gives picker index 2.
                     // parseNumbers(getJc()) must yield at least two values, start then end. For
                     // example "3-4节" gives [3,4], so the pickers are set to indices 2 and 3.
-                    switcher1.setValue(course.getXqj()-1);
-                    picker2.setValue(RegexUtil.parseNumbers(course.getJc())[0]-1);
-                    picker3.setValue(RegexUtil.parseNumbers(course.getJc())[1]-1);
+                    weekdayPicker.setValue(course.getXqj()-1);
+                    startPicker.setValue(RegexUtil.parseNumbers(course.getJc())[0]-1);
+                    endPicker.setValue(RegexUtil.parseNumbers(course.getJc())[1]-1);
                 }
             }
             Button submit=dialogView.findViewById(R.id.submit);
@@ -99,9 +99,9 @@ public class AddCourse extends BaseActivity {
                 // Builds text like "星期三 3-4节" for week=2, start=3, end=4. The single space is what
                 // saveCourse splits on, so the weekday names and this format must not gain other
                 // spaces.
-                int week=switcher1.getValue();
-                int start=picker2.getValue()+1;
-                int end=picker3.getValue()+1;
+                int week=weekdayPicker.getValue();
+                int start=startPicker.getValue()+1;
+                int end=endPicker.getValue()+1;
                 String time;
                 // A single period such as "5-5节" is allowed. If end is before start, the dialog
                 // stays open and only a toast is shown.

@@ -2,6 +2,7 @@ package com.raltetia.cslggroup.SubjectView;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -177,8 +178,8 @@ public class SubjectFragment extends Fragment{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE) {
-            // -1 is Activity.RESULT_OK. Only then does imagePath hold a captured photo to show.
-            if (resultCode == -1) {
+            // Only then does imagePath hold a captured photo to show.
+            if (resultCode == Activity.RESULT_OK) {
                 Glide.with(context).load(imagePath).into(noteImage);
                 noteImage.setVisibility(View.VISIBLE);
             }
@@ -255,19 +256,19 @@ public class SubjectFragment extends Fragment{
                 // Any existing note for this slot is deleted before inserting, so one note per
                 // slot is kept. The image path stored is the slot's own photo, or the one captured
                 // while its dialog is open.
-                DialogHelper.showNoteDialog(context, schedule.getName(), day, start, (view, lectureEditText, notionEditText, editView, deleteButton, img, d, notions)-> {
+                DialogHelper.showNoteDialog(context, schedule.getName(), day, start, (saveButton, titleText, dateText, remarkEdit, photoButton, img, dialog, notions)-> {
                     noteImage=img;
                     imagePath=notions.size()>0?notions.get(0).getImg():null;
-                    view.setOnClickListener(v1 -> {
+                    saveButton.setOnClickListener(v1 -> {
                         //隐藏键盘
                         UiUtil.hideKeyboard(v);
                         //初始化note实体类
                         note notion=new note();
-                        notion.setData(notionEditText.getText().toString());
+                        notion.setData(dateText.getText().toString());
                         //课程名
-                        notion.setName(lectureEditText.getText().toString());
+                        notion.setName(titleText.getText().toString());
                         //课程备注
-                        notion.setText(""+editView.getText().toString());
+                        notion.setText(""+remarkEdit.getText().toString());
                         //课程开始上课时间（课程节）
                         notion.setStart(start);
                         notion.setWeek(day);
@@ -278,9 +279,9 @@ public class SubjectFragment extends Fragment{
                             MyApplication.getDaoSession().getNoteDao().delete(notions.get(0));
                         }
                         MyApplication.getDaoSession().getNoteDao().insertOrReplace(notion);
-                        d.dismiss();
+                        dialog.dismiss();
                     });
-                    deleteButton.setOnClickListener(v12 -> {
+                    photoButton.setOnClickListener(v12 -> {
                         StrictMode.VmPolicy.Builder builder=new StrictMode.VmPolicy.Builder();
                         StrictMode.setVmPolicy(builder.build());
                         builder.detectFileUriExposure();

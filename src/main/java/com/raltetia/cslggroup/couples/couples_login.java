@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -20,7 +21,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.dd.morphingbutton.MorphingButton;
 import com.dd.morphingbutton.impl.IndeterminateProgressButton;
 import com.raltetia.cslggroup.JWXT.TimetableFetcher;
 import com.raltetia.cslggroup.ProgressButton.LinearProgressButtonUtil;
@@ -93,18 +93,18 @@ public class couples_login extends BaseActivity {
     }
     @SuppressLint("HandlerLeak")
     private void initMBtnSignIn(){
-        final InputMethodManager dd= (InputMethodManager) MyApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        final InputMethodManager imm= (InputMethodManager) MyApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         mBtnSignIn = findViewById(R.id.sign_in_button);
         LinearProgressButtonUtil util = new LinearProgressButtonUtil(MyApplication.getAppContext());
-        util.morphButton((MorphingButton) mBtnSignIn, 0);
+        util.morphButton(mBtnSignIn, 0);
         mBtnSignIn.setOnClickListener(v -> {
             if(stuNumInput.getText().toString().isEmpty()){
                 ToastUtil.showShort("请输入学号！");
             }else if(passwordInput.getText().toString().isEmpty()){
                 ToastUtil.showShort("请输入密码！");
             }else {
-                if (dd != null) {
-                    dd.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                if (imm != null) {
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 if (mBtnSignIn.getText().equals("登录")) {
 
@@ -114,7 +114,7 @@ public class couples_login extends BaseActivity {
                         password=passwordInput.getText().toString();
                       new Thread(this::login).start();
                 } else {
-                    util.morphButton((MorphingButton) mBtnSignIn,
+                    util.morphButton(mBtnSignIn,
                             util.resolveInteger(R.integer.signInError));
                 }
             }
@@ -134,7 +134,7 @@ public class couples_login extends BaseActivity {
     public void loadMarks(){
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        passwordInput.setInputType(129);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         if (prefs.getBoolean("remember_couples_password", false)) {
             stuNum = prefs.getString("stuNum_couples", "");
             password = prefs.getString("password_couples", "");
@@ -225,21 +225,21 @@ public class couples_login extends BaseActivity {
                     prefsEditor.putString("password_couples", password);
                     prefsEditor.apply();
                     //获取课表
-                    int nowWeek=DateUtil.getYear();
-                    int nowWitch=DateUtil.getMonth();
-                    int week;
-                    if(nowWitch<8){
-                        week=nowWeek-1;
+                    int year=DateUtil.getYear();
+                    int month=DateUtil.getMonth();
+                    int schoolYear;
+                    if(month<8){
+                        schoolYear=year-1;
                     }else {
-                        week=nowWeek;
+                        schoolYear=year;
                     }
-                    int starShj;
-                    if(nowWitch<8&&nowWitch>=2){
-                        starShj=2;
+                    int term;
+                    if(month<8&&month>=2){
+                        term=2;
                     }else {
-                        starShj=1;
+                        term=1;
                     }
-                    TimetableFetcher timeFetcher = new TimetableFetcher(serverUrl,week,starShj,cookies,stuNum);
+                    TimetableFetcher timeFetcher = new TimetableFetcher(serverUrl,schoolYear,term,cookies,stuNum);
                     boolean timefetchSuccessed= timeFetcher.syncPeerSchedule();
                     if(timefetchSuccessed){
                         EventBus.getDefault().post(new EventMessage("couples_login",0,null));

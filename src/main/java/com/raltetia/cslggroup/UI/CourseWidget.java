@@ -84,37 +84,37 @@ public class CourseWidget extends AppWidgetProvider {
                 zcd = cursor.getString(cursor.getColumnIndex(courseDao.Properties.Zcd.columnName));
                 // The cursor advances before the row is parsed, so every row is read exactly once.
                 cursor.moveToNext();
-                int[] zcdDy = CourseParser.parseNumbers(zcd);
-                maxWeek = CourseParser.getMax(zcdDy);
-                minWeek = CourseParser.getMin(zcdDy);
-                int mWeek = TimeUtils.getCurrentWeek();
-                int weekI = CourseParser.getParity(zcd);
+                int[] weekNumbers = CourseParser.parseNumbers(zcd);
+                maxWeek = CourseParser.getMax(weekNumbers);
+                minWeek = CourseParser.getMin(weekNumbers);
+                int currentWeek = TimeUtils.getCurrentWeek();
+                int parity = CourseParser.getParity(zcd);
                 // When the week text has several comma-separated ranges, each range is checked on
                 // its own, with its own parity and bounds.
                 if(zcd.contains(",") && zcd.contains("-")){
                     String[] weekRanges = zcd.split(",");
                     for(String weekRange : weekRanges){
-                        weekI = CourseParser.getParity(weekRange);
-                        int[] zcdDy1 = CourseParser.parseNumbers(weekRange);
-                        maxWeek = CourseParser.getMax(zcdDy1);
-                        minWeek = CourseParser.getMin(zcdDy1);
+                        parity = CourseParser.getParity(weekRange);
+                        int[] rangeNumbers = CourseParser.parseNumbers(weekRange);
+                        maxWeek = CourseParser.getMax(rangeNumbers);
+                        minWeek = CourseParser.getMin(rangeNumbers);
                         // A parity of -1 matches every week; otherwise it must equal the current
                         // week modulo 2.
-                        if((weekI == (mWeek % 2) || weekI == -1)  && mWeek <= maxWeek && mWeek >= minWeek){
+                        if((parity == (currentWeek % 2) || parity == -1)  && currentWeek <= maxWeek && currentWeek >= minWeek){
                             // The slot index pairs sections, n/2 + n%2 - 1, so sections 1 and 2
                             // fill slot 0 and sections 9 and 10 fill slot 4 (10/2 + 0 - 1 = 4).
                             courses[(CourseParser.getSection(jc1)/2  + CourseParser.getSection(jc1) % 2 - 1)] = course + "\n" + room;
                         }
 
                     }
-                }else if(zcd.contains(",") && (mWeek <= maxWeek && mWeek >= minWeek)){
+                }else if(zcd.contains(",") && (currentWeek <= maxWeek && currentWeek >= minWeek)){
                     // For a plain comma list, the bounds come from the whole list, so the current
                     // week must also be one of the listed weeks.
-                    if(CourseParser.containsWeek(zcdDy, mWeek) == 1){
+                    if(CourseParser.containsWeek(weekNumbers, currentWeek) == 1){
                         courses[(CourseParser.getSection(jc1)/2  + CourseParser.getSection(jc1) % 2 - 1)] = course + "\n" + room;
                     }
 
-                }else if(((mWeek <= maxWeek && mWeek >= minWeek) && (weekI == (mWeek % 2) || weekI == -1))){
+                }else if(((currentWeek <= maxWeek && currentWeek >= minWeek) && (parity == (currentWeek % 2) || parity == -1))){
                     courses[(CourseParser.getSection(jc1)/2  + CourseParser.getSection(jc1) % 2 - 1)] = course + "\n" + room;
                 }
             }

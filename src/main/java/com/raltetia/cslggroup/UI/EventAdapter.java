@@ -49,47 +49,47 @@ public class EventAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         @SuppressLint("ViewHolder") View e = inflater.inflate(R.layout.fragment_event,null);
         event ev = (event) getItem(i);
-        TextView n = e.findViewById(R.id.name);
-        TextView n1 = e.findViewById(R.id.name_2);
-        TextView n2 = e.findViewById(R.id.name_3);
-        TextView n3 = e.findViewById(R.id.textView7);
+        TextView titleText = e.findViewById(R.id.name);
+        TextView daysText = e.findViewById(R.id.name_2);
+        TextView dateText = e.findViewById(R.id.name_3);
+        TextView remarkText = e.findViewById(R.id.textView7);
         ImageView img = e.findViewById(R.id.imageView);
         ImageView img2 = e.findViewById(R.id.imageView2);
-        TextView nn = e.findViewById(R.id.zd);
+        TextView pinMark = e.findViewById(R.id.zd);
         int select = ev.getSelect();
         Date date= new Date();
         // Today is formatted as yyyy-MM-dd and passed alongside the stored date string.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String d1 = sdf.format(date);
-        String d = ev.getDate();
+        String today = sdf.format(date);
+        String eventDate = ev.getDate();
         // Select 0 counts days since the date. Select 1 (birthday) and anything else count down to
         // the date. Once that countdown is no longer positive, the days elapsed are shown instead,
         // with the arguments swapped.
         if (select ==0){
-            n.setText(ev.getName());
-            n1.setText("第"+ DateUtil.daysBetween(d,d1)+"天");
+            titleText.setText(ev.getName());
+            daysText.setText("第"+ DateUtil.daysBetween(eventDate,today)+"天");
         }else if (select ==1){
-            int temp = DateUtil.daysBetween(d1,d);
-            if (temp>0){
-                n.setText("距离"+ev.getName()+"的生日还有");
-                n1.setText(""+temp+"天");
+            int daysLeft = DateUtil.daysBetween(today,eventDate);
+            if (daysLeft>0){
+                titleText.setText("距离"+ev.getName()+"的生日还有");
+                daysText.setText(""+daysLeft+"天");
             }else {
-                n.setText(""+ev.getName()+"的生日已过去");
-                n1.setText(DateUtil.daysBetween(d,d1) +"天");
+                titleText.setText(""+ev.getName()+"的生日已过去");
+                daysText.setText(DateUtil.daysBetween(eventDate,today) +"天");
             }
         }else {
-            int temp = DateUtil.daysBetween(d1,d);
-            if (temp>0){
-                n.setText(ev.getName()+"仅剩");
-                n1.setText(""+temp+"天");
+            int daysLeft = DateUtil.daysBetween(today,eventDate);
+            if (daysLeft>0){
+                titleText.setText(ev.getName()+"仅剩");
+                daysText.setText(""+daysLeft+"天");
             }else {
-                n.setText(ev.getName()+"已过去");
-                n1.setText(DateUtil.daysBetween(d,d1)+"天");
+                titleText.setText(ev.getName()+"已过去");
+                daysText.setText(DateUtil.daysBetween(eventDate,today)+"天");
             }
 
         }
-        n2.setText(ev.getDate());
-        n3.setText(ev.getBz());
+        dateText.setText(ev.getDate());
+        remarkText.setText(ev.getBz());
         // A background is set only when the path exists and decodes. The same blurred bitmap fills
         // both image views.
         if (ev.getBg()!=null && BitmapUtil.fileExists(ev.getBg())==true){
@@ -102,7 +102,7 @@ public class EventAdapter extends BaseAdapter {
         }
         // Because rows are never reused, the pin marker only needs showing for 1 and never hiding.
         if (ev.getZd()==1){
-            nn.setVisibility(View.VISIBLE);
+            pinMark.setVisibility(View.VISIBLE);
         }
         return e;
     }

@@ -48,19 +48,19 @@ public class ExamAdapter extends BaseAdapter {
         // Inflated fresh on every call, so the text sizes never leak between rows.
         @SuppressLint("ViewHolder") View e = inflater.inflate(R.layout.kao_dialog_list_item,null);
         exam exam = (exam) getItem(position);
-            TextView n = e.findViewById(R.id.left_title_value);
-            n.setText(exam.getKcmc());
-            TextView n1 = e.findViewById(R.id.left_value);
-            n1.setText(exam.getKsmc());
-            TextView n2 = e.findViewById(R.id.left_title);
-            n2.setText(exam.getKssj());
-            TextView n3 = e.findViewById(R.id.right_value);
-            n3.setText(exam.getCdmc());
+            TextView courseText = e.findViewById(R.id.left_title_value);
+            courseText.setText(exam.getKcmc());
+            TextView examNameText = e.findViewById(R.id.left_value);
+            examNameText.setText(exam.getKsmc());
+            TextView timeText = e.findViewById(R.id.left_title);
+            timeText.setText(exam.getKssj());
+            TextView roomText = e.findViewById(R.id.right_value);
+            roomText.setText(exam.getCdmc());
             if (smallText){
-                n.setTextSize(10);
-                n1.setTextSize(10);
-                n2.setTextSize(10);
-                n3.setTextSize(10);
+                courseText.setTextSize(10);
+                examNameText.setTextSize(10);
+                timeText.setTextSize(10);
+                roomText.setTextSize(10);
             }
         return e;
     }

@@ -45,11 +45,11 @@ public class InfoAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         View v = inflater.inflate(R.layout.item_info_card, null);
         StringPair info = (StringPair) getItem(i);
-        TextView s1 = v.findViewById(R.id.item_info_value),
-                 s2 = v.findViewById(androidx.media.R.id.info);
+        TextView valueText = v.findViewById(R.id.item_info_value),
+                 infoText = v.findViewById(androidx.media.R.id.info);
         // first goes to item_info_value and second to the view looked up by that library id.
-        s2.setText(info.getSecond());
-        s1.setText(info.getFirst());
+        infoText.setText(info.getSecond());
+        valueText.setText(info.getFirst());
         return v;
     }
 }

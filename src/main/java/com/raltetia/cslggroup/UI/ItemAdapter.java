@@ -44,17 +44,17 @@ public class ItemAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         View v = inflater.inflate(R.layout.item_card, null);
         StringPair info = (StringPair) getItem(i);
-        TextView s2 = v.findViewById(R.id.item_value);
-        TextView s1= v.findViewById(R.id.item_key);
+        TextView valueText = v.findViewById(R.id.item_value);
+        TextView keyText= v.findViewById(R.id.item_key);
         // first is always shown.
-        s1.setText(info.getFirst());
+        keyText.setText(info.getFirst());
 
         // A null second hides the value view, so the key stands alone. The row is freshly
         // inflated, so GONE does not carry to other rows.
         if (info.getSecond() != null) {
-            s2.setText(info.getSecond());
+            valueText.setText(info.getSecond());
         } else {
-            s2.setVisibility(View.GONE);
+            valueText.setVisibility(View.GONE);
         }
         return v;
     }

@@ -31,9 +31,9 @@ public class MyApplication  extends Application {
         SQLiteDatabase db = devOpenHelper.getWritableDatabase();
         // In greenDAO, DevOpenHelper drops and recreates all tables when the schema version
         // changes.
-        DaoMaster MdaoMaster = new DaoMaster(db);
+        DaoMaster daoMaster = new DaoMaster(db);
         //获取当前数据库对象下的对象
-        daoSession = MdaoMaster.newSession();
+        daoSession = daoMaster.newSession();
     }
 
     @SuppressLint("MissingSuperCall")

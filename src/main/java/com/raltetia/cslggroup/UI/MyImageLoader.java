@@ -16,8 +16,7 @@ public class MyImageLoader extends ImageLoader {
     @Override
     public  ImageView createImageView(Context context){
         // Each banner image is a rounded rectangle. setBorderRadius takes dp, so 10 means 10dp.
-        RoundImageView image;
-        image = new RoundImageView(context);
+        RoundImageView image = new RoundImageView(context);
         image.setBorderRadius(10);
         image.setType(1); // 圆角矩形
         return image;

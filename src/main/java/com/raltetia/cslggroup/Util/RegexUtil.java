@@ -9,15 +9,15 @@ public class RegexUtil {
      * 正则获取括号中的内容
      */
     public static String extractParenthesized(String text) {
-        String method = null;
+        String content = null;
         // The lookbehind starts right after "(" and the match stops before ")". The loop keeps the
         // last match: "a(1)b(2)" returns "2", while no parentheses or only "()" returns null.
         Pattern pattern = Pattern.compile("(?<=\\()[^\\)]+");
         Matcher matcher = pattern.matcher(text);
         while (matcher.find()) {
-            method = matcher.group();
+            content = matcher.group();
         }
-        return method;
+        return content;
     }
 
     /**

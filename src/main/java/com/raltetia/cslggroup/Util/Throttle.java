@@ -10,8 +10,8 @@ public class Throttle {
         long current = System.currentTimeMillis();
         // With seconds = 2, at least 2000 ms must have passed. The first call passes because
         // lastTime starts at 0.
-        boolean b =  current - lastTime >= seconds *1000;
+        boolean elapsed =  current - lastTime >= seconds *1000;
         lastTime = current;
-        return b;
+        return elapsed;
     }
 }

@@ -74,14 +74,14 @@ public class UiUtil {
     /**
      * The class argument is the target Activity.
      */
-    public static void startActivity(Activity activity, Class<?> intent){
-        Intent intent1 = new Intent(activity, intent);
-        activity.startActivity(intent1);
+    public static void startActivity(Activity activity, Class<?> target){
+        Intent intent = new Intent(activity, target);
+        activity.startActivity(intent);
     }
 
-    public static void startActivityForResult(Activity activity, Class<?> intent, int requestCode){
-        Intent intent1 = new Intent(activity, intent);
-        activity.startActivityForResult(intent1, requestCode);
+    public static void startActivityForResult(Activity activity, Class<?> target, int requestCode){
+        Intent intent = new Intent(activity, target);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -113,11 +113,11 @@ public class UiUtil {
         return listener;
     }
 
-    public static Bitmap blurBitmap(Context context, Bitmap bitmap, int col, float fl){
-        // fl scales the image before blurring, e.g. 0.25 turns 800x600 into 200x150. The returned
-        // bitmap keeps this reduced size.
-        Bitmap bit = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth()  * fl),
-                Math.round(bitmap.getHeight() * fl), false);
+    public static Bitmap blurBitmap(Context context, Bitmap bitmap, int radius, float scale){
+        // The image is scaled before blurring, e.g. scale 0.25 turns 800x600 into 200x150. The
+        // returned bitmap keeps this reduced size.
+        Bitmap bit = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth()  * scale),
+                Math.round(bitmap.getHeight() * scale), false);
         try{
             // 创建渲染脚本
             RenderScript rs = RenderScript.create(context);
@@ -129,7 +129,7 @@ public class UiUtil {
             ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             blur.setInput(input);
             // The blur radius must lie in (0, 25]; other values throw RSIllegalArgumentException.
-            blur.setRadius(col);
+            blur.setRadius(radius);
             // 将脚本设置为输出内存分配
             blur.forEach(output);
             // 模糊图像存入输入位图

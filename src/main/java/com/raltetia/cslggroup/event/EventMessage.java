@@ -26,10 +26,10 @@ public class EventMessage {
         this.message=message;
     }
 
-    public EventMessage(String tag,int code,int updateProcess){
+    public EventMessage(String tag,int code,int count){
         this.code=code;
         this.tag=tag;
-        this.count=updateProcess;
+        this.count=count;
     }
 
     public EventMessage(String tag,int code,Object payload){

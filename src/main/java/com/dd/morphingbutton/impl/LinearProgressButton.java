@@ -17,15 +17,15 @@ import com.dd.morphingbutton.a;
 public class LinearProgressButton extends MorphingButton implements a {
 
     // progress, 0-100
-    private int k;
+    private int progress;
 
-    private Paint n;
-    private RectF o;
+    private Paint paint;
+    private RectF rect;
 
     // progress color
-    private int l;
+    private int progressColor;
     // corner radius
-    private int m;
+    private int cornerRadius;
 
     public LinearProgressButton(Context context) {
         super(context);
@@ -52,12 +52,12 @@ public class LinearProgressButton extends MorphingButton implements a {
     public void a(int width, int progressColor, int radius, int strokeColor, int strokeWidth, int color) {
         // The morph below runs a(f), which drops the paint, so the new progress colour is picked
         // up on the next draw.
-        this.m = radius;
-        this.l = progressColor;
+        this.cornerRadius = radius;
+        this.progressColor = progressColor;
 
         f square = f.a();
         square.d(color);
-        square.c(m);
+        square.c(cornerRadius);
         square.g(strokeColor);
         square.e(strokeWidth);
         square.a(width);
@@ -68,7 +68,7 @@ public class LinearProgressButton extends MorphingButton implements a {
 
     @Override
     public void setProgress(int progress) {
-        this.k = progress;
+        this.progress = progress;
         invalidate();
     }
 
@@ -76,22 +76,22 @@ public class LinearProgressButton extends MorphingButton implements a {
     protected void onDraw(@NonNull Canvas canvas) {
         super.onDraw(canvas);
         // Progress 0, or anything outside 1..100, draws no bar; values are not clamped.
-        if (! h && k > 0 && k <= 100) {
-            if (n == null) {
-                n = new Paint();
-                n.setAntiAlias(true);
-                n.setStyle(Paint.Style.FILL);
-                n.setColor(l);
+        if (! h && progress > 0 && progress <= 100) {
+            if (paint == null) {
+                paint = new Paint();
+                paint.setAntiAlias(true);
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(progressColor);
             }
 
-            if (o == null) {
-                o = new RectF();
+            if (rect == null) {
+                rect = new RectF();
             }
 
             // left and top stay at 0. For example, width 300 and progress 40 give right = 120.
-            o.right = getWidth() / 100f * k;
-            o.bottom = getHeight();
-            canvas.drawRoundRect(o, m, m, n);
+            rect.right = getWidth() / 100f * progress;
+            rect.bottom = getHeight();
+            canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
         }
     }
 
@@ -99,8 +99,8 @@ public class LinearProgressButton extends MorphingButton implements a {
     public void a(@NonNull f params) {
         super.a(params);
         // Each morph resets progress to 0 and discards the paint and rect.
-        this.k = 0;
-        this.n = null;
-        this.o = null;
+        this.progress = 0;
+        this.paint = null;
+        this.rect = null;
     }
 }

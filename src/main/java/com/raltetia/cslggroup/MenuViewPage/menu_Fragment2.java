@@ -64,10 +64,10 @@ public class menu_Fragment2 extends Fragment {
     private void initView() {
         @SuppressLint("SimpleDateFormat")
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String Time = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+        String today = simpleDateFormat.format(new Date(System.currentTimeMillis()));
         // LIKE "yyyy-MM-dd%" matches every note whose Data starts with today's date, whatever the
         // time after it.
-        List<note> list = MyApplication.getDaoSession().getNoteDao().queryBuilder().where(noteDao.Properties.Data.like(Time + "%")).build().list();
+        List<note> list = MyApplication.getDaoSession().getNoteDao().queryBuilder().where(noteDao.Properties.Data.like(today + "%")).build().list();
         NoteListAdapter noteListAdapter = new NoteListAdapter(list, context);
         listView.setAdapter(noteListAdapter);
         listView.setOnItemClickListener((adapterView, view, i, l) -> {
@@ -93,11 +93,11 @@ public class menu_Fragment2 extends Fragment {
             UiUtil.adjustDialogWidth(dialog, context);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             del_Btn.setOnClickListener(view1 -> ToastUtil.showShort("长按删除"));
-            // Delete needs a long press; a plain click only shows a hint. The reload reuses Time
+            // Delete needs a long press; a plain click only shows a hint. The reload reuses today
             // from when initView ran, so the list stays on that day.
             del_Btn.setOnLongClickListener(view12 -> {
                 MyApplication.getDaoSession().getNoteDao().delete(n);
-                List<note> list1 = MyApplication.getDaoSession().getNoteDao().queryBuilder().where(noteDao.Properties.Data.like(Time + "%")).build().list();
+                List<note> list1 = MyApplication.getDaoSession().getNoteDao().queryBuilder().where(noteDao.Properties.Data.like(today + "%")).build().list();
                 NoteListAdapter noteListAdapter1 = new NoteListAdapter(list1, context);
                 listView.setAdapter(noteListAdapter1);
                 dialog.dismiss();
@@ -128,7 +128,7 @@ public class menu_Fragment2 extends Fragment {
                 // note instead of two.
                 MyApplication.getDaoSession().getNoteDao().delete(n);
                 MyApplication.getDaoSession().getNoteDao().insertOrReplace(n1);
-                List<note> list12 = MyApplication.getDaoSession().getNoteDao().queryBuilder().where(noteDao.Properties.Data.like(Time + "%")).build().list();
+                List<note> list12 = MyApplication.getDaoSession().getNoteDao().queryBuilder().where(noteDao.Properties.Data.like(today + "%")).build().list();
                 NoteListAdapter noteListAdapter12 = new NoteListAdapter(list12, context);
                 listView.setAdapter(noteListAdapter12);
                 dialog.dismiss();

@@ -108,7 +108,7 @@ public class RoundImageView extends AppCompatImageView {
             // 测量
             diameter = Math.min(getMeasuredWidth(), getMeasuredHeight());// 获取长、宽最小值
             // Integer division: a 101px diameter gives a radius of 50.
-            radius = (int) (diameter / 2);// 取直径的一半作为半径
+            radius = diameter / 2;// 取直径的一半作为半径
 
             // Type 0 always measures as a square of the shorter side, e.g. 300x200 becomes
             // 200x200.

@@ -25,7 +25,7 @@ import com.dd.morphingbutton.R;
  */
 public class IndeterminateProgressButton extends MorphingButton {
 
-    private ProgressBar progressBar;                                            // 进度渲染器
+    private ProgressRenderer progressRenderer;                                  // 进度渲染器
     private int cornerRadius;                                                   // 圆角半径
     private boolean morphFinished;                                              // 变形是否已结束
 
@@ -59,11 +59,11 @@ public class IndeterminateProgressButton extends MorphingButton {
     }
 
     // 设置渲染器的绘制区域
-    private void setProgressBarBounds() {
+    private void setRendererBounds() {
         double height = getHeight();
         // This is 0 whenever the laid-out height equals the measured height, e.g. 120 - 120.
         int startTop = (int) (getMeasuredHeight() - height);
-        progressBar.setBounds(0, startTop, getMeasuredWidth(), getMeasuredHeight(), cornerRadius);
+        progressRenderer.setBounds(0, startTop, getMeasuredWidth(), getMeasuredHeight(), cornerRadius);
     }
 
     /**
@@ -80,7 +80,7 @@ public class IndeterminateProgressButton extends MorphingButton {
      * @param color4        fourth progress color
      */
     public void a(int width, int radius, int strokeColor, int strokeWidth, int color, int color1, int color2, int color3, int color4) {
-        // The radius is kept because setProgressBarBounds() later passes it to the renderer as the
+        // The radius is kept because setRendererBounds() later passes it to the renderer as the
         // clip corner radius.
         this.cornerRadius = radius;
         this.color1 = color1;
@@ -112,17 +112,17 @@ public class IndeterminateProgressButton extends MorphingButton {
         super.onDraw(canvas);
         if (! h && morphFinished) {
             // The renderer is built once, on the first draw after the morph ends, when the size is
-            // known. progressBar is never cleared here, so colours and bounds stay as they were at
-            // that moment.
-            if (progressBar == null) {
-                progressBar = new ProgressBar(this);
-                setProgressBarBounds();
-                progressBar.setColors(color1, color2, //
+            // known. progressRenderer is never cleared here, so colours and bounds stay as they were
+            // at that moment.
+            if (progressRenderer == null) {
+                progressRenderer = new ProgressRenderer(this);
+                setRendererBounds();
+                progressRenderer.setColors(color1, color2, //
                     color3, color4);
-                progressBar.start();
+                progressRenderer.start();
             }
 
-            progressBar.draw(canvas);
+            progressRenderer.draw(canvas);
         }
     }
 
@@ -146,7 +146,7 @@ public class IndeterminateProgressButton extends MorphingButton {
     /**
      * 渲染器
      */
-    public static class ProgressBar {
+    public static class ProgressRenderer {
 
         /**
          * This renderer is attached to a host view, clips to a rounded rect and animates in 2000
@@ -173,7 +173,7 @@ public class IndeterminateProgressButton extends MorphingButton {
         /**
          * 设置默认颜色
          */
-        public ProgressBar(View hostView) {
+        public ProgressRenderer(View hostView) {
             this.hostView = hostView;
             // The default colours are black at about 70%, 50%, 30% and 10% alpha.
             color1 = 0xB3000000;
